@@ -1,0 +1,60 @@
+package com.sysaria.sdk.external.dialog.presenter;
+
+import com.sysaria.sdk.base.SGameLog;
+import com.sysaria.sdk.external.SZSDK;
+import com.sysaria.sdk.external.SdkDataManager;
+import com.sysaria.sdk.external.api.INetworkListener;
+import com.sysaria.sdk.external.dialog.BindCallbacks;
+import com.sysaria.sdk.external.holder.Holder;
+
+import org.json.JSONObject;
+
+public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertListener> {
+    SdkDataManager dataManager;
+
+    public ForgetPasswordPresenter() {
+        dataManager = SZSDK.getInstance().getSdkDataManager();
+    }
+
+    public void sendCode(String phoneNumber) {
+        dataManager.sendSmsCode(phoneNumber, new INetworkListener() {
+            @Override
+            public void onError(String error) {
+                SGameLog.i("sendCode onError:" + error);
+                if (getValue() != null) {
+                    getValue().onInfo(error);
+                }
+            }
+
+            @Override
+            public void onFinished(JSONObject json) {
+                SGameLog.i("sendCode onFinished:" + json.toString());
+                if (getValue() != null) {
+                    getValue().onWarning("");
+                }
+            }
+        });
+    }
+
+
+    public void forgetPassword(String phoneNumber, String smsCode, String password) {
+        dataManager.forgetPassword(phoneNumber, smsCode, password, new INetworkListener() {
+            @Override
+            public void onError(String error) {
+                SGameLog.i("forgetPwd onError:" + error);
+                if (getValue() != null) {
+                    getValue().onError(error);
+                }
+            }
+
+            @Override
+            public void onFinished(JSONObject json) {
+                SGameLog.i("forgetPwd onFinished:" + json.toString());
+                if (getValue() != null) {
+                    getValue().onErrorWithCode(phoneNumber, password);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.sysaria.sdk.external.dialog.presenter;
+
+import com.sysaria.sdk.base.SGameLog;
+import com.sysaria.sdk.base.callback.IPluginCallback;
+import com.sysaria.sdk.external.SZSDK;
+import com.sysaria.sdk.external.dialog.BindCallbacks;
+import com.sysaria.sdk.external.holder.Holder;
+
+public class LoginPresenter extends Holder<BindCallbacks.DialogInputListener> {
+
+    public void login(String username, String password) {
+        SZSDK.getInstance().getLoginPlugin().userLogin(username, password, 2, new IPluginCallback() {
+            public void notifySuccess() {
+                if (getValue() != null) {
+                    getValue().onInputWithHint(username, password);
+                }
+            }
+
+            public void notifyError(String error) {
+                SGameLog.i("login onError:" + error);
+                if (getValue() != null) {
+                    getValue().onInput(error);
+                }
+            }
+
+            @Override
+            public void onFinished(int code, String msg) {
+                SGameLog.i("login onFinished:" + msg);
+                if (code == 10000) {
+                    notifySuccess();
+                } else {
+                    notifyError(msg);
+                }
+
+                //通知登录回调
+                IPluginCallback mLoginPlugin = SZSDK.getInstance().getLoginCallback();
+                if (mLoginPlugin != null) {
+                    mLoginPlugin.onFinished(code, msg);
+                }
+            }
+
+        });
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.sysaria.sdk.external.holder;
+
+public interface Holdable {
+}
