@@ -22,7 +22,7 @@ import com.sysaria.sdk.base.callback.SZSDKCallback;
 import com.sysaria.sdk.base.model.SZOrderInfo;
 import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.base.model.SZUserInfo;
-import com.sysaria.sdk.util.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -69,15 +69,15 @@ public class SysaRiaSDK implements IActivity, IGameSDK {
     private void handleLoginResult(Activity activity, int code, String data, SZSDKCallback callback) {
         if (code == 10000) {
             SGameLog.i("onLoginFinished:" + data);
-            JSONObject json = JsonUtils.parseJson(data);
+            JSONObject json = JSONUtils.string2JSON(data);
             SZUserInfo info = new SZUserInfo();
-            String uid = JsonUtils.getString(json, "uid");
-            String token = JsonUtils.getString(json, "token");
-            String userName = JsonUtils.getString(json, "username");
-            String extJson = JsonUtils.getString(json, "ext");
-            String CHANNEL_ID = JsonUtils.getString(json, "CHANNEL_ID");
+            String uid = JSONUtils.getString(json, "uid");
+            String token = JSONUtils.getString(json, "token");
+            String userName = JSONUtils.getString(json, "username");
+            String extJson = JSONUtils.getString(json, "ext");
+            String CHANNEL_ID = JSONUtils.getString(json, "CHANNEL_ID");
             String SZSubChannel = getSDKSubChannel();
-            JsonUtils.getValue(json, "userLoginType");
+            JSONUtils.getObject(json, "userLoginType");
 
             info.setUid(uid);
             info.setToken(token);

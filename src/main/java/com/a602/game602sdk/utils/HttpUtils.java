@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.bean.GameUserBean;
 import com.a602.game602sdk.bean.RoleInfo;
@@ -943,7 +943,7 @@ public class HttpUtils {
                 @Override
                 public void onSucsess(Map<Object, Object> map) {
                     if (!TextUtils.isEmpty(map.get("data").toString())) {
-                        ArrayList<g> gs = (ArrayList<g>) map.get("data");
+                        ArrayList<LinkedTreeMap> gs = (ArrayList<LinkedTreeMap>) map.get("data");
                         if (gs != null) {
                             int sum = 0;
                             for (int i = 0; i < gs.size(); i++) {

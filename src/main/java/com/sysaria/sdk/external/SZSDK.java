@@ -262,7 +262,7 @@ public class SZSDK {
     public void login(Activity activity, SZRoleInfo roleInfo, IPluginCallback callback) {
         // Login is dropped, with no callback, while the first notice from the config is still
         // attached. noticeDialog is cleared only when that first dialog detaches.
-        if (noticeDialog == null || noticeDialog.isFinished()) {
+        if (noticeDialog == null || noticeDialog.isDialogDetached()) {
             loginCallback = callback;
             loginPlugin.login(activity, callback, roleInfo);
         }
@@ -381,7 +381,7 @@ public class SZSDK {
                     noticeDialog = currentDialog;
                     noticeDialog.setDismissListener(new GameNoticeDialog.DismissListener() {
                         @Override
-                        public void onDetach() {
+                        public void onDismiss() {
                             SGameLog.i("lastNoticeDialog onDetach");
                             noticeDialog = null;
                         }
@@ -389,7 +389,7 @@ public class SZSDK {
                 }
                 currentDialog.setCloseVisible(true);
                 currentDialog.setTitleVisible(true);
-                currentDialog.setTouchOutsideCancelable(false);
+                currentDialog.setCancelableOutside(false);
                 currentDialog.setCancelable(true);
                 // This uses the activity saved in init, so init must run before any notice is
                 // shown.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sysaria.sdk.plugin.PluginRegistry;
 import com.sysaria.sdk.info.SDKConfig;
 import com.sysaria.sdk.base.SGameLog;
-import com.sysaria.sdk.util.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.api.AccountApi;
 import com.sysaria.sdk.external.api.AccountApiImpl;
 import com.sysaria.sdk.external.api.INetworkListener;
@@ -163,29 +163,29 @@ public class SdkDataManager {
             accountInfo = new AccountInfo2();
         }
         try {
-            accountInfo.setNickname(JsonUtils.getString(responseOB,"app_key"));
-            accountInfo.setOpenId(JsonUtils.getString(responseOB,"game_id"));
-            accountInfo.setUnionId(JsonUtils.getString(responseOB,"package_id"));
-            accountInfo.setAvatarUrl(JsonUtils.getString(responseOB,"kefu_url"));
-            accountInfo.setVip(TextUtils.equals("0", JsonUtils.getString(responseOB,"is_online")));
+            accountInfo.setNickname(JSONUtils.getString(responseOB,"app_key"));
+            accountInfo.setOpenId(JSONUtils.getString(responseOB,"game_id"));
+            accountInfo.setUnionId(JSONUtils.getString(responseOB,"package_id"));
+            accountInfo.setAvatarUrl(JSONUtils.getString(responseOB,"kefu_url"));
+            accountInfo.setVip(TextUtils.equals("0", JSONUtils.getString(responseOB,"is_online")));
 
             updateSdkBaseInfo(responseOB);
 
-            final String isPopupAuth = JsonUtils.getString(responseOB, "is_popup_auth");
+            final String isPopupAuth = JSONUtils.getString(responseOB, "is_popup_auth");
             accountInfo.setAdultVerified(TextUtils.equals("2", isPopupAuth));
             accountInfo.setRealNameVerified(TextUtils.equals("0", isPopupAuth));
 
-            final String conPayTypes = JsonUtils.getString(responseOB, "con_pay_types");
+            final String conPayTypes = JSONUtils.getString(responseOB, "con_pay_types");
             accountInfo.setPushEnabled(TextUtils.equals("2", conPayTypes));
 
-            final String isAuthChannel = JsonUtils.getString(responseOB, "is_auth_channel");
+            final String isAuthChannel = JSONUtils.getString(responseOB, "is_auth_channel");
             accountInfo.setAutoLogin(TextUtils.equals("1", isAuthChannel));
 
             final List<String> tags = parseAlertContent(responseOB);
             accountInfo.setTags(tags);
 
             final List<Integer> badgeIds = new ArrayList<>();
-            final JSONArray jsonArray = JsonUtils.getJsonArray(responseOB,"paysort");
+            final JSONArray jsonArray = JSONUtils.getJSONArray(responseOB,"paysort");
             if (!accountInfo.isPushEnabled() && jsonArray.length() == 0) {
                 //default pay types when none are configured
                 badgeIds.add(13);
@@ -203,7 +203,7 @@ public class SdkDataManager {
 
     @NonNull
     public List<String> parseAlertContent(final JSONObject responseOB) throws JSONException {
-        final JSONArray jsonArray = JsonUtils.getJsonArray(responseOB,"alert_content");
+        final JSONArray jsonArray = JSONUtils.getJSONArray(responseOB,"alert_content");
         final List<String> tags = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             tags.add(jsonArray.getString(i));
@@ -219,7 +219,7 @@ public class SdkDataManager {
             String tempGameId = sdkConfig.getGameId();
             int tempPackage = sdkConfig.getPackageId();
             try {
-                final String channelLabel = JsonUtils.getString(jsonObject, "channel_label");
+                final String channelLabel = JSONUtils.getString(jsonObject, "channel_label");
 
                 if (TextUtils.isEmpty(channelLabel)){
                     SGameLog.i("not perform updateSDKBaseInfo," + jsonObject.toString());
@@ -238,12 +238,12 @@ public class SdkDataManager {
                 sdkConfig.setChannel(channelLabel);
                 SGameLog.i("Update PackageChannel:" + channelLabel);
 
-                String packageId = JsonUtils.getString(jsonObject, "package_id");
+                String packageId = JSONUtils.getString(jsonObject, "package_id");
                 sdkConfig.setPackageId(Integer.valueOf(packageId));
                 SGameLog.i("Update packageId:" + packageId);
 
 
-                final String gameId = JsonUtils.getString(jsonObject, "game_id");
+                final String gameId = JSONUtils.getString(jsonObject, "game_id");
                 sdkConfig.setGameId(gameId);
                 SGameLog.i("Update gameId:" + gameId);
 

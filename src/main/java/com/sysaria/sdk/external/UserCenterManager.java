@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.oaid.OaidHelper;
-import com.sysaria.sdk.util.AppUtils;
-import com.sysaria.sdk.util.DeviceUtils;
-import com.sysaria.sdk.util.SpUtils;
-import com.sysaria.sdk.util.ThreadUtils;
+import com.sysaria.sdk.utils.AppUtils;
+import com.sysaria.sdk.utils.DeviceUtils;
+import com.sysaria.sdk.utils.SpUtils;
+import com.sysaria.sdk.utils.ThreadUtils;
 import com.sysaria.sdk.external.api.INetworkListener;
 import com.sysaria.sdk.external.dialog.DialogTemplateType;
 import com.sysaria.sdk.external.dialog.FloatView;
@@ -56,8 +56,8 @@ public class UserCenterManager {
 
             showFloatView(activity, isBindPhone, isAuth);
 
-            int topMargin = -DeviceUtils.dp2px(context, 54);
-            final int aimTopMargin = DeviceUtils.dp2px(context, 20);
+            int topMargin = -DeviceUtils.dip2px(context, 54);
+            final int aimTopMargin = DeviceUtils.dip2px(context, 20);
 
             View mView = LayoutInflater.from(context)
                     .inflate(ResourceHelper.getLayoutId("rgsdk_view_welcome_user"), null);
@@ -121,8 +121,8 @@ public class UserCenterManager {
     public void showLastTimeTip(Context context, String enterTime) {
         if (context instanceof Activity) {
             final Activity activity = (Activity) context;
-            int topMargin = -DeviceUtils.dp2px(context, 74);
-            final int aimTopMargin = DeviceUtils.dp2px(context, 20);
+            int topMargin = -DeviceUtils.dip2px(context, 74);
+            final int aimTopMargin = DeviceUtils.dip2px(context, 20);
 
             View mView = LayoutInflater.from(context)
                     .inflate(ResourceHelper.getLayoutId("rgsdk_view_lasttime_tip"), null);
@@ -239,9 +239,9 @@ public class UserCenterManager {
                         bundle.putBoolean(RealAuthView.SHOW_CLOSE_VIEW_KEY, true);
                         bundle.putBoolean(RealAuthView.SHOW_PLAY_VIEW_KEY, false);
                         userCenterDialog = UserCenterDialog.newInstance(type, bundle);
-                        userCenterDialog.setCanceledOnTouchOutside(false);
+                        userCenterDialog.setCancelableOutside(false);
                         userCenterDialog.setCancelable(false);
-                        userCenterDialog.showDialog(activity.getFragmentManager());
+                        userCenterDialog.show(activity.getFragmentManager());
                     }
                 }
             });

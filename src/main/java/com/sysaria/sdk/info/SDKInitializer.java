@@ -9,7 +9,7 @@ import com.sysaria.sdk.base.IApplication;
 import com.sysaria.sdk.base.IPlugin;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.base.callback.IPluginCallback;
-import com.sysaria.sdk.util.FileUtil;
+import com.sysaria.sdk.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.sysaria.sdk.plugin.PluginRegistry;
 import com.sysaria.sdk.base.SGameLog;
-import com.sysaria.sdk.util.DeviceUtils;
-import com.sysaria.sdk.util.JsonUtils;
-import com.sysaria.sdk.util.ThreadUtils;
+import com.sysaria.sdk.utils.DeviceUtils;
+import com.sysaria.h5game.util.JSONUtils;
+import com.sysaria.sdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,35 +96,35 @@ public class SDKManager {
             this.config.setGameId(gameId + "");
             //基础属性-测试（沙盒）包
             boolean isSandbox = DeviceUtils.getBoolean(context, "IS_SANDBOX");
-            boolean sdkSandBox=JsonUtils.getBoolean(config, "sdkSandBox");
+            boolean sdkSandBox=JSONUtils.getBoolean(config, "sdkSandBox");
             // Sandbox is on if either the manifest flag or the JSON flag is set.
             this.config.setSandbox(isSandbox|sdkSandBox);
             //版本号
             this.config.setSdkVersion("1.2.4");
             //基础属性-默认sdk
-            this.config.setDefaultSdk(JsonUtils.getString(config, "sdkDefault"));
+            this.config.setDefaultSdk(JSONUtils.getString(config, "sdkDefault"));
             //基础属性-开发模式-log注销标识
-            boolean sdkLogout = JsonUtils.getBoolean(config, "sdkLogout");
+            boolean sdkLogout = JSONUtils.getBoolean(config, "sdkLogout");
             this.config.setLogout(sdkLogout);
             //基础属性-插件初始化通知
-            boolean pluginInitNotify=JsonUtils.getBoolean(config, "sdkPluginInitNotify");
+            boolean pluginInitNotify=JSONUtils.getBoolean(config, "sdkPluginInitNotify");
             this.config.setPluginInitNotify(pluginInitNotify);
 
             //log输出控制
             SGameLog.setDebugMode(isSandbox|sdkLogout|sdkSandBox);
             //基础属性-默认包名
-            this.config.setDefaultPackageName(JsonUtils.getString(config, "sdkDefaultPackageName"));
+            this.config.setDefaultPackageName(JSONUtils.getString(config, "sdkDefaultPackageName"));
             //基础属性-渠道
-            this.config.setChannel(JsonUtils.getString(config, "packageChannel"));
+            this.config.setChannel(JSONUtils.getString(config, "packageChannel"));
             // A missing channel falls back to "sz".
             if (TextUtils.isEmpty(this.config.getChannel())){
                 this.config.setChannel("sz");
             }
             SGameLog.i("PackageChannel:"+this.config.getChannel());
             //基础属性-插件包命名
-            this.config.setPluginName(JsonUtils.getString(config, "packagePluginName"));
+            this.config.setPluginName(JSONUtils.getString(config, "packagePluginName"));
             //基础属性-渠道ID
-            int packageId = JsonUtils.getInt(config, "packageId");
+            int packageId = JSONUtils.getInt(config, "packageId");
             this.config.setPackageId(packageId);
             try {
                 // A zero packageId becomes the game id followed by six zeros, so game id 12 gives
@@ -140,13 +140,13 @@ public class SDKManager {
             }
             SGameLog.i("PackageId:"+this.config.getPackageId());
             //插件基础信息-支持插件包
-            this.config.setSupportPackageName(JsonUtils.getString(config, "sdkSupportPackageName"));
+            this.config.setSupportPackageName(JSONUtils.getString(config, "sdkSupportPackageName"));
             //插件基础信息-支持登录方式
-            this.config.setLoginSupport(JsonUtils.getString(config, "sdkLoginSupport"));
+            this.config.setLoginSupport(JSONUtils.getString(config, "sdkLoginSupport"));
             //插件基础信息-支持支付方式
-            this.config.setPaySupport(JsonUtils.getString(config, "sdkPaySupport"));
+            this.config.setPaySupport(JSONUtils.getString(config, "sdkPaySupport"));
             //插件基础信息-支持统计方式
-            this.config.setAnalyticSupport(JsonUtils.getString(config, "sdkAnalyticSupport"));
+            this.config.setAnalyticSupport(JSONUtils.getString(config, "sdkAnalyticSupport"));
             //插件基础信息-默认插件类名
             String simpleName = ThreadUtils.toClassName(this.config.getDefaultSdk()) + "SDK";
             this.config.setDefaultSdk(this.config.getDefaultPackageName()+"."+simpleName);
@@ -156,7 +156,7 @@ public class SDKManager {
             Iterator<String> iterator = config.keys();
             while (iterator.hasNext()){
                 String key=iterator.next();
-                extras.put(key, JsonUtils.getValue(config, key));
+                extras.put(key, JSONUtils.getObject(config, key));
             }
             this.config.setExtras(extras);
             //增加插件注册信息

@@ -15,7 +15,7 @@ import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.base.model.SZUserInfo;
 import com.sysaria.sdk.utils.CollectionUtil;
 import com.sysaria.sdk.utils.DeviceUtils;
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.utils.SpUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
@@ -187,7 +187,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SGameLog.i("exit:" + thisPluginName);
         if (defaultSdk.contains(thisPluginName)) {
             ExitDialog exitDialog = ExitDialog.newInstance();
-            exitDialog.setOutsideCancelable(false);
+            exitDialog.setCancelableOutside(false);
             exitDialog.show(activity.getFragmentManager());
         } else {
             PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
@@ -231,11 +231,11 @@ public class AccountLoginPlugin implements ILoginPlugin {
             public void onFinished(int code, String data) {
                 SGameLog.i("startThirdLogin onFinished:" + code);
                 if (code == 10000) {
-                    JSONObject thirdData = JsonUtils.parseObject(data);
-                    String userId = JsonUtils.getString(thirdData, "uid");
-                    String token = JsonUtils.getString(thirdData, "token");
-                    String extra = JsonUtils.getString(thirdData, "ext");
-                    boolean isRefreshLogin = JsonUtils.getBoolean(thirdData, "isRefreshLogin");
+                    JSONObject thirdData = JSONUtils.string2JSON(data);
+                    String userId = JSONUtils.getString(thirdData, "uid");
+                    String token = JSONUtils.getString(thirdData, "token");
+                    String extra = JSONUtils.getString(thirdData, "ext");
+                    boolean isRefreshLogin = JSONUtils.getBoolean(thirdData, "isRefreshLogin");
                     SGameLog.i("startThirdLogin isRefreshLogin:" + isRefreshLogin);
                     loginThirdAccount(false, userId, token, extra, loginChannel, isRefreshLogin ? null : callback);
                 } else {
@@ -259,7 +259,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         }
 
         userCenterDialog = UserCenterDialog.newInstance(type);
-        userCenterDialog.setOutsideCancelable(false);
+        userCenterDialog.setCancelableOutside(false);
         userCenterDialog.setCancelable(false);
         userCenterDialog.show(fragmentManager);
 
@@ -275,7 +275,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         }
 
         userCenterDialog = UserCenterDialog.newInstance(type, args);
-        userCenterDialog.setOutsideCancelable(false);
+        userCenterDialog.setCancelableOutside(false);
         userCenterDialog.setCancelable(false);
         userCenterDialog.show(activity.getFragmentManager());
         userCenterDialog.setWidthRatio(0.9f);
@@ -332,18 +332,18 @@ public class AccountLoginPlugin implements ILoginPlugin {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("startUserLogin onFinished");
-                String LOGIN_ACCOUNT = JsonUtils.getString(data, "LOGIN_ACCOUNT");
-                String SESSION_ID = JsonUtils.getString(data, "SESSION_ID");
-                String PHONE = JsonUtils.getString(data, "PHONE");
-                String NICK_NAME = JsonUtils.getString(data, "NICK_NAME");
-                String IDENTITY_ID = JsonUtils.getString(data, "IDENTITY_ID");
+                String LOGIN_ACCOUNT = JSONUtils.getString(data, "LOGIN_ACCOUNT");
+                String SESSION_ID = JSONUtils.getString(data, "SESSION_ID");
+                String PHONE = JSONUtils.getString(data, "PHONE");
+                String NICK_NAME = JSONUtils.getString(data, "NICK_NAME");
+                String IDENTITY_ID = JSONUtils.getString(data, "IDENTITY_ID");
 
                 userProfile = new PaymentOrder();
                 userProfile.setNickName(NICK_NAME);
                 userProfile.setIdentityId(IDENTITY_ID);
                 userProfile.setPhone(PHONE);
-                userProfile.setIsAdult(JsonUtils.getInt(data, "IS_ADULT"));
-                userProfile.setAge(JsonUtils.getInt(data, "AGE"));
+                userProfile.setIsAdult(JSONUtils.getInt(data, "IS_ADULT"));
+                userProfile.setAge(JSONUtils.getInt(data, "AGE"));
 
                 try {
                     data.put("username", username);
@@ -399,17 +399,17 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void showGameTipDialog(String positiveText, String negativeText, String title, GameUserStatus gameUserStatus) {
         GameTipDialog gameTipDialog = GameTipDialog.newInstance(positiveText, negativeText, title, gameUserStatus);
-        gameTipDialog.setOutsideCancelable(false);
+        gameTipDialog.setCancelableOutside(false);
         gameTipDialog.setCancelable(false);
         gameTipDialog.setWidthRatio(0.9f);
         gameTipDialog.show(activity.getFragmentManager());
     }
 
     public void checkRealNameAuth(JSONObject userLoginInfo, boolean isAuth) {
-        String IDENTITY_ID = JsonUtils.getString(userLoginInfo, "IDENTITY_ID");
-        int isAdult = JsonUtils.getInt(userLoginInfo, "IS_ADULT");
+        String IDENTITY_ID = JSONUtils.getString(userLoginInfo, "IDENTITY_ID");
+        int isAdult = JSONUtils.getInt(userLoginInfo, "IS_ADULT");
         identityVerified = !TextUtils.isEmpty(IDENTITY_ID);
-        JSONObject profileJson = JsonUtils.getJSONObject(userLoginInfo, "ONLINE_PARMAS");
+        JSONObject profileJson = JSONUtils.getJSONObject(userLoginInfo, "ONLINE_PARMAS");
         LoginLimitInfo profile = new LoginLimitInfo();
         profile.fromJson(profileJson);
         AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
@@ -467,11 +467,11 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
             @Override
             public void onFinished(JSONObject data) {
-                JsonUtils.getString(data, "message");
+                JSONUtils.getString(data, "message");
                 SZSDK.getInstance().dismissLoadingDialog();
-                String accountId = JsonUtils.getString(data, "LOGIN_ACCOUNT");
-                String sessionId = JsonUtils.getString(data, "SESSION_ID");
-                int isRegister = JsonUtils.getInt(data, "IS_REGISTER");
+                String accountId = JSONUtils.getString(data, "LOGIN_ACCOUNT");
+                String sessionId = JSONUtils.getString(data, "SESSION_ID");
+                int isRegister = JSONUtils.getInt(data, "IS_REGISTER");
                 SpUtils.put(activity, "token", sessionId);
                 SpUtils.put(activity, "loginPluginName", loginChannel);
                 SpUtils.put(activity, "userLoginType", 3);
@@ -601,7 +601,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         List<AccountInfo> loginUserList = new ArrayList<>();
         String loginUserListStr = (String) SpUtils.get(activity, "loginUserList", "");
         SGameLog.i("load loginUserList");
-        JSONArray userList = JsonUtils.getJSONArray(JsonUtils.parseObject(loginUserListStr), "userList");
+        JSONArray userList = JSONUtils.getJSONArray(JSONUtils.string2JSON(loginUserListStr), "userList");
         for (int i = 0; i < userList.length(); i++) {
             try {
                 JSONObject loginUser = userList.getJSONObject(i);

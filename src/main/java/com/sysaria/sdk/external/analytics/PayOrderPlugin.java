@@ -16,7 +16,7 @@ import com.sysaria.sdk.base.model.SZPayChannelInfo;
 import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.base.model.SZUserInfo;
 import com.sysaria.sdk.utils.DeviceUtils;
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
 import com.sysaria.sdk.external.api.INetworkListener;
@@ -158,8 +158,8 @@ public class PayOrderPlugin implements IPayPlugin{
             @Override
             public void onFinished(JSONObject jsonObject) {
                 SGameLog.i("startCreateOrder onFinished:" + jsonObject.toString());
-                int errorCode = JsonUtils.getInt(jsonObject, "code");
-                String errorMessage = JsonUtils.getString(jsonObject, "message");
+                int errorCode = JSONUtils.getInt(jsonObject, "code");
+                String errorMessage = JSONUtils.getString(jsonObject, "message");
 
                 // Code 5003 ends the flow with a tip dialog only. The callback is not invoked in
                 // this branch.
@@ -170,10 +170,10 @@ public class PayOrderPlugin implements IPayPlugin{
                     notifyPayLimit(hasUserAccount());
                 }
                 else if(errorCode == 0){
-                    JSONObject orderInfo = JsonUtils.getJsonObject(jsonObject, "data");
-                    String orderInfoJson = JsonUtils.getString(orderInfo, "sz_signstr");
-                    String orderId = JsonUtils.getString(orderInfo, "order_id");
-                    JSONObject signSource = JsonUtils.getJsonObject(orderInfo, "sign_source");
+                    JSONObject orderInfo = JSONUtils.getJSONObject(jsonObject, "data");
+                    String orderInfoJson = JSONUtils.getString(orderInfo, "sz_signstr");
+                    String orderId = JSONUtils.getString(orderInfo, "order_id");
+                    JSONObject signSource = JSONUtils.getJSONObject(orderInfo, "sign_source");
                     SZSDK.getInstance().dismissLoadingDialog();
 
                     SZOrderResultInfo orderResultInfo = new SZOrderResultInfo();
@@ -199,7 +199,7 @@ public class PayOrderPlugin implements IPayPlugin{
                         // "url" inside "sign_source" in a link dialog, while every other channel
                         // goes to the plugin matched by "SZ".
                         if(payChannel == 0){
-                            String link = JsonUtils.getString(signSource, "url");
+                            String link = JSONUtils.getString(signSource, "url");
                             showLinkPayDialog(activity, paramsString, link, callback);
                         }
                         else {
@@ -249,10 +249,10 @@ public class PayOrderPlugin implements IPayPlugin{
                 @Override
                 public void onFinished(JSONObject jsonObject) {
                     SGameLog.i("startCreateOrder onFinished:" + jsonObject.toString());
-                    JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-                    int status = JsonUtils.getInt(jsonObject, "code");
-                    String message = JsonUtils.getString(jsonObject, "message");
-                    String orderId = JsonUtils.getString(data, "order_id");
+                    JSONObject data = JSONUtils.getJSONObject(jsonObject, "data");
+                    int status = JSONUtils.getInt(jsonObject, "code");
+                    String message = JSONUtils.getString(jsonObject, "message");
+                    String orderId = JSONUtils.getString(data, "order_id");
                     SZSDK.getInstance().dismissLoadingDialog();
                     // Every create-order response, success or not, first resends saved YYB orders
                     // and tracks the pay event. Only after that is the status looked at.
@@ -383,8 +383,8 @@ public class PayOrderPlugin implements IPayPlugin{
             @Override
             public void onFinished(JSONObject jsonObject) {
                 SGameLog.i("updateTestOrder onFinished:" + jsonObject.toString());
-                int errorCode = JsonUtils.getInt(jsonObject, "code");
-                String errorMessage = JsonUtils.getString(jsonObject, "message");
+                int errorCode = JSONUtils.getInt(jsonObject, "code");
+                String errorMessage = JSONUtils.getString(jsonObject, "message");
 
                 if (errorCode == 0) {
                     dismissPayUi();
@@ -471,7 +471,7 @@ public class PayOrderPlugin implements IPayPlugin{
                 startCreatePlatformOrder(activity, order, 13, callback);
             }
         });
-        payDialog.setCancelableOutside(false).showDialog(activity.getFragmentManager());
+        payDialog.setCancelableOutside(false).show(activity.getFragmentManager());
     }
 
     private void showLinkPayDialog(Activity activity, final SZOrderInfo params, String url, final IPluginCallback callback) {
@@ -491,7 +491,7 @@ public class PayOrderPlugin implements IPayPlugin{
         }
         else {
             linkPayDialog.setCancelableOutside(false);
-            linkPayDialog.showDialog(activity.getFragmentManager());
+            linkPayDialog.show(activity.getFragmentManager());
         }
 
     }
@@ -576,8 +576,8 @@ public class PayOrderPlugin implements IPayPlugin{
                    SGameLog.i("checkPayResult productInfo:" + productInfo);
 
                    if(!TextUtils.isEmpty(productInfo)){
-                       JSONObject data = JsonUtils.parse(productInfo);
-                       String ysdkType = JsonUtils.getString(data, "ysdkType");
+                       JSONObject data = JSONUtils.string2JSON(productInfo);
+                       String ysdkType = JSONUtils.getString(data, "ysdkType");
                        DeviceInfo info = buildYybOrder(channelOrderId, ysdkType);
                        // Resent orders are flagged as rechecks.
                        info.setRecheck(true);

@@ -1,6 +1,6 @@
 package com.sysaria.sdk.external.api;
 
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class CodeResultListener implements INetworkListener {
             int code = response.getInt("code");
             String msg = response.getString("message");
             if (code == this.expectedCode) {
-                response = JsonUtils.getJsonObject(response, "data");
+                response = JSONUtils.getJSONObject(response, "data");
                 this.delegate.onFinished(response);
             } else {
                 this.delegate.onError(msg);

@@ -37,7 +37,7 @@ public class BindPhoneInfoTemplate extends DialogPage implements View.OnClickLis
 
         // The phone line shows the getOrderId value of the current PaymentOrder. With no
         // PaymentOrder, the text keeps its layout default.
-        PaymentOrder loginPlugin = SZSDK.getInstance().getLoginPlugin().getPaymentOrder();
+        PaymentOrder loginPlugin = SZSDK.getInstance().getLoginPlugin().getUserProfile();
         if (loginPlugin != null) {
             phoneText.setText(loginPlugin.getOrderId());
         }

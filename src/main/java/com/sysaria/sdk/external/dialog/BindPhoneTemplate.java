@@ -11,7 +11,7 @@ import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.UserCenterManager;
 import com.sysaria.sdk.external.basedialog.BaseDialog;
 import com.sysaria.sdk.external.utils.ToastUtils2;
-import com.sysaria.sdk.external.dialog.listener.DialogButtonListener;
+import com.sysaria.sdk.external.dialog.BindCallbacks.DialogButtonListener;
 import com.sysaria.sdk.external.dialog.presenter.BindPhonePresenter;
 import com.sysaria.sdk.external.holder.Holder;
 import com.sysaria.sdk.external.model.PaymentOrder;
@@ -112,7 +112,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
         this.dialog.dismissLoading();
         if (this.dialog != null) {
             ToastUtils2.show2(this.dialog.getActivity(), ResourceHelper.getString("msg_bind_phone_success"));
-            PaymentOrder sdkLoginResult = SZSDK.getInstance().getLoginPlugin().getPaymentOrder();
+            PaymentOrder sdkLoginResult = SZSDK.getInstance().getLoginPlugin().getUserProfile();
             if (sdkLoginResult != null) {
                 // The tips value is stored as the order id of the current PaymentOrder.
                 // BindPhoneInfoTemplate shows that value as the phone.
@@ -120,7 +120,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
             }
             UserCenterManager manager = SZSDK.getInstance().getSdkInitHelper();
             if (manager != null) {
-                manager.refreshUserInfo(true);
+                manager.setBindPhone(true);
             }
             this.dialog.dismiss();
         }
@@ -156,7 +156,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     public Holder getPresenter() {
         if (this.presenter == null) {
             this.presenter = new BindPhonePresenter();
-            this.presenter.setListener(this);
+            this.presenter.setValue(this);
         }
         return this.presenter;
     }
@@ -187,7 +187,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     @Override
     public void release() {
         if (this.presenter != null) {
-            this.presenter.release();
+            this.presenter.clearValue();
         }
         this.dialog = null;
         // Removing queued ticks keeps the countdown from touching this page after its dialog is

@@ -14,7 +14,7 @@ import com.sysaria.sdk.utils.ThreadUtils;
 import com.sysaria.sdk.external.basedialog.BaseDialog;
 import com.sysaria.sdk.external.utils.ToastUtils2;
 import com.sysaria.sdk.external.dialog.presenter.ChangePasswordPresenter;
-import com.sysaria.sdk.external.dialog.listener.DialogMessageListener;
+import com.sysaria.sdk.external.dialog.BindCallbacks.DialogMessageListener;
 import com.sysaria.sdk.external.holder.Holder;
 import com.sysaria.sdk.external.playtime.ResourceHelper;
 
@@ -76,7 +76,7 @@ public class ChangePasswordPage extends DialogPage implements View.OnClickListen
     public void onMessageWithTitle(String uid, String newPassword) {
         SysaRiaSDK.getInstance().trackEvent("changePasswordSuccess", null);
         if (this.dialog != null) {
-            SpUtils.putString(dialog.getActivity(), "loginPassword", newPassword);
+            SpUtils.put(dialog.getActivity(), "loginPassword", newPassword);
             String hint = ResourceHelper.getString("msg_change_pwd_success");
             ToastUtils2.show2(this.dialog.getActivity(), hint);
             this.dialog.dismissLoading();
@@ -92,14 +92,14 @@ public class ChangePasswordPage extends DialogPage implements View.OnClickListen
     @Override
     public void release() {
         if (this.presenter != null)
-            this.presenter.detachView();
+            this.presenter.clearValue();
         this.dialog = null;
     }
 
     public Holder getPresenter() {
         if (this.presenter == null) {
             this.presenter = new ChangePasswordPresenter();
-            this.presenter.attachView(this);
+            this.presenter.setValue(this);
         }
         return this.presenter;
     }

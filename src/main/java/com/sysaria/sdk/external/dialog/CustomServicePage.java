@@ -22,7 +22,7 @@ import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.basedialog.BaseDialog;
 import com.sysaria.sdk.external.utils.ToastUtils2;
 import com.sysaria.sdk.external.dialog.presenter.SmsPresenter;
-import com.sysaria.sdk.external.dialog.listener.DialogBaseListener;
+import com.sysaria.sdk.external.dialog.BindCallbacks.DialogBaseListener;
 import com.sysaria.sdk.external.holder.Holder;
 import com.sysaria.sdk.external.model.AccountInfo2;
 import com.sysaria.sdk.external.playtime.ResourceHelper;
@@ -161,14 +161,14 @@ public class CustomServicePage extends DialogPage implements View.OnClickListene
     @Override
     public void release() {
         if (this.presenter != null)
-            this.presenter.detachView();
+            this.presenter.clearValue();
         this.dialog = null;
     }
 
     public Holder getPresenter() {
         if (this.presenter == null) {
             this.presenter = new SmsPresenter();
-            this.presenter.attachView(this);
+            this.presenter.setValue(this);
         }
         return this.presenter;
     }

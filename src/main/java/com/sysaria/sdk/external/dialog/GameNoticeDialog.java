@@ -31,6 +31,8 @@ public class GameNoticeDialog extends BaseDialog implements View.OnClickListener
     WebView webView;
     boolean detached;
     private DismissListener dismissListener;
+    private boolean closeVisible;
+    private boolean titleVisible;
 
 
     /**
@@ -112,6 +114,14 @@ public class GameNoticeDialog extends BaseDialog implements View.OnClickListener
         this.dismissListener = dismissListener;
     }
 
+    public void setCloseVisible(boolean closeVisible) {
+        this.closeVisible = closeVisible;
+    }
+
+    public void setTitleVisible(boolean titleVisible) {
+        this.titleVisible = titleVisible;
+    }
+
     public boolean isDialogDetached(){
         return detached;
     }
@@ -126,6 +136,8 @@ public class GameNoticeDialog extends BaseDialog implements View.OnClickListener
     public void setupViews(ViewHelper viewHelper, BaseDialog dialog) {
         View closeView = viewHelper.findView(ResourceHelper.getViewId("fl_close"));
         closeView.setOnClickListener(this);
+        closeView.setVisibility(closeVisible ? View.VISIBLE : View.GONE);
+        viewHelper.findView(ResourceHelper.getViewId("tv_title")).setVisibility(titleVisible ? View.VISIBLE : View.GONE);
         webView = (WebView)viewHelper.findView(ResourceHelper.getViewId("web_view"));
         // Setup is posted to run after setupViews returns. By then htmlContent has already been
         // set in onCreate.

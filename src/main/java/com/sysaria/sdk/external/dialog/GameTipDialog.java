@@ -185,7 +185,7 @@ public class GameTipDialog extends BaseDialog implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     bundle.putBoolean(RealAuthView.SHOW_CLOSE_VIEW_KEY,false);
                     bundle.putBoolean(RealAuthView.SHOW_PLAY_VIEW_KEY,false);
-                    SZSDK.getInstance().getLoginPlugin().showDialog(DialogTemplateType.REAL_NAME_AUTH,bundle);
+                    SZSDK.getInstance().getLoginPlugin().showUserCenterDialogWithArgs(DialogTemplateType.REAL_NAME_AUTH,bundle);
 
                     break;
 

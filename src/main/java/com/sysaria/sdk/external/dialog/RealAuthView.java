@@ -101,7 +101,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
 
             UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();
             if (sdkInitHelper != null) {
-                sdkInitHelper.setRealNameAuthed(true);
+                sdkInitHelper.setAuth(true);
             }
 
             dialog.dismiss();
@@ -141,7 +141,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
         } else if (view.getId() == ResourceHelper.getViewId("btn_experience")) {
             dialog.dismiss();
             SGameLog.i("start experience");
-            if (!SZSDK.getInstance().getSdkDataManager().getUserState().isTimerExempt()) {
+            if (!SZSDK.getInstance().getSdkDataManager().getAccountInfo().isAutoLogin()) {
                 SZSDK.getInstance().startTimer();
             }
         }

@@ -89,7 +89,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
             }
             UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();
             if (sdkInitHelper != null) {
-                sdkInitHelper.setPhoneBound(false);
+                sdkInitHelper.setBindPhone(false);
             }
             dialog.dismiss();
         }

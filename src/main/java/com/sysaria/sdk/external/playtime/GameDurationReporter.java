@@ -1,7 +1,7 @@
 package com.sysaria.sdk.external.playtime;
 
 import com.sysaria.sdk.base.SGameLog;
-import com.sysaria.sdk.util.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
 import com.sysaria.sdk.external.api.INetworkListener;
@@ -92,8 +92,8 @@ public class GameDurationReporter{
 			@Override
 			public void onFinished(JSONObject jsonObject) {
 				SGameLog.i("sendDataToServer onFinished:" + jsonObject.toString());
-				String serviceTime = JsonUtils.getString(jsonObject, "service_time");
-				int isOutDay = JsonUtils.getInt(jsonObject, "is_out_day");
+				String serviceTime = JSONUtils.getString(jsonObject, "service_time");
+				int isOutDay = JSONUtils.getInt(jsonObject, "is_out_day");
 				final AccountInfo2 userBindInfo = sdkDataManager.getAccountInfo();
 				// is_out_day = 1 时重新开始计时，并判定用户允许玩的时间段
 				if (isOutDay == 1){

@@ -3,7 +3,7 @@ package com.sysaria.sdk.external.dialog.presenter;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.base.model.SZUserInfo;
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
 import com.sysaria.sdk.external.api.INetworkListener;
@@ -24,7 +24,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.sendSmsCode(phoneNumber, uid, token, new INetworkListener() {
+        dataManager.sendSmsCodeToMobile(phoneNumber, uid, token, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
@@ -49,7 +49,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.bindPhone(phoneNumber, uid, token, smsCode, new INetworkListener() {
+        dataManager.verifySmsCode(phoneNumber, uid, token, smsCode, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("bindPhone onError:" + error);
@@ -61,7 +61,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
             @Override
             public void onFinished(JSONObject json) {
                 SGameLog.i("bindPhone onFinished:" + json.toString());
-                String phoneNumber = JsonUtils.getString(json, "PHONE");
+                String phoneNumber = JSONUtils.getString(json, "PHONE");
                 if (getValue() != null) {
                     getValue().onConfirm(phoneNumber);
                 }

@@ -3,7 +3,7 @@ package com.sysaria.sdk.external.dialog.presenter;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.base.model.SZUserInfo;
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
 import com.sysaria.sdk.external.analytics.AccountLoginPlugin;
@@ -32,7 +32,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
         roleInfo.setRoleName(name);
         roleInfo.setRoleId(token);
         roleInfo.setUserId(uid);
-        dataManager.realNameAuth(roleInfo, new INetworkListener() {
+        dataManager.submitRoleInfo(roleInfo, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("realNameAuth onError:" + error);
@@ -44,10 +44,10 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
             @Override
             public void onFinished(JSONObject json) {
                 SGameLog.i("realNameAuth onFinished:" + json.toString());
-                String nickName = JsonUtils.getString(json, "NICK_NAME");
-                String identityId = JsonUtils.getString(json, "IDENTITY_ID");
-                int isAdult = JsonUtils.getInt(json, "IS_ADULT");
-                int age = JsonUtils.getInt(json, "AGE");
+                String nickName = JSONUtils.getString(json, "NICK_NAME");
+                String identityId = JSONUtils.getString(json, "IDENTITY_ID");
+                int isAdult = JSONUtils.getInt(json, "IS_ADULT");
+                int age = JSONUtils.getInt(json, "AGE");
                 if (getValue() != null) {
                     getValue().onRegionSelect(nickName, identityId, age, isAdult);
                 }

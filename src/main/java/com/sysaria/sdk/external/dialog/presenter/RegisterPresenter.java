@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.utils.DeviceUtils;
-import com.sysaria.sdk.utils.JsonUtils;
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.external.SZSDK;
 import com.sysaria.sdk.external.SdkDataManager;
 import com.sysaria.sdk.external.api.INetworkListener;
@@ -31,7 +31,7 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
         shopInfo.setShopUrl(password);
         shopInfo.setShopAddress(DeviceUtils.getDeviceId(context));
         shopInfo.setShopId(SysaRiaSDK.getInstance().getSDKVersion());
-        shopInfo.setShopName(sdkBaseInfo.getPackageId());
+        shopInfo.setShopLevel(sdkBaseInfo.getPackageId());
         try {
             shopInfo.setGameId(sdkBaseInfo.getGameId());
         } catch (Exception e) {
@@ -41,7 +41,7 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
     }
 
     public void register(Context context, String username, String password) {
-        dataManager.register(buildRegisterRequest(context, username, password), new INetworkListener() {
+        dataManager.registerAccount(buildRegisterRequest(context, username, password), new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("register onError:" + error);
@@ -53,7 +53,7 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
             @Override
             public void onFinished(JSONObject json) {
                 SGameLog.i("register onFinished:" + json.toString());
-                String loginAccount = JsonUtils.getString(json, "LOGIN_ACCOUNT");
+                String loginAccount = JSONUtils.getString(json, "LOGIN_ACCOUNT");
                 if (getValue() != null) {
                     getValue().onPromptWithButtons(username, password, loginAccount);
                 }

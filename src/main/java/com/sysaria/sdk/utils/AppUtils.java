@@ -1,0 +1,35 @@
+package com.sysaria.sdk.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class AppUtils {
+
+    /** The manifest's SZ_GAME_ID as text. */
+    public static String getGameId(Context context) {
+        return String.valueOf(DeviceUtils.getInt(context, "SZ_GAME_ID"));
+    }
+
+    /** The manifest's SZ_CALLBACK_URL, "" when the game gives none. */
+    public static String getCallbackUrl(Context context) {
+        try {
+            String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData.getString("SZ_CALLBACK_URL");
+            return url == null ? "" : url;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The device clock in seconds, as text. */
+    public static String getServerTime(Context context) {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

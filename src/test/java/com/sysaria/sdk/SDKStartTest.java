@@ -1,0 +1,95 @@
+package com.sysaria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sysaria.sdk.info.SDKConfig;
+import com.sysaria.sdk.info.SDKInitializer;
+import com.sysaria.sdk.info.SDKManager;
+import com.sysaria.sdk.plugin.PluginRegistry;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKStartTest {
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static SDKConfig configOf(String json) throws Exception {
+        SDKManager manager = new SDKManager();
+        manager.init(RuntimeEnvironment.getApplication(), new JSONObject(json));
+        return manager.getConfig();
+    }
+
+    @Test
+    public void appStartReadsTheConfigAssetIntoTheRegistry() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof SysaRiaSDKApplication);
+        SDKConfig config = SDKManager.getInstance().getConfig();
+        assertEquals("com.sysaria.sdk.external.SZSDK", config.getDefaultSdk());
+        assertEquals("12", config.getGameId());
+        assertEquals("sz", config.getChannel());
+        assertEquals("", config.getPluginName());
+        PluginRegistry registry = SDKManager.getInstance().getRegistry();
+        assertEquals(registry.getNames().size(), registry.getClassPaths().size());
+        assertEquals(registry.getNames().size(), registry.getPlugins().size());
+    }
+
+    @Test
+    public void aPluginClassNotInTheBuildIsDroppedFromBothLists() throws Exception {
+        setStatic(SDKManager.class, "instance", null);
+        setStatic(SDKInitializer.class, "initialized", false);
+        Context context = RuntimeEnvironment.getApplication();
+        SDKManager.getInstance().init(context, new JSONObject("{\"sdkSupportPackageName\":\"com.sysaria.sdk.test\","
+                + "\"sdkLoginSupport\":\"missing,fake\",\"sdkPaySupport\":\"fake\",\"sdkAnalyticSupport\":\"fake\"}"));
+        SDKInitializer.init((Application) context);
+        PluginRegistry registry = SDKManager.getInstance().getRegistry();
+        setStatic(SDKManager.class, "instance", null);
+        setStatic(SDKInitializer.class, "initialized", false);
+        SDKInitializer.init((Application) context);
+        assertEquals(Arrays.asList("fake"), registry.getNames());
+        assertEquals(Arrays.asList("com.sysaria.sdk.test.FakePlugin"), registry.getClassPaths());
+        assertEquals(1, registry.getPlugins().size());
+        // the pay list keeps a plugin that reports channel info and is listed as a pay plugin
+        assertEquals(1, registry.getPayPlugins().size());
+        assertEquals(1, registry.getAnalyticPlugins().size());
+        assertTrue(((com.sysaria.sdk.test.FakePlugin) registry.getPlugins().get(0)).created);
+    }
+
+    @Test
+    public void packageIdFallsBackToTheGameIdAndNamesAreRegisteredOnce() throws Exception {
+        SDKConfig config = configOf("{\"sdkSupportPackageName\":\"p\",\"sdkLoginSupport\":\"a,b\","
+                + "\"sdkPaySupport\":\"b\",\"sdkAnalyticSupport\":\"a\",\"packageChannel\":\"\"}");
+        assertEquals(12000000, config.getPackageId());
+        assertEquals("sz", config.getChannel());
+        assertEquals(77, configOf("{\"packageId\":77}").getPackageId());
+        SDKManager manager = new SDKManager();
+        manager.init(RuntimeEnvironment.getApplication(), new JSONObject("{\"sdkSupportPackageName\":\"p\","
+                + "\"sdkLoginSupport\":\"a,b\",\"sdkPaySupport\":\"b\",\"sdkAnalyticSupport\":\"a\"}"));
+        assertEquals(Arrays.asList("a", "b"), manager.getRegistry().getNames());
+        assertEquals(Arrays.asList("p.APlugin", "p.BPlugin"), manager.getRegistry().getClassPaths());
+        assertEquals(Arrays.asList("BPlugin"), manager.getRegistry().getSimpleNames());
+    }
+
+    @Test
+    public void sandboxIsOnWhenTheConfigSaysSo() throws Exception {
+        assertTrue(configOf("{\"sdkSandBox\":true}").isSandbox());
+        assertFalse(configOf("{}").isSandbox());
+    }
+}
