@@ -28,6 +28,8 @@ public class S602Routes {
     static final Map<String, String> NOTICES = new ConcurrentHashMap<>();
     static final Map<String, Map<String, Integer>> MESSAGES = new ConcurrentHashMap<>();
     static final Map<String, Map<String, String>> LAST = new ConcurrentHashMap<>();
+    /** order id → the order's fields and its "status" (unpaid until a test marks it paid). */
+    static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     static final AtomicInteger IDS = new AtomicInteger(1000);
     static final Random RANDOM = new Random();
 
@@ -37,6 +39,7 @@ public class S602Routes {
         NOTICES.clear();
         MESSAGES.clear();
         LAST.clear();
+        ORDERS.clear();
         s.route("/sdk/init", p -> {
             seen("/sdk/init", p);
             String sign = md5(p.get("gameid") + p.get("uid") + p.get("suid") + p.get("deviceId") + p.get("version") + p.get("is_first"));
@@ -208,6 +211,31 @@ public class S602Routes {
             }
             return r.toString();
         });
+        s.route("/pay/order", p -> {
+            Account a = byToken(p);
+            if (a == null || !a.userId.equals(p.get("user_id"))) return error(1003, "登录已失效, 请重新登录");
+            if (a.idCard == null) return error(1009, "请先完成实名认证");
+            String amount = p.get("amount");
+            if (amount == null || !amount.matches("\\d+(\\.\\d{1,2})?") || Double.parseDouble(amount) <= 0) return error(1010, "金额无效");
+            String orderId = "602" + System.currentTimeMillis() + ORDERS.size();
+            Map<String, String> order = new ConcurrentHashMap<>(p);
+            order.put("status", "unpaid");
+            ORDERS.put(orderId, order);
+            JsonObject r = ok();
+            r.addProperty("order_id", orderId);
+            r.addProperty("product_name", p.getOrDefault("product_name", ""));
+            r.addProperty("amount", amount);
+            return r.toString();
+        });
+        s.route("/pay/query", p -> {
+            Map<String, String> order = ORDERS.get(String.valueOf(p.get("order_id")));
+            Account a = byToken(p);
+            if (order == null || a == null || !a.userId.equals(order.get("user_id"))) return error(1011, "订单不存在");
+            JsonObject r = ok();
+            r.addProperty("order_id", p.get("order_id"));
+            r.addProperty("status", order.get("status"));
+            return r.toString();
+        });
         s.route("/role/upload", p -> {
             seen("/role/upload", p);
             String[] keys = {"game_id", "role_id", "role_level", "role_name", "role_time", "server_id", "server_name", "user_id"};
@@ -217,6 +245,24 @@ public class S602Routes {
             if (!ACCOUNTS.containsKey(String.valueOf(p.get("user_id")))) return error(1, "no such user");
             return ok().toString();
         });
+    }
+
+    /** Billing stands in unpaid: only a test's own call marks an order paid. */
+    public static void markPaid(String orderId) {
+        ORDERS.get(orderId).put("status", "paid");
+    }
+
+    /** A test's own account (as if registered before); returns its user id. */
+    public static String addAccount(String name, String password) {
+        Account a = newAccount(name);
+        a.password = password;
+        return a.userId;
+    }
+
+    /** Gives a test's account a verified real name. */
+    public static void verify(String userId, String trueName, String idCard) {
+        ACCOUNTS.get(userId).trueName = trueName;
+        ACCOUNTS.get(userId).idCard = idCard;
     }
 
     /** The code the stand-in "sent" by SMS to that phone, or null. */

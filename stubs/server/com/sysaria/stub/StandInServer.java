@@ -44,6 +44,7 @@ public class StandInServer {
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         S602Routes.register(server);
+        SzRoutes.register(server);
         server.http.start();
         return server;
     }

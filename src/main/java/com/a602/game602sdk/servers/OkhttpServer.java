@@ -172,7 +172,8 @@ public class OkhttpServer {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("OkhttpServer", "request failed: " + e);
-                finish(null, null);
+                Activity activity = ActivityManagerUtils.getAppManager().currentActivity();
+                finish(null, activity == null ? null : CommonUtils.getStringId(activity, "s602_net_error"));
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.a602.game602sdk.Game602Sdk;
+import com.a602.game602sdk.view.PayView;
 
 import java.util.HashMap;
 
@@ -67,7 +68,17 @@ public class RealNameTimeHandler extends Handler {
         }
     }
 
+    /**
+     * Pays only for a verified account (or when the game turned real names off): otherwise the
+     * real-name check runs first. Then the pay page for the order (PayView).
+     */
     public void payNow(HashMap<String, String> map) {
-        // issue 7
+        Game602Sdk sdk = Game602Sdk.getIntence();
+        if (!realName && (sdk.isStartRealName() || sdk.isMustRealName())) {
+            ToastUtils.showText(CommonUtils.getStringId(activity, "s602_pay_real_name"));
+            sdk.callRealNameVertify();
+        } else {
+            new PayView(activity, map).show();
+        }
     }
 }

@@ -27,4 +27,6 @@ public class UrlUtils {
     public static final String TRUE_NAME = "/user/true_name";
     public static final String GET_NEW_MESSAGE_URL = "/user/new_message";
     public static final String UP_ROLE_INFOR = "/role/upload";
+    public static final String PAY_ORDER_URL = "/pay/order";
+    public static final String PAY_QUERY_URL = "/pay/query";
 }

@@ -1,6 +1,11 @@
 package com.a602.game602sdk.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -9,16 +14,44 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.a602.game602sdk.utils.CommonUtils;
+import com.a602.game602sdk.utils.HttpUtils;
+import com.a602.game602sdk.utils.SharedPreferencesUtils;
+import com.a602.game602sdk.utils.ToolsBeanUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 悬浮窗: the 602 button over the game's screen (its side from CommonUtils.FLOAT_VIEW_LOCATION:
- * 1 left, 2 right, 0 none), with a red dot while there are new gifts or messages.
+ * 1 left, 2 right, 0 none), with a red dot while there are new gifts or messages. A tap opens
+ * the menu the server lists (HttpUtils.postIconList): the account page and the customer service.
  */
 public class FloatWindow {
     private final Activity activity;
     private final FrameLayout root;
     private final View redDot;
     private int screenHeight;
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 3) {
+                showMenu();
+            } else if (msg.what == 1) {
+                StringBuilder text = new StringBuilder();
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) msg.obj).entrySet()) {
+                    text.append(CommonUtils.getStringId(FloatWindow.this.activity, "s602_service_" + e.getKey()))
+                            .append(": ").append(e.getValue()).append('\n');
+                }
+                new AlertDialog.Builder(FloatWindow.this.activity)
+                        .setTitle(CommonUtils.getStringId(FloatWindow.this.activity, "s602_menu_service"))
+                        .setMessage(text.toString().trim())
+                        .setPositiveButton(CommonUtils.getStringId(FloatWindow.this.activity, "s602_ok"), null)
+                        .show();
+            }
+        }
+    };
 
     public FloatWindow(Activity activity) {
         this.activity = activity;
@@ -28,6 +61,16 @@ public class FloatWindow {
         icon.setId(id("s602_float_icon"));
         icon.setImageResource(activity.getResources().getIdentifier("s602_float_icon", "drawable", activity.getPackageName()));
         root.addView(icon, new FrameLayout.LayoutParams(dp(48), dp(48)));
+        icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (CommonUtils.iconJson == null) {
+                    HttpUtils.postIconList(FloatWindow.this.activity, handler);
+                } else {
+                    showMenu();
+                }
+            }
+        });
         redDot = new View(activity);
         redDot.setId(id("s602_float_red_dot"));
         redDot.setBackgroundResource(activity.getResources().getIdentifier("s602_red_dot", "drawable", activity.getPackageName()));
@@ -52,6 +95,31 @@ public class FloatWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT, side | Gravity.TOP);
         lp.topMargin = screenHeight / 3;
         return lp;
+    }
+
+    /** The menu; opening it counts the new gifts as seen. */
+    private void showMenu() {
+        SharedPreferencesUtils.setInt(activity, ToolsBeanUtils.getIntence().getGameUserBean().getUser_id(), 1);
+        hintIcon();
+        final List<String> keys = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (Object item : (List<?>) CommonUtils.iconJson) {
+            String key = String.valueOf(((Map<?, ?>) item).get("key"));
+            keys.add(key);
+            names.add(CommonUtils.getStringId(activity, "s602_menu_" + key));
+        }
+        new AlertDialog.Builder(activity)
+                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (keys.get(which).equals("account")) {
+                            new AccountView(activity).show();
+                        } else if (keys.get(which).equals("service")) {
+                            HttpUtils.postCusSer(activity, handler);
+                        }
+                    }
+                })
+                .show();
     }
 
     /** Shows the button, unless the server turned the float window off. */

@@ -2,10 +2,6 @@ package com.a602.game602sdk.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +9,6 @@ import android.widget.TextView;
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.enumtion.PublicEnum;
 import com.a602.game602sdk.interf.OnLoginBackListener;
-import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.RealNameTimeHandler;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
@@ -35,23 +30,7 @@ public class LoginView extends Dialog implements OnLoginBackListener {
     private final EditText etPhone;
     private final EditText etCode;
     private final TextView tvGetCode;
-    private int seconds = 60;
-
-    private final Handler countdown = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            seconds--;
-            if (seconds > 0) {
-                tvGetCode.setText(CommonUtils.getStringId(activity, "cxhq") + "(" + seconds + ")");
-                sendEmptyMessageDelayed(1, 1000);
-            } else {
-                seconds = 60;
-                tvGetCode.setClickable(true);
-                tvGetCode.setText(CommonUtils.getStringId(activity, "s602_get_code"));
-                tvGetCode.setTextColor(Color.parseColor("#1E88E5"));
-            }
-        }
-    };
+    private final CodeCountdown countdown;
 
     public static LoginView getIntence(Activity activity) {
         if (loginView == null || loginView.activity != activity) {
@@ -69,6 +48,7 @@ public class LoginView extends Dialog implements OnLoginBackListener {
         etPhone = find("s602_et_phone");
         etCode = find("s602_et_code");
         tvGetCode = find("s602_tv_get_code");
+        countdown = new CodeCountdown(activity, tvGetCode);
         this.<View>find("s602_btn_login").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

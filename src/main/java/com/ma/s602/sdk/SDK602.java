@@ -11,6 +11,7 @@ import com.a602.game602sdk.bean.RoleInfo;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.a602.game602sdk.enumtion.GameOrientation;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
+import com.a602.game602sdk.view.PayView;
 import com.ma.s602.sdk.common.S6PayInfo;
 import com.ma.s602.sdk.common.S6Result;
 import com.ma.s602.sdk.common.S6RoleInfo;
@@ -85,19 +86,19 @@ public class SDK602 {
                     userListener.onLogout(16, null);
                 }
                 break;
-            case Game602Sdk.ACTION_PAY_SUCCESS:
+            case PayView.PAID:
                 onPayFinished(5);
                 break;
-            case Game602Sdk.ACTION_PAY_CANCEL:
+            case PayView.CANCELLED:
                 onPayFinished(7);
                 break;
-            case Game602Sdk.ACTION_PAY_FAIL:
+            case PayView.FAILED:
                 onPayFinished(6);
                 break;
-            case Game602Sdk.ACTION_EXIT_SURE:
+            case 19: // 退出框确认（DialogUtils.showExit）
                 onExitFinished(true);
                 break;
-            case Game602Sdk.ACTION_EXIT_CANCEL:
+            case 20: // 退出框取消
                 onExitFinished(false);
                 break;
         }
@@ -118,9 +119,10 @@ public class SDK602 {
     }
 
     /**
-     * 初始化：先注册广播（initSdk 要用它记下的 activity），结果在广播 1/2 时回调
+     * 初始化：先注册广播（initSdk 要用它记下的 activity），结果在广播 1/2 时回调。
+     * flag 在 Game602Sdk 中没有对应项（方向固定为 AUTO）
      */
-    public void onCreate(Activity activity, boolean isLandscape, IInitCallback callback) {
+    public void onCreate(Activity activity, boolean flag, IInitCallback callback) {
         initCallback = callback;
         Game602Sdk.getIntence().regest(activity, receiver);
         Game602Sdk.getIntence().initSdk(GameOrientation.AUTO);

@@ -68,14 +68,14 @@ public class SZSDK {
     private void loadServerConfig(final Activity context, final int curRetryNum, final IPluginCallback mCallback) {
         SDKConfig sdkBaseInfo = getSdkBaseInfo();
         // The package id is turned into a string by appending it to "".
-        sdkDataManager.requestServerConfig(sdkBaseInfo.getGameId(), sdkBaseInfo.getPackageId() + "", new INetworkListener() {
+        sdkDataManager.submitUrlRequest(sdkBaseInfo.getGameId(), sdkBaseInfo.getPackageId() + "", new INetworkListener() {
             @Override
             public void onFinished(JSONObject result) {
                 SGameLog.i("getServerConfigInfo:" + result.toString());
-                sdkDataManager.parseServerConfig(result);
+                sdkDataManager.parseAccountInfo(result);
                 boolean platformLogin = loginPlugin.isPlatformLogin();
                 //初始化其他插件
-                String configPlugin = sdkDataManager.getSdkBaseInfo().getPluginName();
+                String configPlugin = sdkDataManager.getSdkConfig().getPluginName();
                 IPluginCallback callback = null;
                 // The caller's callback goes to the plugins only when login is not platform login.
                 // Otherwise the plugins get null, and the caller is answered with 10000 once the
@@ -86,14 +86,14 @@ public class SZSDK {
                 SDKInitializer.initPluginByName(context, callback, configPlugin);
                 SysaRiaSDK.getInstance().trackEvent("sdkInit", null);
                 //检查是否需要补发安装事件
-                if (sdkInitHelper.shouldReportInstall()) {
+                if (sdkInitHelper.isFirstStart()) {
                     SGameLog.i("upload EVENT_FIRST_INSTALL");
                     SysaRiaSDK.getInstance().trackEvent("install", null);
                 }
                 SysaRiaSDK.getInstance().trackEvent("sdkInitSuccess", null);
                 // Notices are shown before the platform-login callback fires, so a login attempted
                 // from that callback finds noticeDialog already set.
-                startPopupNotice(sdkDataManager.getServerConfig().getNoticeList());
+                startPopupNotice(sdkDataManager.getAccountInfo().getTags());
                 if (platformLogin && mCallback != null) {
                     mCallback.onFinished(10000, null);
                 }
@@ -125,7 +125,7 @@ public class SZSDK {
      * 获取网络请求header
      */
     public Map<String, Object> buildHttpHeaders() {
-        return sdkInitHelper.buildHttpHeaders(context);
+        return sdkInitHelper.buildHeaders(context);
     }
 
     /**
@@ -193,14 +193,14 @@ public class SZSDK {
     }
 
     public SDKConfig getSdkBaseInfo() {
-        return sdkDataManager.getSdkBaseInfo();
+        return sdkDataManager.getSdkConfig();
     }
 
     /**
      * 获取SDK配置
      */
     public PluginRegistry getSdkConfig() {
-        return sdkDataManager.getSdkConfig();
+        return sdkDataManager.getPluginRegistry();
     }
 
     public SdkDataManager getSdkDataManager() {
@@ -230,8 +230,8 @@ public class SZSDK {
         // loadServerConfig, because its listener reads all of them.
         context = activity;
         sdkDataManager = new SdkDataManager();
-        sdkDataManager.setConfig(SDKManager.getInstance().getConfig());
-        sdkDataManager.setRegistry(SDKManager.getInstance().getRegistry());
+        sdkDataManager.setSdkConfig(SDKManager.getInstance().getConfig());
+        sdkDataManager.setPluginRegistry(SDKManager.getInstance().getRegistry());
         //初始化SDK资源
         ResourceHelper.init(context);
         //初始化参数数据

@@ -155,4 +155,19 @@ public class SDKConfig {
         return sandbox;
     }
 
+    /**
+     * The pay plugin that the channel names: the plugin name, "" for the default SDK itself.
+     */
+    public String getPayPluginName() {
+        return pluginName;
+    }
+
+    /**
+     * The plugins whose pay runs in the default SDK's own pay dialog, tested with contains() the
+     * way the login plugin tests getDefaultSdk().
+     */
+    public String getDialogPayPluginNames() {
+        return defaultSdk;
+    }
+
 }

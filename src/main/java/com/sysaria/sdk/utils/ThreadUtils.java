@@ -81,7 +81,7 @@ public class ThreadUtils {
         birth.clear();
         birth.set(year, month - 1, day);
         try {
-            return year >= 1900 && !birth.after(java.util.Calendar.getInstance());
+            return year >= 1900 && birth.getTimeInMillis() <= System.currentTimeMillis();
         } catch (IllegalArgumentException e) {
             // a day or month that does not exist
             return false;

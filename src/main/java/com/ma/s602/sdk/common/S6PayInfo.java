@@ -5,7 +5,7 @@ import com.ma.s602.sdk.connector.IPayCallback;
 import java.util.HashMap;
 
 /**
- * 支付参数，toMap() 给出 Game602Sdk.pay 所收的 map
+ * 支付参数，toMap() 给出 Game602Sdk.pay 所收的 map（PayView 读取的键）
  */
 public class S6PayInfo {
     private String coinName;
@@ -80,18 +80,13 @@ public class S6PayInfo {
 
     public HashMap<String, String> toMap() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("order_id", s6OrderId);
+        map.put("cp_order_id", s6OrderId);
         map.put("ext", extParams);
         map.put("product_id", productId);
         map.put("product_name", productName);
-        map.put("product_desc", productDesc);
-        map.put("product_price", String.valueOf(productPrice));
-        map.put("product_count", String.valueOf(productCount));
-        map.put("coin_name", coinName);
-        map.put("coin_rate", coinRate);
+        map.put("amount", String.valueOf(productPrice));
         map.put("server_id", serverId);
         map.put("server_name", serverName);
-        map.put("notify_url", payNotifyUrl);
         return map;
     }
 }

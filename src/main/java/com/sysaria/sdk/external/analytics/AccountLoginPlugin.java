@@ -80,7 +80,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         shopInfo.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {
             shopInfo.setGameId(baseInfo.getGameId());
-            shopInfo.setChannelId(baseInfo.getChannelId());
+            shopInfo.setChannelId(baseInfo.getChannel());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         RealNameInfo realNameInfo = new RealNameInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(realNameInfo);
-        realNameInfo.setIdCard(baseInfo.getSubChannelId());
+        realNameInfo.setIdCard(baseInfo.getChannel());
         realNameInfo.setBirthday(DeviceUtils.getDeviceId(activity));
         realNameInfo.setAddress(SysaRiaSDK.getInstance().getSDKVersion());
         try {
@@ -119,7 +119,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
     private void showPopupNotices(JSONObject userLoginInfo) {
         SdkDataManager sdkDataManager = SZSDK.getInstance().getSdkDataManager();
         try {
-            List<String> msgList = sdkDataManager.parseNotices(userLoginInfo);
+            List<String> msgList = sdkDataManager.parseAlertContent(userLoginInfo);
             SZSDK.getInstance().startPopupNotice(msgList);
         } catch (JSONException ignored) {
             ignored.printStackTrace();
@@ -162,7 +162,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         String defaultSdk = SZSDK.getInstance().getSdkBaseInfo().getDefaultSdk();
         if (defaultSdk.contains(thisPluginName)) {
             SpUtils.put(this.activity, "isLogout", true);
-            SZSDK.getInstance().getSdkInitHelper().onLogout(activity);
+            SZSDK.getInstance().getSdkInitHelper().dismissFloatView(activity);
             SZSDK.getInstance().stopTimer();
             if (callback != null) {
                 callback.onFinished(10000, "logout success");
@@ -264,8 +264,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         userCenterDialog.show(fragmentManager);
 
         UserCenterManager initHelper = SZSDK.getInstance().getSdkInitHelper();
-        if (initHelper != null && initHelper.getCurrentDialog() != null) {
-            initHelper.getCurrentDialog().dismiss();
+        if (initHelper != null && initHelper.getUserCenterDialog() != null) {
+            initHelper.getUserCenterDialog().dismiss();
         }
     }
 
@@ -281,8 +281,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         userCenterDialog.setWidthRatio(0.9f);
 
         UserCenterManager initHelper = SZSDK.getInstance().getSdkInitHelper();
-        if (initHelper != null && initHelper.getCurrentDialog() != null) {
-            initHelper.getCurrentDialog().dismiss();
+        if (initHelper != null && initHelper.getUserCenterDialog() != null) {
+            initHelper.getUserCenterDialog().dismiss();
         }
     }
 
@@ -294,7 +294,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo != null ? userInfo.getUid() : "";
         PayRecord roleParams = buildRoleParams(uid, roleInfo);
-        sdkDataManager.uploadRoleEvent(roleParams, new INetworkListener() {
+        sdkDataManager.submitPayRecord(roleParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("uploadCreateRoleEvent:" + data.toString());
@@ -328,7 +328,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void userLogin(final String username, final String password, final int userLoginType, final IPluginCallback callback) {
         ShopInfo loginParams = buildLoginParams(username, password);
-        sdkDataManager.userLogin(loginParams, new INetworkListener() {
+        sdkDataManager.submitShopInfo(loginParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("startUserLogin onFinished");
@@ -362,7 +362,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 UserCenterManager initHelper = SZSDK.getInstance().getSdkInitHelper();
                 SZUserInfo currentUser = SysaRiaSDK.getInstance().getUserInfo();
                 if ((currentUser == null) || (currentUser.getUid().equals(LOGIN_ACCOUNT))) {
-                    initHelper.onLoginSuccess(activity, username, !TextUtils.isEmpty(PHONE), !TextUtils.isEmpty(IDENTITY_ID));
+                    initHelper.showWelcomeTip(activity, username, !TextUtils.isEmpty(PHONE), !TextUtils.isEmpty(IDENTITY_ID));
                 }
 
                 addLoginUser(username, password);
@@ -507,7 +507,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
             String password = (String) SpUtils.get(activity, "password", "");
         } else {
             RealNameInfo realNameInfo = buildReportParams(jsonUrl, token, extra);
-            sdkDataManager.thirdLogin(realNameInfo, resultListener);
+            sdkDataManager.submitRealNameInfo(realNameInfo, resultListener);
         }
     }
 
@@ -571,6 +571,15 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public boolean isIdentityVerified() {
         return identityVerified;
+    }
+
+    /**
+     * True when the server config gives the user an allowed play-time range ("H-H").
+     */
+    public boolean isTimeRangeLimited() {
+        AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
+        return accountProfile != null && accountProfile.getProfile() != null
+                && !TextUtils.isEmpty(accountProfile.getProfile().getPlayTimeRange());
     }
 
     public List<AccountInfo> getLoginUserList() {

@@ -113,9 +113,9 @@ public class PayOrderPlugin implements IPayPlugin{
 
         // The shared init helper fills the request first. Any field it sets is overwritten by the
         // setters below that set the same field.
-        SZSDK.getInstance().getSdkInitHelper().fillOrderRequest(orderRequest);
+        SZSDK.getInstance().getSdkInitHelper().fillCommonParams(orderRequest);
         orderRequest.setItemPrice(paramsString.getItemPrice());
-        orderRequest.setChannelId(config.getChannelId());
+        orderRequest.setChannelId(config.getChannel());
         orderRequest.setItemOrderId(paramsString.getItemOrderId());
         orderRequest.setPackageId(config.getPackageId());
 
@@ -153,7 +153,7 @@ public class PayOrderPlugin implements IPayPlugin{
         SGameLog.i("startCreatePlatformOrder:" + paramsString.toString());
         PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
 
-        dataManager.createPlatformOrder(orderRequest, new INetworkListener() {
+        dataManager.requestPurchaseOrder(orderRequest, new INetworkListener() {
 
             @Override
             public void onFinished(JSONObject jsonObject) {
@@ -239,7 +239,7 @@ public class PayOrderPlugin implements IPayPlugin{
             }
 
             PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
-            dataManager.createOrder(orderRequest, new INetworkListener() {
+            dataManager.requestRechargeOrder(orderRequest, new INetworkListener() {
                 @Override
                 public void onError(String errorMessage) {
                     onPayFailed(errorMessage, callback);
@@ -373,7 +373,7 @@ public class PayOrderPlugin implements IPayPlugin{
     private void updateTestOrder(Activity activity, final SZOrderInfo params, final String orderId, final IPluginCallback callback) {
         SZSDK.getInstance().showLoadingDialog(activity);
         SGameLog.i("updateTestOrder:" + orderId);
-        dataManager.updateTestOrder(orderId, new INetworkListener() {
+        dataManager.testPayment(orderId, new INetworkListener() {
             @Override
             public void onError(String error) {
                 onPayFailed(error, callback);
@@ -581,7 +581,7 @@ public class PayOrderPlugin implements IPayPlugin{
                        DeviceInfo info = buildYybOrder(channelOrderId, ysdkType);
                        // Resent orders are flagged as rechecks.
                        info.setRecheck(true);
-                       dataManager.updateYybOrderStatus(info, new INetworkListener() {
+                       dataManager.notifyYsdkPayment(info, new INetworkListener() {
                            @Override
                            public void onError(String errorMessage) {
                                SGameLog.i("checkPayResult error:" + errorMessage);
@@ -602,7 +602,7 @@ public class PayOrderPlugin implements IPayPlugin{
     }
 
     private void uploadYybOrder(final DeviceInfo info) {
-        dataManager.updateYybOrderStatus(info, new INetworkListener() {
+        dataManager.notifyYsdkPayment(info, new INetworkListener() {
             @Override
             public void onError(String errorMessage) {
                 // The failure counter is shared by all uploads of this instance and is reset only

@@ -14,8 +14,8 @@ import java.util.Map;
 public class AccountApiImpl implements AccountApi {
 
     private void postRequest(String url, Map<String, Object> params, final INetworkListener l) {
-        String post = CollectionUtil.toJson(params);
-        HttpPoster.getInstance().postRequest(url, CommonParams.buildCommonHeaders(), post,
+        String post = CollectionUtil.buildRequestBody(params);
+        HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), post,
                 new CodeResultListener(l));
     }
 
@@ -32,7 +32,7 @@ public class AccountApiImpl implements AccountApi {
         p.put("package_id", params.getPackageId());
         // fillCommonParams runs after the specific fields, so on any shared key the common value
         // wins.
-        CommonParams.fillCommonParams(params, p);
+        CommonParamsUtil.fillCommonParams(params, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/certification"), p, l);
     }
 
@@ -46,7 +46,7 @@ public class AccountApiImpl implements AccountApi {
         p.put("device_code", info.getShopAddress());
         p.put("sdk_version", info.getShopId());
         p.put("package_id", info.getShopLevel());
-        CommonParams.fillCommonParams(info, p);
+        CommonParamsUtil.fillCommonParams(info, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/login"), p, new CodeResultListener(l));
     }
 
@@ -63,7 +63,7 @@ public class AccountApiImpl implements AccountApi {
         p.put("sdk_version", params.getAddress());
         p.put("open_id", params.getCardType());
         p.put("ext", params.getCardNumber());
-        CommonParams.fillCommonParams(params, p);
+        CommonParamsUtil.fillCommonParams(params, p);
         // The path is versioned; the field set above belongs to this endpoint.
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl,"/other_login_v1"), p, l);
     }
@@ -116,7 +116,7 @@ public class AccountApiImpl implements AccountApi {
         p.put("device_code", params.getShopAddress());
         p.put("sdk_version", params.getShopId());
         p.put("package_id", params.getShopLevel());
-        CommonParams.fillCommonParams(params, p);
+        CommonParamsUtil.fillCommonParams(params, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/register"), p, l);
     }
 

@@ -3,6 +3,7 @@ package com.sysaria.sdk.external.api;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import com.sysaria.h5game.util.JSONUtils;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.utils.CollectionUtil;
 
@@ -35,7 +36,7 @@ public class HttpParam {
     }
     //内部使用
     public String getBodyParams2Str() {
-        String mapBody = CollectionUtil.toParamString(bodyParams);
+        String mapBody = JSONUtils.mergeHttpParams(bodyParams);
         SGameLog.i("HttpParam","MapBody: "+mapBody);
         return mapBody;
     }
@@ -55,7 +56,7 @@ public class HttpParam {
         if (TextUtils.isEmpty(uri)) {
             return null;
         }
-        String urlParamStr = CollectionUtil.toUrlQuery(urlParams);
+        String urlParamStr = JSONUtils.mergeHttpParams(urlParams);
         if (TextUtils.isEmpty(urlParamStr)) {
             return uri;
         } else {

@@ -19,7 +19,7 @@ public class HttpPoster {
         firmBuilder.setUri(uri)
                 .setMethodType(MethodType.POST)
                 .setHeaders(headerParams)
-                .setHttpType(UrlHelper.isHttpUrl(uri))
+                .setHttpType(UrlBuilder.isHttpUrl(uri))
                 .setStrBody(body)
                 .setTimeoutMs(60000)
                 .setListener(responeListener);

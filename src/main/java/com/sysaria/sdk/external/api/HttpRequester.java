@@ -3,19 +3,19 @@ package com.sysaria.sdk.external.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.copy.android.volley.AuthFailureError;
-import com.copy.android.volley.DefaultRetryPolicy;
-import com.copy.android.volley.NetworkError;
-import com.copy.android.volley.NetworkResponse;
-import com.copy.android.volley.ParseError;
-import com.copy.android.volley.Request;
-import com.copy.android.volley.RequestQueue;
-import com.copy.android.volley.Response;
-import com.copy.android.volley.ServerError;
-import com.copy.android.volley.TimeoutError;
-import com.copy.android.volley.VolleyError;
-import com.copy.android.volley.toolbox.JsonObjectRequest;
-import com.copy.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.crypto.AesCipher;
 import com.sysaria.sdk.crypto.ByteCodec;
@@ -58,6 +58,8 @@ class HttpRequester {
         if (!headerMap.containsKey("Charset")) {
             headerMap.put("Charset", "UTF-8");
         }
+        // A header needs a name: one put under "" (UserCenterManager.buildHeaders) is not sent.
+        headerMap.remove("");
         return headerMap;
     }
     private JSONObject decryptResponse(HttpParam httpParam, JSONObject data) {

@@ -41,7 +41,7 @@ public class OrderServiceImpl implements OrderService {
             payType = "/szSDK/get_order_id";
         }
 
-        String url = UrlHelper.join(ApiUrls.paymentUrl, payType);
+        String url = UrlBuilder.buildUrl(ApiUrls.paymentUrl, payType);
         String body = CollectionUtil.buildRequestBody(map);
         HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), body, responeListener);
     }
@@ -59,7 +59,7 @@ public class OrderServiceImpl implements OrderService {
             map.put("is_check_order", 1);
         }
 
-        String url = UrlHelper.join(ApiUrls.paymentUrl, "/ysdk/notify");
+        String url = UrlBuilder.buildUrl(ApiUrls.paymentUrl, "/ysdk/notify");
         String body = CollectionUtil.buildRequestBody(map);
         HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), body, responeListener);
     }
@@ -69,7 +69,7 @@ public class OrderServiceImpl implements OrderService {
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", orderId);
 
-        String url = UrlHelper.join(ApiUrls.paymentUrl, "/szPay/sztestpay");
+        String url = UrlBuilder.buildUrl(ApiUrls.paymentUrl, "/szPay/sztestpay");
         String body = CollectionUtil.buildRequestBody(map);
         HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), body, responeListener);
     }
@@ -97,7 +97,7 @@ public class OrderServiceImpl implements OrderService {
 
         CommonParamsUtil.fillCommonParams(promotionInfo, map);
 
-        String url = UrlHelper.join(ApiUrls.paymentUrl, "/szPay/get_order_id");
+        String url = UrlBuilder.buildUrl(ApiUrls.paymentUrl, "/szPay/get_order_id");
         String body = CollectionUtil.buildRequestBody(map);
         HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), body, responeListener);
     }

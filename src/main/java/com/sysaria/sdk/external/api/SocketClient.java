@@ -1,11 +1,11 @@
 package com.sysaria.sdk.external.api;
 
+import com.google.gson.Gson;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.external.api.webproxy.ProxyClient;
 import com.sysaria.sdk.external.api.webproxy.SocketCallback;
 import com.sysaria.sdk.external.api.webproxy.model.ProxyResponse;
 import com.sysaria.sdk.external.api.webproxy.node.NodeMessage;
-import com.sysaria.sdk.external.api.webproxy.route.JsonUtil;
 import com.sysaria.sdk.external.api.webproxy.route.ProxyHttpUtil;
 import com.sysaria.sdk.utils.CollectionUtil;
 import com.sysaria.sdk.utils.ThreadUtils;
@@ -57,7 +57,7 @@ class SocketClient {
                             ProxyResponse response = null;
                             String response_str = null;
                             try {
-                                response = (ProxyResponse) JsonUtil.fromJson(nodeMessage.getData(), ProxyResponse.class);
+                                response = new Gson().fromJson(new String(nodeMessage.getData()), ProxyResponse.class);
                                 if (response == null) {
                                     cb.onFinished(null);
                                     return;

@@ -27,25 +27,25 @@ public class StatisticsApiImpl implements SdkApi {
     private BaseRequestInfo buildCommonParams() {
         UserCenterManager userCenterManager = SZSDK.getInstance().getSdkInitHelper();
         BaseRequestInfo commonParams = new BaseRequestInfo();
-        userCenterManager.fillSessionInfo(commonParams);
+        userCenterManager.fillCommonParams(commonParams);
         SZUserInfo user = SysaRiaSDK.getInstance().getUserInfo();
         commonParams.setSessionToken(user != null ? user.getUid() : "");
         return commonParams;
     }
     private void postRequest(String url, Map<String, Object> params, final INetworkListener l) {
-        String post = CollectionUtil.toJson(params);
-        HttpPoster.getInstance().postRequest(url, CommonParams.buildCommonHeaders(), post,
+        String post = CollectionUtil.buildRequestBody(params);
+        HttpPoster.getInstance().postRequest(url, CommonParamsUtil.buildCommonHeaders(), post,
                 new CodeResultListener(l));
     }
 
     @Override
-    public void reportVisit(UserProfile params, final INetworkListener l) {
+    public void submitUserProfile(UserProfile params, final INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("type", params.getAvatarUrl());
         // The model gets its session info before it is handed to fillCommonParams, so keep this
         // order.
-        SZSDK.getInstance().getSdkInitHelper().fillSessionInfo(params);
-        CommonParams.fillCommonParams(params, p);
+        SZSDK.getInstance().getSdkInitHelper().fillCommonParams(params);
+        CommonParamsUtil.fillCommonParams(params, p);
         // These puts run after fillCommonParams, so on a shared key the value set here replaces
         // the common one.
         p.put("package_id", params.getPackageId());
@@ -62,9 +62,9 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void reportRoleInfo(PayRecord record, final INetworkListener l) {
+    public void submitPayRecord(PayRecord record, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
-        CommonParams.fillCommonParams(record, params);
+        CommonParamsUtil.fillCommonParams(record, params);
         // Current time in epoch milliseconds, sent as a decimal string rather than a number.
         params.put("time", ""+System.currentTimeMillis());
         // Both flags are always sent as "0" from here.
@@ -80,29 +80,29 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void reportGameInit(ExchangeInfo model, final INetworkListener l) {
+    public void submitExchangeInfo(ExchangeInfo model, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
         params.put("logType", "game_init");
-        CommonParams.fillCommonParams(model, params);
+        CommonParamsUtil.fillCommonParams(model, params);
         // Game init, active and role info all post to the same /api/logs/init path, and only
         // logType tells them apart.
         postRequest(UrlBuilder.buildUrl(ApiUrls.bossUrl, "/api/logs/init"), params, l);
     }
 
     @Override
-    public void reportActive(InstallEventRequest installEventRequest, INetworkListener l) {
+    public void submitInstallEvent(InstallEventRequest installEventRequest, INetworkListener l) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("logType", "active");
-        CommonParams.fillCommonParams(installEventRequest, params);
+        CommonParamsUtil.fillCommonParams(installEventRequest, params);
         postRequest(UrlBuilder.buildUrl(ApiUrls.bossUrl, "/api/logs/init"), params, l);
     }
 
     @Override
-    public void reportOnlineTime(CoinInfo s, INetworkListener l) {
+    public void submitCoinInfo(CoinInfo s, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
-        SZSDK.getInstance().getSdkInitHelper().fillSessionInfo(s);
-        CommonParams.fillCommonParams(s, p);
+        SZSDK.getInstance().getSdkInitHelper().fillCommonParams(s);
+        CommonParamsUtil.fillCommonParams(s, p);
         p.put("online_times", s.getCoinBalance());
         p.put("package_id", s.getPackageId());
         SZUserInfo user= SysaRiaSDK.getInstance().getUserInfo();
@@ -119,7 +119,7 @@ public class StatisticsApiImpl implements SdkApi {
         // Platform is always sent as "1".
         params.put("platform", "1");
         BaseRequestInfo commonParams = buildCommonParams();
-        CommonParams.fillCommonParams(commonParams, params);
+        CommonParamsUtil.fillCommonParams(commonParams, params);
         postRequest(UrlBuilder.buildUrl(ApiUrls.passportUrl,"/wx/getTracConfig"), params, l);
     }
 
@@ -129,7 +129,7 @@ public class StatisticsApiImpl implements SdkApi {
         // put in is replaced.
         params.put("logType", "upload_role_info");
         BaseRequestInfo commonParams = buildCommonParams();
-        CommonParams.fillCommonParams(commonParams, params);
+        CommonParamsUtil.fillCommonParams(commonParams, params);
         postRequest(UrlBuilder.buildUrl(ApiUrls.bossUrl, "/api/logs/init"), params, l);
     }
 }

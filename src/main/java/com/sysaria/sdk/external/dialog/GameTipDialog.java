@@ -130,7 +130,7 @@ public class GameTipDialog extends BaseDialog implements View.OnClickListener{
         viewHelper.setText2(ResourceHelper.getViewId("btn_logout"),exitText);
 
         // 隐藏认证按钮，只保留退出按钮
-        if(SZSDK.getInstance().getLoginPlugin().shouldHideAuth()
+        if(SZSDK.getInstance().getLoginPlugin().isIdentityVerified()
                 &&(gameUserStatus ==GameUserStatus.OVER_PLAY_TIME ||gameUserStatus == GameUserStatus.LOGIN_FORBIDDEN
         ||gameUserStatus == GameUserStatus.PAY_FORBIDDEN)){
             // When auth is hidden for the three blocking statuses, the logout button takes the

@@ -94,7 +94,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
             public void onUserRemove(int i) {
                 AccountLoginPlugin loginPlugin = SZSDK.getInstance().getLoginPlugin();
                 if (loginPlugin != null) {
-                    loginPlugin.removeLoginUser(((AccountInfo) savedUsers.get(i)).getUserName());
+                    loginPlugin.removeLoginUser(((AccountInfo) savedUsers.get(i)).getUsername());
                     savedUsers.remove(i);
                     userAdapter.notifyDataSetChanged();
                 }
@@ -126,7 +126,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 AccountInfo accountInfo = (AccountInfo) savedUsers.get(i);
-                usernameInput.setText(accountInfo.getUserName());
+                usernameInput.setText(accountInfo.getUsername());
                 passwordInput.setText(accountInfo.getPassword());
                 toggleUserList();
             }
@@ -247,7 +247,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.nameView.setText(((AccountInfo) users.get(i)).getUserName());
+            viewHolder.nameView.setText(((AccountInfo) users.get(i)).getUsername());
             viewHolder.closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -59,7 +59,7 @@ public class GameDurationReporter{
 					warned = true;
 					// The figure shown is whole minutes, e.g. 600 s gives "10".
 					SZSDK.getInstance().getSdkInitHelper()
-							.showPlayTimeWarning(SZSDK.getInstance().getContext(), "" + warnSeconds / 60);
+							.showLastTimeTip(SZSDK.getInstance().getContext(), "" + warnSeconds / 60);
 				}
 
 				if (elapsedSeconds >= limitSeconds) {
@@ -67,7 +67,7 @@ public class GameDurationReporter{
 					timeUp = true; 		// 标记为游戏时间耗尽
 					timer.stop();		// 关闭计时器
 					// 提示游戏时间已到，需要下线
-					SZSDK.getInstance().getLoginPlugin().notifyUserStatus(null, null, null, GameUserStatus.OVER_PLAY_TIME);
+					SZSDK.getInstance().getLoginPlugin().showGameTipDialog(null, null, null, GameUserStatus.OVER_PLAY_TIME);
 
 					return;
 				}
@@ -78,13 +78,13 @@ public class GameDurationReporter{
 	private void reportPlayTime(final long playSeconds) {
 		final UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();
 		CoinInfo c = new CoinInfo();
-		sdkInitHelper.fillPlayTimeInfo(c);
+		sdkInitHelper.fillCommonParams(c);
 		// Reported in whole intervals, e.g. 150 s gives 2.
 		int playTime = (int)(playSeconds / intervalSeconds);
 		SGameLog.i("playTime:" + playTime);
 		c.setCoinBalance(playTime);
 		final SdkDataManager sdkDataManager = SZSDK.getInstance().getSdkDataManager();
-		sdkDataManager.uploadPlayTime(c, new INetworkListener() {
+		sdkDataManager.submitCoinInfo(c, new INetworkListener() {
 			@Override
 			public void onError(String s) {
 				SGameLog.i("sendDataToServer onError:" + s);
@@ -119,7 +119,7 @@ public class GameDurationReporter{
 							if (hour > s0 && hour < s1) {
 							} else {
 								timer.stop();
-								SZSDK.getInstance().getLoginPlugin().notifyUserStatus(null, null, null, GameUserStatus.LOGIN_FORBIDDEN);
+								SZSDK.getInstance().getLoginPlugin().showGameTipDialog(null, null, null, GameUserStatus.LOGIN_FORBIDDEN);
 							}
 						} catch (Exception e) {
 							// A bad range or time string is only logged, and the timer keeps

@@ -274,7 +274,7 @@ public class ProxyClient {
                 if (totalLen > 16 && totalLen - 16 < 8192) {
                     byte[] data = new byte[totalLen - 16];
                     readBuffer.get(data);
-                    respMsg.setDataOnDecoder(data);
+                    respMsg.setData(data);
                 }
                 onMessageReceived(respMsg);
             } else {

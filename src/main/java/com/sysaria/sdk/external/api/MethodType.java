@@ -1,0 +1,6 @@
+package com.sysaria.sdk.external.api;
+
+public enum MethodType {
+    GET,
+    POST
+}

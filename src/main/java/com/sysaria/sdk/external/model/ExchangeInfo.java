@@ -1,0 +1,4 @@
+package com.sysaria.sdk.external.model;
+
+public class ExchangeInfo extends CommonParams {
+}

@@ -1,0 +1,24 @@
+package com.sysaria.sdk.external.model;
+
+/**
+ * Login and register request. AccountLoginPlugin sets it as account/password/deviceId/sdkVersion,
+ * RegisterPresenter and AccountApiImpl use the shop names: each pair shares one field.
+ */
+public class ShopInfo extends CommonParams {
+    private String shopName;
+    private String shopUrl;
+
+    public String getShopName() { return shopName; }
+    public void setShopName(String shopName) { this.shopName = shopName; }
+    public void setAccount(String account) { this.shopName = account; }
+    public String getShopUrl() { return shopUrl; }
+    public void setShopUrl(String shopUrl) { this.shopUrl = shopUrl; }
+    public void setPassword(String password) { this.shopUrl = password; }
+    public String getShopAddress() { return deviceId; }
+    public void setShopAddress(String shopAddress) { this.deviceId = shopAddress; }
+    public String getShopId() { return sdkVersion; }
+    public void setShopId(String shopId) { this.sdkVersion = shopId; }
+    /** The package id, kept where UserCenterManager.fillCommonParams puts it. */
+    public int getShopLevel() { return loginType; }
+    public void setShopLevel(int shopLevel) { this.loginType = shopLevel; }
+}

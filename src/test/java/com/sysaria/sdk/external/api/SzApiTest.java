@@ -1,0 +1,259 @@
+package com.sysaria.sdk.external.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.a602.game602sdk.utils.UrlUtils;
+import com.sysaria.sdk.SysaRiaSDK;
+import com.sysaria.sdk.base.callback.SZSDKCallback;
+import com.sysaria.sdk.base.model.SZUserInfo;
+import com.sysaria.sdk.external.SZSDK;
+import com.sysaria.sdk.external.UserCenterManager;
+import com.sysaria.sdk.external.model.PayRecord;
+import com.sysaria.sdk.external.model.PromotionInfo;
+import com.sysaria.sdk.external.model.RoleInfo2;
+import com.sysaria.sdk.external.model.ShopInfo;
+import com.sysaria.sdk.utils.DeviceUtils;
+import com.sysaria.stub.StandInServer;
+import com.sysaria.stub.SzRoutes;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SZ data layer (api + model) against the stand-in server, after SysaRiaSDK.init as a game calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class SzApiTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private UserCenterManager helper;
+
+    static class Reply implements INetworkListener {
+        volatile JSONObject data;
+        volatile String error;
+
+        @Override
+        public void onFinished(JSONObject response) {
+            data = response;
+        }
+
+        @Override
+        public void onError(String message) {
+            error = message;
+        }
+
+        boolean done() {
+            return data != null || error != null;
+        }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer within 10 s", done.call());
+    }
+
+    private static Reply await(Reply reply) throws Exception {
+        await(reply::done);
+        return reply;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        SzRoutes.pointApiUrls(server);
+        UrlUtils.BASE_URL = server.baseUrl();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field instance = SysaRiaSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        final boolean[] ready = {false};
+        SysaRiaSDK.getInstance().init(activity, new SZSDKCallback() {
+            @Override public void onInitSuccess() { ready[0] = true; }
+            @Override public void onInitFail(int code, String msg) { }
+            @Override public void onLoginSuccess(SZUserInfo userInfo, boolean isChangeUser) { }
+            @Override public void onLoginFail(int code, String msg) { }
+            @Override public void onLogoutSuccess() { }
+            @Override public void onLogoutFail(int code, String msg) { }
+        });
+        await(() -> ready[0]);
+        helper = SZSDK.getInstance().getSdkInitHelper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A login request built as AccountLoginPlugin builds it. */
+    private ShopInfo loginParams(String account, String password) {
+        ShopInfo info = new ShopInfo();
+        helper.fillCommonParams(info);
+        info.setAccount(account);
+        info.setPassword(password);
+        info.setDeviceId(DeviceUtils.getDeviceId(activity));
+        info.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
+        info.setGameId(SZSDK.getInstance().getSdkBaseInfo().getGameId());
+        return info;
+    }
+
+    /** A register request built as RegisterPresenter builds it. */
+    private ShopInfo registerParams(String username, String password) {
+        ShopInfo info = new ShopInfo();
+        helper.fillCommonParams(info);
+        info.setShopName(username);
+        info.setShopUrl(password);
+        info.setShopAddress(DeviceUtils.getDeviceId(activity));
+        info.setShopId(SysaRiaSDK.getInstance().getSDKVersion());
+        info.setShopLevel(SZSDK.getInstance().getSdkBaseInfo().getPackageId());
+        return info;
+    }
+
+    private JSONObject registerAndLogin(String name) throws Exception {
+        Reply registered = new Reply();
+        new AccountApiImpl().register(registerParams(name, "secret1"), registered);
+        assertNull(await(registered).error);
+        Reply login = new Reply();
+        new AccountApiImpl().login(loginParams(name, "secret1"), login);
+        assertNull(await(login).error);
+        assertEquals(registered.data.getString("LOGIN_ACCOUNT"), login.data.getString("LOGIN_ACCOUNT"));
+        return login.data;
+    }
+
+    @Test
+    public void registerThenLoginSendsTheModelFieldsUnderTheApiKeys() throws Exception {
+        JSONObject login = registerAndLogin("alice");
+        assertFalse(login.getString("SESSION_ID").isEmpty());
+        Map<String, String> sent = SzRoutes.LAST.get("/muser/login");
+        assertEquals("alice", sent.get("login_account"));
+        assertEquals("secret1", sent.get("password"));
+        assertEquals(DeviceUtils.getDeviceId(activity), sent.get("device_code"));
+        assertEquals(SysaRiaSDK.getInstance().getSDKVersion(), sent.get("sdk_version"));
+        String packageId = "" + SZSDK.getInstance().getSdkBaseInfo().getPackageId();
+        assertEquals(packageId, sent.get("package_id"));
+        assertEquals(packageId, SzRoutes.LAST.get("/muser/register").get("package_id"));
+        assertEquals("alice", SzRoutes.LAST.get("/muser/register").get("login_account"));
+    }
+
+    @Test
+    public void aTakenNameAndAWrongPasswordComeBackAsTheServerMessage() throws Exception {
+        registerAndLogin("bob");
+        Reply again = new Reply();
+        new AccountApiImpl().register(registerParams("bob", "other"), again);
+        assertEquals("account bob is taken", await(again).error);
+        Reply wrong = new Reply();
+        new AccountApiImpl().login(loginParams("bob", "nope"), wrong);
+        assertEquals("wrong password", await(wrong).error);
+    }
+
+    @Test
+    public void certificationSendsTheSessionAndUidOfTheLogin() throws Exception {
+        JSONObject login = registerAndLogin("carol");
+        RoleInfo2 role = new RoleInfo2();
+        helper.fillCommonParams(role);
+        role.setServerName("110101199001011234");
+        role.setRoleName("Carol");
+        role.setRoleId(login.getString("SESSION_ID"));
+        role.setUserId(login.getString("LOGIN_ACCOUNT"));
+        Reply reply = new Reply();
+        new AccountApiImpl().requestCertification(role, reply);
+        assertNull(await(reply).error);
+        assertEquals(1, reply.data.getInt("IS_ADULT"));
+        assertEquals("110101199001011234", reply.data.getString("IDENTITY_ID"));
+    }
+
+    @Test
+    public void anOrderGetsAFreshIdAndStaysUnpaidUntilMarkedPaid() throws Exception {
+        String uid = registerAndLogin("dave").getString("LOGIN_ACCOUNT");
+        // built as PayOrderPlugin.buildPayRequest builds it
+        PromotionInfo order = new PromotionInfo();
+        helper.fillCommonParams(order);
+        order.setItemPrice("6");
+        order.setItemOrderId("cp-1");
+        order.setUid(uid);
+        order.setItemName("60 gems");
+        order.setItemId("item1");
+        order.setRoleId("r1");
+        order.setPayChannel(13);
+        Reply created = new Reply();
+        new OrderServiceImpl().requestPurchaseOrder(order, created);
+        assertEquals(0, await(created).data.getInt("code"));
+        String orderId = created.data.getJSONObject("data").getString("order_id");
+        Map<String, String> sent = SzRoutes.LAST.get("/payment/szPay/get_order_id");
+        assertEquals("6", sent.get("total_fee"));
+        assertEquals("60 gems", sent.get("good_name"));
+        assertEquals("cp-1", sent.get("cp_order_id"));
+        assertEquals(uid, sent.get("login_account"));
+        assertEquals("13", sent.get("pay_type"));
+
+        Reply unpaid = new Reply();
+        new OrderServiceImpl().testPayment(orderId, unpaid);
+        assertEquals(1, await(unpaid).data.getInt("code"));
+        SzRoutes.markPaid(orderId);
+        Reply paid = new Reply();
+        new OrderServiceImpl().testPayment(orderId, paid);
+        assertEquals(0, await(paid).data.getInt("code"));
+    }
+
+    @Test
+    public void initUploadsInstallAndInitAndTheRoleUploadCarriesTheRole() throws Exception {
+        await(() -> SzRoutes.LOGS.size() >= 2);
+        Map<String, String> install = SzRoutes.LOGS.get(0);
+        assertEquals("active", install.get("logType"));
+        assertEquals(DeviceUtils.getOaid(), install.get("oaid"));
+        assertFalse(install.get("oaid").isEmpty());
+        assertEquals("game_init", SzRoutes.LOGS.get(1).get("logType"));
+
+        // built as AccountLoginPlugin.buildRoleParams builds it
+        PayRecord record = new PayRecord();
+        helper.fillCommonParams(record);
+        record.setRoleId("r9");
+        record.setRoleName("Knight");
+        record.setServerId("3");
+        record.setServerName("S3");
+        Reply reply = new Reply();
+        new StatisticsApiImpl().submitPayRecord(record, reply);
+        assertNull(await(reply).error);
+        Map<String, String> sent = SzRoutes.LAST.get("/api/logs/init");
+        assertEquals("upload_role_info", sent.get("logType"));
+        assertEquals("r9", sent.get("roleId"));
+        assertEquals("Knight", sent.get("roleName"));
+        assertEquals("3", sent.get("gameServerId"));
+        assertEquals("S3", sent.get("gameServerName"));
+    }
+
+    @Test
+    public void codeResultListenerPassesDataOrTheMessageAndHttpErrorsKeepTheStatus() throws Exception {
+        Reply error = new Reply();
+        new CodeResultListener(error).onFinished(new JSONObject("{\"code\":7,\"message\":\"bad\",\"data\":{}}"));
+        assertEquals("bad", error.error);
+        Reply data = new Reply();
+        new CodeResultListener(data).onFinished(new JSONObject("{\"code\":0,\"message\":\"\",\"data\":{\"a\":1}}"));
+        assertEquals(1, data.data.getInt("a"));
+        Reply noCode = new Reply();
+        new CodeResultListener(noCode).onFinished(new JSONObject("{\"a\":2}"));
+        assertEquals(2, noCode.data.getInt("a"));
+
+        Reply http = new Reply();
+        HttpPoster.getInstance().postRequest(server.baseUrl() + "/nowhere", null, "{}", http);
+        assertTrue(http.error, await(http).error.startsWith("404|"));
+    }
+}
