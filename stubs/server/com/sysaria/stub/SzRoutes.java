@@ -32,6 +32,9 @@ public class SzRoutes {
         int playTimes;
     }
 
+    /** The id of the order the stand-in made last. */
+    public static volatile String lastOrderId;
+
     static final class Order {
         String orderId, account, totalFee, productName;
         boolean paid;
@@ -210,7 +213,6 @@ public class SzRoutes {
                 data.addProperty("amount", String.valueOf((int) Double.parseDouble(p.get("total_fee"))));
                 data.addProperty("coin_name", "gold");
                 data.addProperty("coin_rate", "10");
-                data.addProperty("product_name", p.get("product_name"));
                 return r.toString();
             });
         }
@@ -280,10 +282,12 @@ public class SzRoutes {
         o.totalFee = p.get("total_fee");
         o.productName = p.containsKey("good_name") ? p.get("good_name") : p.get("product_name");
         ORDERS.put(o.orderId, o);
+        lastOrderId = o.orderId;
         JsonObject data = new JsonObject();
         data.addProperty("order_id", o.orderId);
         data.addProperty("total_fee", o.totalFee);
         data.addProperty("cp_order_id", p.get("cp_order_id"));
+        data.addProperty("product_name", o.productName);
         return envelope(0, "", data);
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -170,6 +171,13 @@ public class Game602SdkTest {
         waitFor(() -> rec.actions.contains(3));
     }
 
+    /** Waits until a dialog other than the loading one shows, and gives it. */
+    static AlertDialog shownAlert(Dialog notThis) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog() != notThis && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     private String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -310,13 +318,11 @@ public class Game602SdkTest {
         start();
         sdk().exit();
         sdk().exit();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        AlertDialog dialog = shownAlert(null);
         assertEquals("确定要离开游戏吗?", shadowOf(dialog).getMessage().toString());
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count());
         sdk().exit();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog)).count() == 2);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof ProgressDialog)).count() == 2);
     }
 
     @Test
@@ -382,8 +388,7 @@ public class Game602SdkTest {
         waitFor(() -> rec.actions.contains(3));
         waitFor(() -> v(act, "s602_float_root") != null && v(act, "s602_float_root").getVisibility() == View.VISIBLE);
         v(act, "s602_float_icon").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf(shownAlert(null)).clickOnItem(0);
         Dialog page = ShadowDialog.getLatestDialog();
         Game602SdkTest.<EditText>v(page, "s602_et_password").setText("first1");
         v(page, "s602_btn_set_password").performClick();
@@ -432,8 +437,7 @@ public class Game602SdkTest {
         S602Routes.setNotice("602", "维护公告");
         HostActivity act = start();
         loggedIn(act, "player1", "secret1");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog notice = shownAlert(null);
         assertEquals("维护公告", shadowOf(notice).getMessage().toString());
         assertNull(v(act, "s602_float_root"));
         notice.dismiss();
@@ -441,11 +445,10 @@ public class Game602SdkTest {
         assertEquals(View.VISIBLE, v(act, "s602_float_root").getVisibility());
         assertEquals(View.VISIBLE, v(act, "s602_float_red_dot").getVisibility());
         v(act, "s602_float_icon").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != notice && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog menu = shownAlert(notice);
         assertEquals(View.GONE, v(act, "s602_float_red_dot").getVisibility());
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        waitFor(() -> shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage() != null
-                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("客服QQ: 602000"));
+        shadowOf(menu).clickOnItem(1);
+        assertTrue(shadowOf(shownAlert(menu)).getMessage().toString().contains("客服QQ: 602000"));
         sdk().onPause();
         assertEquals(View.GONE, v(act, "s602_float_root").getVisibility());
         sdk().onResume();

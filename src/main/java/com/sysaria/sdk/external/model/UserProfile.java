@@ -1,6 +1,6 @@
 package com.sysaria.sdk.external.model;
 
-/** Visit report (StatisticsApiImpl.reportVisit): AnalyticsPlugin sends each tracked event with it. */
+/** Visit report (StatisticsApiImpl.submitUserProfile): AnalyticsPlugin sends each tracked event with it. */
 public class UserProfile extends CommonParams {
     private String avatarUrl;
     private String accountId;

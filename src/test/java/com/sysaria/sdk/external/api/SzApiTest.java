@@ -4,42 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.a602.game602sdk.utils.UrlUtils;
 import com.sysaria.sdk.SysaRiaSDK;
-import com.sysaria.sdk.base.callback.SZSDKCallback;
-import com.sysaria.sdk.base.model.SZUserInfo;
 import com.sysaria.sdk.external.SZSDK;
+import com.sysaria.sdk.external.SzTesting;
 import com.sysaria.sdk.external.UserCenterManager;
 import com.sysaria.sdk.external.model.PayRecord;
 import com.sysaria.sdk.external.model.PromotionInfo;
 import com.sysaria.sdk.external.model.RoleInfo2;
 import com.sysaria.sdk.external.model.ShopInfo;
 import com.sysaria.sdk.utils.DeviceUtils;
-import com.sysaria.stub.StandInServer;
 import com.sysaria.stub.SzRoutes;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The SZ data layer (api + model) against the stand-in server, after SysaRiaSDK.init as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SzApiTest {
 
-    private StandInServer server;
+    private SzTesting sz;
     private Activity activity;
     private UserCenterManager helper;
 
@@ -56,51 +48,24 @@ public class SzApiTest {
         public void onError(String message) {
             error = message;
         }
-
-        boolean done() {
-            return data != null || error != null;
-        }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer within 10 s", done.call());
     }
 
     private static Reply await(Reply reply) throws Exception {
-        await(reply::done);
+        SzTesting.await(() -> reply.data != null || reply.error != null);
         return reply;
     }
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        SzRoutes.pointApiUrls(server);
-        UrlUtils.BASE_URL = server.baseUrl();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Field instance = SysaRiaSDK.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        final boolean[] ready = {false};
-        SysaRiaSDK.getInstance().init(activity, new SZSDKCallback() {
-            @Override public void onInitSuccess() { ready[0] = true; }
-            @Override public void onInitFail(int code, String msg) { }
-            @Override public void onLoginSuccess(SZUserInfo userInfo, boolean isChangeUser) { }
-            @Override public void onLoginFail(int code, String msg) { }
-            @Override public void onLogoutSuccess() { }
-            @Override public void onLogoutFail(int code, String msg) { }
-        });
-        await(() -> ready[0]);
+        sz = new SzTesting();
+        activity = sz.start();
+        sz.init();
         helper = SZSDK.getInstance().getSdkInitHelper();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        sz.stop();
     }
 
     /** A login request built as AccountLoginPlugin builds it. */
@@ -197,6 +162,7 @@ public class SzApiTest {
         new OrderServiceImpl().requestPurchaseOrder(order, created);
         assertEquals(0, await(created).data.getInt("code"));
         String orderId = created.data.getJSONObject("data").getString("order_id");
+        assertEquals("60 gems", created.data.getJSONObject("data").getString("product_name"));
         Map<String, String> sent = SzRoutes.LAST.get("/payment/szPay/get_order_id");
         assertEquals("6", sent.get("total_fee"));
         assertEquals("60 gems", sent.get("good_name"));
@@ -215,7 +181,7 @@ public class SzApiTest {
 
     @Test
     public void initUploadsInstallAndInitAndTheRoleUploadCarriesTheRole() throws Exception {
-        await(() -> SzRoutes.LOGS.size() >= 2);
+        SzTesting.await(() -> SzRoutes.LOGS.size() >= 2);
         Map<String, String> install = SzRoutes.LOGS.get(0);
         assertEquals("active", install.get("logType"));
         assertEquals(DeviceUtils.getOaid(), install.get("oaid"));
@@ -253,7 +219,7 @@ public class SzApiTest {
         assertEquals(2, noCode.data.getInt("a"));
 
         Reply http = new Reply();
-        HttpPoster.getInstance().postRequest(server.baseUrl() + "/nowhere", null, "{}", http);
+        HttpPoster.getInstance().postRequest(sz.server.baseUrl() + "/nowhere", null, "{}", http);
         assertTrue(http.error, await(http).error.startsWith("404|"));
     }
 }

@@ -1,21 +1,29 @@
 package com.sysaria.sdk.external.dialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
+
 import com.sysaria.sdk.external.playtime.ResourceHelper;
 import com.sysaria.sdk.utils.DeviceUtils;
+
 import java.time.Duration;
-import org.junit.Assert;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
+/** The float ball as UserCenterManager builds it: FloatView placed and dragged by FloatDragView. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatDragViewTest {
     private Activity activity;
@@ -25,100 +33,102 @@ public class FloatDragViewTest {
 
     @Before
     public void setUp() {
-        this.activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ResourceHelper.init(this.activity);
-        this.floatView = new FloatView(this.activity);
-        this.floatView.initFloatView(this.activity);
-        this.idle(100L);
-        this.drag = this.floatView.getFloatDragView();
-        this.margin = DeviceUtils.dip2px(this.activity, (int)4);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResourceHelper.init(activity);
+        floatView = new FloatView(activity);
+        floatView.initFloatView(activity);
+        idle(100);
+        drag = floatView.getFloatDragView();
+        margin = DeviceUtils.dip2px(activity, 4);
     }
 
     private void idle(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private FrameLayout.LayoutParams params() {
-        return (FrameLayout.LayoutParams)this.floatView.getLayoutParams();
+        return (FrameLayout.LayoutParams) floatView.getLayoutParams();
     }
 
+    /** A finger at screen point (rawX, rawY) that stays on the ball's own spot, as a dragged view does. */
     private void touch(int action, float rawX, float rawY) {
-        this.touch(action, rawX, rawY, 10.0f, 10.0f);
+        touch(action, rawX, rawY, 10, 10);
     }
 
     private void touch(int action, float rawX, float rawY, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(0L, 0L, (int)action, (float)rawX, (float)rawY, (int)0);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
         event.setLocation(x, y);
-        this.floatView.dispatchTouchEvent(event);
+        floatView.dispatchTouchEvent(event);
         event.recycle();
     }
 
     private void tap() {
-        this.touch(0, 20.0f, 300.0f);
-        this.touch(1, 20.0f, 300.0f);
-        this.idle(100L);
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_UP, 20, 300);
+        idle(100);
     }
 
     private int menuVisibility(String side) {
-        return this.floatView.findViewById(ResourceHelper.getViewId(side)).getVisibility();
+        return floatView.findViewById(ResourceHelper.getViewId(side)).getVisibility();
     }
 
     @Test
     public void theBallStartsOnTheDecorViewAtTheLeftEdge() {
-        Assert.assertSame(this.activity.getWindow().getDecorView(), this.floatView.getParent());
-        Assert.assertEquals(this.margin, this.params().leftMargin);
-        Assert.assertEquals((DeviceUtils.getScreenHeight(this.activity) / 2), this.params().topMargin);
-        Assert.assertTrue(this.drag.isMenuOnRight());
+        assertSame(activity.getWindow().getDecorView(), floatView.getParent());
+        assertEquals(margin, params().leftMargin);
+        assertEquals(DeviceUtils.getScreenHeight(activity) / 2, params().topMargin);
+        assertTrue(drag.isMenuOnRight());
     }
 
     @Test
     public void aDragFollowsTheFingerSnapsToTheNearerEdgeAndOpensNoMenu() {
-        int top = this.params().topMargin;
-        int parentWidth = this.drag.getParentWidth();
-        this.touch(0, 20.0f, 300.0f);
-        this.touch(2, parentWidth - 60, 250.0f);
-        Assert.assertTrue(this.drag.isDragging());
-        Assert.assertEquals((top - 50), this.params().topMargin);
-        this.touch(1, parentWidth - 60, 250.0f);
-        this.idle(100L);
-        Assert.assertEquals((parentWidth - this.floatView.getWidth() - this.margin), this.params().leftMargin);
-        Assert.assertFalse(this.drag.isMenuOnRight());
-        Assert.assertEquals(8L, this.menuVisibility("fl_left"));
-        Assert.assertEquals(8L, this.menuVisibility("fl_right"));
+        int top = params().topMargin;
+        int parentWidth = drag.getParentWidth();
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, parentWidth - 60, 250);
+        assertTrue(drag.isDragging());
+        assertEquals(top - 50, params().topMargin);
+        touch(MotionEvent.ACTION_UP, parentWidth - 60, 250);
+        idle(100);
+        assertEquals(parentWidth - floatView.getWidth() - margin, params().leftMargin);
+        assertFalse(drag.isMenuOnRight());
+        assertEquals(View.GONE, menuVisibility("fl_left"));
+        assertEquals(View.GONE, menuVisibility("fl_right"));
     }
 
     @Test
     public void aShortMoveIsATapThatOpensTheMenuAwayFromTheEdge() {
-        this.touch(0, 20.0f, 300.0f);
-        this.touch(2, 21.0f, 301.0f);
-        this.touch(1, 21.0f, 301.0f);
-        this.idle(100L);
-        Assert.assertFalse(this.drag.isDragging());
-        Assert.assertEquals(0L, this.menuVisibility("fl_right"));
-        Assert.assertEquals(this.margin, this.params().leftMargin);
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 21, 301);
+        touch(MotionEvent.ACTION_UP, 21, 301);
+        idle(100);
+        assertFalse(drag.isDragging());
+        assertEquals(View.VISIBLE, menuVisibility("fl_right"));
+        assertEquals(margin, params().leftMargin);
     }
 
     @Test
     public void anOpenMenuStopsDraggingAndTucking() {
-        this.tap();
-        int top = this.params().topMargin;
-        this.touch(0, 20.0f, 300.0f);
-        this.touch(2, 200.0f, 400.0f, 190.0f, 110.0f);
-        this.touch(1, 200.0f, 400.0f, 190.0f, 110.0f);
-        Assert.assertFalse(this.drag.isDragging());
-        Assert.assertEquals(top, this.params().topMargin);
-        this.idle(5000L);
-        Assert.assertFalse(this.drag.isHidden());
+        tap();
+        int top = params().topMargin;
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 200, 400, 190, 110);
+        touch(MotionEvent.ACTION_UP, 200, 400, 190, 110);
+        assertFalse(drag.isDragging());
+        assertEquals(top, params().topMargin);
+        idle(5000);
+        assertFalse(drag.isHidden());
+        assertEquals(View.VISIBLE, menuVisibility("fl_right"));
     }
 
     @Test
     public void leftAloneItTucksHalfAwayAndATapOnlyBringsItBack() {
-        this.idle(3500L);
-        Assert.assertTrue(this.drag.isHidden());
-        Assert.assertEquals((-this.floatView.getWidth() / 2), this.params().leftMargin);
-        this.tap();
-        Assert.assertFalse(this.drag.isHidden());
-        Assert.assertEquals(this.margin, this.params().leftMargin);
-        Assert.assertEquals(8L, this.menuVisibility("fl_right"));
+        idle(3500);
+        assertTrue(drag.isHidden());
+        assertEquals(-floatView.getWidth() / 2, params().leftMargin);
+        tap();
+        assertFalse(drag.isHidden());
+        assertEquals(margin, params().leftMargin);
+        assertEquals(View.GONE, menuVisibility("fl_right"));
     }
 }

@@ -1,0 +1,285 @@
+package com.sysaria.sdk.external;
+
+import static com.sysaria.sdk.external.SzTesting.await;
+import static com.sysaria.sdk.external.SzTesting.click;
+import static com.sysaria.sdk.external.SzTesting.type;
+import static com.sysaria.sdk.external.SzTesting.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.sysaria.sdk.SysaRiaSDK;
+import com.sysaria.sdk.base.callback.SZPaymentCallback;
+import com.sysaria.sdk.base.model.SZOrderInfo;
+import com.sysaria.sdk.base.model.SZRoleInfo;
+import com.sysaria.sdk.external.dialog.ExitDialog;
+import com.sysaria.sdk.external.dialog.FloatView;
+import com.sysaria.sdk.external.dialog.GameNoticeDialog;
+import com.sysaria.sdk.external.dialog.GameTipDialog;
+import com.sysaria.sdk.external.dialog.LinkPayDialog;
+import com.sysaria.sdk.external.dialog.PayDialog;
+import com.sysaria.sdk.external.dialog.UserCenterDialog;
+import com.sysaria.sdk.info.SDKManager;
+import com.sysaria.sdk.utils.SpUtils;
+import com.sysaria.stub.SzRoutes;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The SZ default channel's jobs, run through SysaRiaSDK as a game calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class SzChannelTest {
+    private SzTesting game;
+
+    @Before
+    public void setUp() throws Exception {
+        SzRoutes.setConfig("alert_content", new ArrayList<String>());
+        SzRoutes.setConfig("is_online", "1");
+        SzRoutes.setConfig("paysort", new ArrayList<String>());
+        game = new SzTesting();
+        game.start();
+    }
+
+    @After
+    public void tearDown() {
+        game.stop();
+    }
+
+    private boolean logged(String path, String key, String value) {
+        synchronized (SzRoutes.LOGS) {
+            for (Map<String, String> entry : SzRoutes.LOGS) {
+                if (path.equals(entry.get("path")) && value.equals(entry.get(key))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private FloatView floatView() {
+        View decor = game.activity.getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        decor.findViewsWithText(new ArrayList<>(), "", 0);
+        for (int i = 0; i < ((android.view.ViewGroup) decor).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) decor).getChildAt(i);
+            if (child instanceof FloatView) {
+                found.add(child);
+            }
+        }
+        return found.isEmpty() ? null : (FloatView) found.get(0);
+    }
+
+    private void loggedIn(String name) throws Exception {
+        game.account(name, "secret1");
+        game.init();
+        game.loginOnPage(name, "secret1");
+        await(() -> game.user != null);
+    }
+
+    @Test
+    public void initLoadsTheServerConfigTracksAndShowsTheNoticeThatLoginWaitsFor() throws Exception {
+        SzRoutes.setConfig("alert_content", Arrays.asList("<p>notice</p>"));
+        game.init();
+        assertTrue(logged("/report/visit", "type", "sdkInit"));
+        assertTrue(logged("/report/visit", "type", "sdkInitSuccess"));
+        assertNotNull(SDKManager.getInstance().getRegistry().getPlugins().get(0));
+        GameNoticeDialog notice = game.dialog(GameNoticeDialog.class);
+        assertNotNull(notice);
+        SysaRiaSDK.getInstance().login(game.activity);
+        assertNull(game.dialog(UserCenterDialog.class));
+        click(notice, "fl_close");
+        Thread.sleep(1100);
+        SysaRiaSDK.getInstance().login(game.activity);
+        assertNotNull(game.dialog(UserCenterDialog.class));
+    }
+
+    @Test
+    public void loginOnTheLoginPageThenAStartLaterLogsInWithTheSavedAccount() throws Exception {
+        loggedIn("player1");
+        assertEquals(SzRoutes.LAST.get("/muser/login").get("login_account"), "player1");
+        assertFalse(game.user.getUid().isEmpty());
+        assertFalse(game.user.getToken().isEmpty());
+        assertNotNull(floatView());
+        assertEquals("player1", SpUtils.get(game.activity, "loginUserName", ""));
+        String uid = game.user.getUid();
+
+        game.user = null;
+        game.events.clear();
+        SzRoutes.LAST.remove("/muser/login");
+        game.start();
+        game.init();
+        SysaRiaSDK.getInstance().login(game.activity);
+        await(() -> game.user != null);
+        assertEquals(uid, game.user.getUid());
+        assertEquals("player1", SzRoutes.LAST.get("/muser/login").get("login_account"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServerMessageAndAnEmptyFieldSendsNothing() throws Exception {
+        game.account("player2", "secret1");
+        game.init();
+        game.loginOnPage("player2", "wrong1");
+        await(() -> game.events.contains("loginFail wrong password"));
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+
+        SzRoutes.LAST.remove("/muser/login");
+        UserCenterDialog page = game.dialog(UserCenterDialog.class);
+        type(page, "edt_password", "");
+        click(page, "btn_confirm");
+        assertEquals(com.sysaria.sdk.external.playtime.ResourceHelper.getString("msg_username_pwd_nil"),
+                ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertNull(SzRoutes.LAST.get("/muser/login"));
+    }
+
+    @Test
+    public void registerFromTheLoginPageLogsInAndATakenNameShowsTheServerMessage() throws Exception {
+        game.account("taken1", "secret1");
+        game.init();
+        SysaRiaSDK.getInstance().login(game.activity);
+        UserCenterDialog page = game.dialog(UserCenterDialog.class);
+        click(page, "tv_register_user");
+        type(page, "edt_username", "taken1");
+        type(page, "edt_password", "secret2");
+        click(page, "btn_confirm");
+        await(() -> "account taken1 is taken".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(page, "edt_username", "fresh1");
+        click(page, "btn_confirm");
+        await(() -> game.user != null);
+        assertEquals("fresh1", SzRoutes.LAST.get("/muser/login").get("login_account"));
+    }
+
+    @Test
+    public void logoutRemovesTheFloatBallAndTheNextLoginShowsTheLoginPage() throws Exception {
+        loggedIn("player3");
+        assertTrue(SysaRiaSDK.getInstance().hasLogin(game.activity));
+        SysaRiaSDK.getInstance().logout(game.activity);
+        assertTrue(game.events.contains("logoutSuccess"));
+        assertNull(floatView());
+        UserCenterDialog before = game.dialog(UserCenterDialog.class);
+        Thread.sleep(1100);
+        SysaRiaSDK.getInstance().login(game.activity);
+        UserCenterDialog page = game.dialog(UserCenterDialog.class);
+        assertNotNull(page);
+        assertTrue(page != before);
+    }
+
+    private final List<String> payResults = new ArrayList<>();
+
+    private void pay() {
+        pay("6");
+    }
+
+    private void pay(String price) {
+        SZOrderInfo order = new SZOrderInfo();
+        order.setItemId("item1");
+        order.setItemName("60 gems");
+        order.setItemPrice(price);
+        order.setItemOrderId("cp-" + System.nanoTime());
+        SysaRiaSDK.getInstance().pay(game.activity, order, new SZPaymentCallback() {
+            public void onPaySuccess(String id) { payResults.add("paid"); }
+            public void onCreateOrderSuccess(String id) { payResults.add("created"); }
+            public void onPayFailed(String id, String msg) { payResults.add("failed " + msg); }
+        });
+    }
+
+    @Test
+    public void payOpensTheLinkPageOnTheOrdersUrlAndBackFails() throws Exception {
+        SzRoutes.setConfig("paysort", Arrays.asList("0", "12"));
+        loggedIn("payer1");
+        pay();
+        PayDialog dialog = game.dialog(PayDialog.class);
+        assertEquals("60 gems", ((TextView) view(dialog, "tv_item_name")).getText().toString());
+        click(dialog, "fl_wx_pay");
+        await(() -> game.dialog(LinkPayDialog.class) != null);
+        String orderId = SzRoutes.LAST.get("/payment/szPay/get_order_id").get("cp_order_id");
+        WebView web = (WebView) view(game.dialog(LinkPayDialog.class), "web_view");
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("/payment/link_pay"));
+        assertNotNull(orderId);
+        assertTrue(payResults.isEmpty());
+
+        Thread.sleep(2100);
+        pay();
+        click(game.dialog(PayDialog.class), "fl_back");
+        assertTrue(payResults.get(0).startsWith("failed"));
+    }
+
+    @Test
+    public void aTestAccountPaysOnlyWhenTheOrderIsMarkedPaidAndAMinorOverTheLimitGetsTheTip() throws Exception {
+        SzRoutes.setConfig("is_online", "0");
+        loggedIn("vip1");
+        String before = SzRoutes.lastOrderId;
+        pay("6");
+        view(game.dialog(PayDialog.class), "btn_pay_success").performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (SzRoutes.lastOrderId == before && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        SzRoutes.markPaid(SzRoutes.lastOrderId);
+        await(() -> !payResults.isEmpty());
+        assertEquals("paid", payResults.get(0));
+
+        final List<Integer> cert = new ArrayList<>();
+        game.certify("李四", "11010120100101123X", cert::add);
+        await(() -> !cert.isEmpty());
+        Thread.sleep(2100);
+        pay("60");
+        click(game.dialog(PayDialog.class), "btn_pay_success");
+        await(() -> game.dialog(GameTipDialog.class) != null);
+        assertEquals(1, payResults.size());
+    }
+
+    @Test
+    public void roleEventsCertificationAndExit() throws Exception {
+        loggedIn("role1");
+        SZRoleInfo role = new SZRoleInfo();
+        role.setRoleId("r9");
+        role.setRoleName("hero");
+        role.setRoleServerId(3);
+        role.setServerName("s3");
+        SysaRiaSDK.getInstance().updateRoleInfo(true, role);
+        await(() -> logged("/api/logs/init", "roleId", "r9"));
+        SysaRiaSDK.getInstance().trackEvent("enterGame", null);
+        await(() -> logged("/report/visit", "type", "enterGame"));
+
+        final List<Integer> cert = new ArrayList<>();
+        SysaRiaSDK.getInstance().getCertificationInfo(cert::add);
+        assertEquals(Arrays.asList(-1), cert);
+        game.certify("张三", "11010120100101123X", cert::add);
+        await(() -> cert.size() == 2);
+        assertEquals(Integer.valueOf(0), cert.get(1));
+
+        SysaRiaSDK.getInstance().exit(game.activity, null);
+        ExitDialog exit = game.dialog(ExitDialog.class);
+        click(exit, "tv_back_game");
+        assertNull(game.dialog(ExitDialog.class));
+    }
+
+    @Test
+    public void theTimerReportsOnlineTimeAndAMinorPastTheAllowedTimeGetsTheTip() throws Exception {
+        loggedIn("minor1");
+        SZSDK sdk = SZSDK.getInstance();
+        sdk.setTimerTotalTime(1, 0);
+        sdk.startTimer();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(70, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> SzRoutes.LAST.get("/time/online") != null);
+        assertEquals("1", SzRoutes.LAST.get("/time/online").get("online_times"));
+        await(() -> game.dialog(GameTipDialog.class) != null);
+    }
+}

@@ -1,0 +1,136 @@
+package com.sysaria.sdk.external;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a602.game602sdk.utils.UrlUtils;
+import com.sysaria.sdk.SysaRiaSDK;
+import com.sysaria.sdk.base.callback.SZSDKCallback;
+import com.sysaria.sdk.base.model.SZUserInfo;
+import com.sysaria.sdk.external.playtime.GameDurationReporter;
+import com.sysaria.sdk.external.playtime.ResourceHelper;
+import com.sysaria.stub.StandInServer;
+import com.sysaria.stub.SzRoutes;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs the game's part for the SZ channel tests: a fresh start of the SDK against the stand-in. */
+public class SzTesting {
+    public final StandInServer server;
+    public final List<String> events = new CopyOnWriteArrayList<>();
+    public SZUserInfo user;
+    public Activity activity;
+
+    public final SZSDKCallback callback = new SZSDKCallback() {
+        public void onInitSuccess() { events.add("initSuccess"); }
+        public void onInitFail(int code, String msg) { events.add("initFail " + code); }
+        public void onLoginSuccess(SZUserInfo info, boolean change) { user = info; events.add("loginSuccess"); }
+        public void onLoginFail(int code, String msg) { events.add("loginFail " + msg); }
+        public void onLogoutSuccess() { events.add("logoutSuccess"); }
+        public void onLogoutFail(int code, String msg) { events.add("logoutFail"); }
+    };
+
+    public SzTesting() throws Exception {
+        server = StandInServer.start();
+        SzRoutes.pointApiUrls(server);
+        UrlUtils.BASE_URL = server.baseUrl();
+    }
+
+    /** A new process start: the singletons are dropped, what the app saved stays. */
+    public Activity start() throws Exception {
+        for (Class<?> c : new Class<?>[]{SysaRiaSDK.class, SZSDK.class, GameDurationReporter.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    public void init() throws Exception {
+        SysaRiaSDK.getInstance().init(activity, callback);
+        await(() -> events.contains("initSuccess"));
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertTrue("nothing within 10 s", done.call());
+    }
+
+    /** An account made on the stand-in, as the register page would. */
+    public void account(String name, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/muser/register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"login_account\":\"" + name + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        c.getResponseCode();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends DialogFragment> T dialog(Class<T> type) {
+        idle();
+        return (T) activity.getFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    public static View view(DialogFragment dialog, String idName) {
+        return dialog.getDialog().getWindow().getDecorView().findViewById(ResourceHelper.getViewId(idName));
+    }
+
+    public static void type(DialogFragment dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    public static void click(DialogFragment dialog, String idName) {
+        view(dialog, idName).performClick();
+        idle();
+    }
+
+    /** Real-name authentication on its page, as requestCertification opens it. */
+    public void certify(String name, String idNumber, com.sysaria.sdk.base.callback.SZCertInfoCallback answer) {
+        SysaRiaSDK.getInstance().requestCertification(answer);
+        com.sysaria.sdk.external.dialog.UserCenterDialog page = dialog(com.sysaria.sdk.external.dialog.UserCenterDialog.class);
+        type(page, "edt_username", name);
+        type(page, "edt_password", idNumber);
+        click(page, "btn_confirm");
+    }
+
+    /** Logs in on the login page as a user would. */
+    public void loginOnPage(String name, String password) throws Exception {
+        SysaRiaSDK.getInstance().login(activity);
+        com.sysaria.sdk.external.dialog.UserCenterDialog page = dialog(com.sysaria.sdk.external.dialog.UserCenterDialog.class);
+        type(page, "edt_username", name);
+        type(page, "edt_password", password);
+        click(page, "btn_confirm");
+    }
+}
