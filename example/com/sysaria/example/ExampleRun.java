@@ -2,9 +2,17 @@ package com.sysaria.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.os.Looper;
 
+import com.a602.game602sdk.utils.UrlUtils;
+import com.sysaria.sdk.external.SzTesting;
 import com.sysaria.stub.StandInServer;
+import com.sysaria.stub.SzRoutes;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs the example game under Robolectric against the stand-in server:
+ * Runs the example game under Robolectric against the stand-in server, and plays the user's part
+ * on the SDK's pages:
  * mvn -q test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +35,48 @@ public class ExampleRun {
         }
     }
 
+    private static DialogFragment page(GameActivity game, String tag) {
+        return (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
+    }
+
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start();
+        SzRoutes.pointApiUrls(server);
+        UrlUtils.BASE_URL = server.baseUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/muser/register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"login_account\":\"demo01\",\"password\":\"demo123\"}".getBytes("UTF-8"));
+        }
+        c.getResponseCode();
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            idle(2000);
+            DialogFragment login = page(game, "UserCenterDialog");
+            System.out.println("[user] login page shown: " + (login != null) + "; logs in as demo01");
+            SzTesting.type(login, "edt_username", "demo01");
+            SzTesting.type(login, "edt_password", "demo123");
+            SzTesting.click(login, "btn_confirm");
             idle(2000);
             game.updateRoleInfo(true);
             game.trackEvent("enterGame");
             game.certification();
+            idle(500);
+            System.out.println("[user] closes the real-name page");
+            DialogFragment realName = page(game, "UserCenterDialog");
+            if (realName != null) {
+                SzTesting.click(realName, "fl_close");
+            }
             game.pay("item1", "60 gems", "6");
-            idle(1000);
+            idle(500);
+            System.out.println("[user] backs out of the pay page");
+            SzTesting.click(page(game, "PayDialog"), "fl_back");
+            idle(500);
             game.logout();
             game.exitGame();
-            idle(1000);
+            idle(500);
+            System.out.println("[user] exit dialog shown: " + (page(game, "ExitDialog") != null));
         } finally {
             server.stop();
         }

@@ -93,7 +93,11 @@ public class GameActivity extends Activity {
 
     public void trackEvent(String name) {
         Map<String, Object> params = new HashMap<>();
-        params.put("level", 1);
+        params.put("gameServerId", "1");
+        params.put("gameServerName", "s1");
+        params.put("gameRoleId", "r1");
+        params.put("gameRoleName", "hero");
+        params.put("levelCount", "1");
         sdk.trackEvent(name, params);
     }
 

@@ -254,6 +254,7 @@ public class S602Routes {
 
     /** A test's own account (as if registered before); returns its user id. */
     public static String addAccount(String name, String password) {
+        ACCOUNTS.values().removeIf(old -> old.userName.equals(name));
         Account a = newAccount(name);
         a.password = password;
         return a.userId;

@@ -461,9 +461,9 @@ public class Game602SdkTest {
 
     @Test
     public void payAsksForARealNameFirst() throws Exception {
-        S602Routes.addAccount("player1", "secret1");
+        S602Routes.addAccount("unverified1", "secret1");
         HostActivity act = start();
-        loggedIn(act, "player1", "secret1");
+        loggedIn(act, "unverified1", "secret1");
         sdk().pay(new HashMap<>());
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals(SetRealNameActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

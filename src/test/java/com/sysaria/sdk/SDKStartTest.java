@@ -38,17 +38,21 @@ public class SDKStartTest {
     }
 
     @Test
-    public void appStartReadsTheConfigAssetIntoTheRegistry() {
+    public void appStartReadsTheConfigAssetIntoTheRegistry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SysaRiaSDKApplication);
+        setStatic(SDKManager.class, "instance", null);
+        setStatic(SDKInitializer.class, "initialized", false);
+        app.onCreate();
         SDKConfig config = SDKManager.getInstance().getConfig();
         assertEquals("com.sysaria.sdk.external.SZSDK", config.getDefaultSdk());
         assertEquals("12", config.getGameId());
         assertEquals("sz", config.getChannel());
         assertEquals("", config.getPluginName());
         PluginRegistry registry = SDKManager.getInstance().getRegistry();
-        assertEquals(registry.getNames().size(), registry.getClassPaths().size());
-        assertEquals(registry.getNames().size(), registry.getPlugins().size());
+        assertEquals(Arrays.asList("Game602"), registry.getNames());
+        assertEquals(Arrays.asList("com.sysaria.sdk.thirdplugin.Game602Plugin"), registry.getClassPaths());
+        assertEquals(1, registry.getPlugins().size());
     }
 
     @Test

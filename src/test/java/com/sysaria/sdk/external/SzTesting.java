@@ -7,17 +7,25 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.a602.game602sdk.utils.UrlUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.callback.SZSDKCallback;
 import com.sysaria.sdk.base.model.SZUserInfo;
+import com.sysaria.sdk.external.dialog.FloatView;
 import com.sysaria.sdk.external.playtime.GameDurationReporter;
 import com.sysaria.sdk.external.playtime.ResourceHelper;
+import com.sysaria.sdk.info.SDKInitializer;
+import com.sysaria.sdk.info.SDKManager;
 import com.sysaria.stub.StandInServer;
 import com.sysaria.stub.SzRoutes;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -26,9 +34,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the game's part for the SZ channel tests: a fresh start of the SDK against the stand-in. */
 public class SzTesting {
@@ -52,13 +63,17 @@ public class SzTesting {
         UrlUtils.BASE_URL = server.baseUrl();
     }
 
-    /** A new process start: the singletons are dropped, what the app saved stays. */
+    /** A new process start: the singletons are dropped and the app starts again; what it saved stays. */
     public Activity start() throws Exception {
-        for (Class<?> c : new Class<?>[]{SysaRiaSDK.class, SZSDK.class, GameDurationReporter.class}) {
+        for (Class<?> c : new Class<?>[]{SysaRiaSDK.class, SZSDK.class, GameDurationReporter.class, SDKManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field initialized = SDKInitializer.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        RuntimeEnvironment.getApplication().onCreate();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         return activity;
@@ -89,12 +104,56 @@ public class SzTesting {
 
     /** An account made on the stand-in, as the register page would. */
     public void account(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/muser/register").openConnection();
+        post("/muser/register", "{\"login_account\":\"" + name + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** Posts JSON to the stand-in; the reply's data. */
+    private JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"login_account\":\"" + name + "\",\"password\":\"" + password + "\"}").getBytes(StandardCharsets.UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        c.getResponseCode();
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return reply.has("data") ? reply.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    /** Binds a phone to an account on the stand-in, as the bind page would. */
+    public void phone(String name, String password, String phone) throws Exception {
+        JsonObject login = post("/muser/login", "{\"login_account\":\"" + name + "\",\"password\":\"" + password + "\"}");
+        String session = "\"login_account\":\"" + login.get("LOGIN_ACCOUNT").getAsString() + "\",\"session_id\":\""
+                + login.get("SESSION_ID").getAsString() + "\",\"mobile_refe\":\"0\",\"mobile_num\":\"" + phone + "\"";
+        post("/mobile_api/sms_send", "{" + session + "}");
+        post("/mobile_api/sms_verify", "{" + session + ",\"verify_code\":\"" + SzRoutes.codeSentTo(phone) + "\"}");
+    }
+
+    /** The float ball on the activity's decor view, or null. */
+    public FloatView floatBall() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof FloatView) {
+                return (FloatView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the float menu, taps item 1-5, lets the menu fold away; the page it opened. */
+    public com.sysaria.sdk.external.dialog.UserCenterDialog menu(int item) {
+        FloatView ball = floatBall();
+        if (ball.getFloatDragView().isHidden()) {
+            ball.performClick();
+        }
+        ball.performClick();
+        ball.findViewById(ResourceHelper.getViewId("ll_menu_" + item)).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        return dialog(com.sysaria.sdk.external.dialog.UserCenterDialog.class);
+    }
+
+    public static String text(DialogFragment dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

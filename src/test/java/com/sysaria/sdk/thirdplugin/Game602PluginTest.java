@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.a602.game602sdk.utils.HttpUtils;
 import com.a602.game602sdk.utils.RealNameTimeHandler;
 import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
-import com.a602.game602sdk.utils.UrlUtils;
 import com.a602.game602sdk.view.LoginView;
 import com.ma.s602.sdk.SDK602;
 import com.ma.s602.sdk.app.S6Application;
@@ -37,7 +38,12 @@ import com.sysaria.sdk.base.model.SZOrderInfo;
 import com.sysaria.sdk.info.SDKInitializer;
 import com.sysaria.sdk.info.SDKManager;
 import com.sysaria.stub.S602Routes;
-import com.sysaria.stub.StandInServer;
+import com.sysaria.stub.SzRoutes;
+import com.sysaria.sdk.base.callback.SZExitCallback;
+import com.sysaria.sdk.base.callback.SZPaymentCallback;
+import com.sysaria.sdk.utils.SpUtils;
+import com.sysaria.sdk.base.model.SZRoleInfo;
+import com.sysaria.sdk.external.SzTesting;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,7 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -81,12 +89,14 @@ public class Game602PluginTest {
         }
     }
 
-    private StandInServer server;
+    private SzTesting game;
     private GameActivity act;
     private Game602Plugin plugin;
 
     @Before
     public void setUp() throws Exception {
+        game = new SzTesting(); // the stand-in; the SZ and 602 URLs point at it
+        game.start();
         // the SDKs keep their state in statics, as in one app process: each test starts a fresh one
         for (Class<?> c : new Class<?>[]{SDK602.class, Game602Sdk.class, ToolsBeanUtils.class, ActivityManagerUtils.class,
                 SqlLiteUtils.class, RealNameTimeHandler.class, OkhttpServer.class, LoginView.class, HttpUtils.class,
@@ -100,8 +110,6 @@ public class Game602PluginTest {
             }
         }
         setStatic(LocalBroadcastManager.class, "mInstance", null);
-        server = StandInServer.start();
-        UrlUtils.BASE_URL = server.baseUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         // the game's Application starts the SDK (Robolectric created it before this; other tests may have
@@ -112,12 +120,16 @@ public class Game602PluginTest {
         for (IPlugin p : SDKManager.getInstance().getRegistry().getPlugins()) {
             if (p instanceof Game602Plugin) plugin = (Game602Plugin) p;
         }
+        // the package's plugin is Game602 (the stand-in's channel label leaves it as it is)
+        SDKManager.getInstance().getConfig().setPluginName("Game602");
+        SzRoutes.setConfig("channel_label", "602");
         act = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.activity = act;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        game.stop();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -141,24 +153,43 @@ public class Game602PluginTest {
         return host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((Activity) host).findViewById(id);
     }
 
-    /** SZSDK's init of the configured plugins; the permission page's answer comes back through SysaRiaSDK. */
-    private Result init() throws Exception {
-        Result init = new Result();
-        SDKInitializer.initPluginByName(act, init, "Game602");
+    /** The 602 permission page answers; its result comes back through the game's activity and SysaRiaSDK. */
+    private void answerPermissions() throws Exception {
+        waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null);
         Intent perm = shadowOf(act).getNextStartedActivityForResult().intent;
         PermissionActivity page = Robolectric.buildActivity(PermissionActivity.class, perm).setup().get();
         shadowOf(act).receiveResult(perm, shadowOf(page).getResultCode(), null);
+    }
+
+    /** SZSDK's init of the configured plugin, straight to the plugin's callback. */
+    private Result init() throws Exception {
+        Result init = new Result();
+        SDKInitializer.initPluginByName(act, init, "Game602");
+        answerPermissions();
         waitFor(() -> init.code != null);
         return init;
+    }
+
+    private void typeLogin(String name, String password) {
+        LoginView view = LoginView.getIntence(act);
+        Game602PluginTest.<EditText>v(view, "s602_et_account").setText(name);
+        Game602PluginTest.<EditText>v(view, "s602_et_password").setText(password);
+        v(view, "s602_btn_login").performClick();
+    }
+
+    private void sdkInitAndLogin() throws Exception {
+        SysaRiaSDK.getInstance().init(act, game.callback);
+        answerPermissions();
+        waitFor(() -> game.events.contains("initSuccess"));
+        SysaRiaSDK.getInstance().login(act);
+        typeLogin("player1", "secret1");
+        waitFor(() -> game.user != null);
     }
 
     private Result login(String name, String password) throws Exception {
         Result login = new Result();
         plugin.login(act, login, null);
-        LoginView view = LoginView.getIntence(act);
-        Game602PluginTest.<EditText>v(view, "s602_et_account").setText(name);
-        Game602PluginTest.<EditText>v(view, "s602_et_password").setText(password);
-        v(view, "s602_btn_login").performClick();
+        typeLogin(name, password);
         waitFor(() -> login.code != null);
         return login;
     }
@@ -171,9 +202,69 @@ public class Game602PluginTest {
     }
 
     @Test
-    public void initInitialisesThePluginOnThe602InitBroadcast() throws Exception {
-        Result init = init();
-        assertEquals(10000, (int) init.code);
+    public void initLoginAndLogoutThroughSysaRiaSdkRunOnThe602Sdk() throws Exception {
+        S602Routes.addAccount("player1", "secret1");
+        sdkInitAndLogin();
+        assertEquals("[initSuccess, loginSuccess]", game.events.toString());
+        assertEquals("Game602", SpUtils.get(act, "loginPluginName", ""));
+        SysaRiaSDK.getInstance().logout(act);
+        assertTrue(game.events.contains("logoutSuccess"));
+        assertTrue(LoginView.getIntence(act).isShowing());
+    }
+
+    @Test
+    public void rolesEventsAndPaysThroughSysaRiaSdkReachThe602RoleUploadAndPayPage() throws Exception {
+        S602Routes.verify(S602Routes.addAccount("player1", "secret1"), "张三", "11010519491231002X");
+        sdkInitAndLogin();
+        List<Integer> actions = new ArrayList<>(); // the 602 broadcasts: 14 = role uploaded
+        LocalBroadcastManager.getInstance(act).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getIntExtra("action", 0));
+            }
+        }, new IntentFilter(ToolsBeanUtils.getIntence().getCastName()));
+        SZRoleInfo role = new SZRoleInfo();
+        role.setRoleId("r1");
+        role.setRoleName("Hero");
+        role.setRoleLevel("10");
+        role.setRoleServerId(3);
+        SysaRiaSDK.getInstance().updateRoleInfo(false, role);
+        waitFor(() -> actions.contains(14));
+        assertEquals("Hero", S602Routes.lastRequest("/role/upload").get("role_name"));
+        Map<String, Object> event = new HashMap<>();
+        event.put("gameServerId", "3");
+        event.put("gameRoleId", "r1");
+        event.put("gameRoleName", "Hero");
+        event.put("levelCount", "11");
+        SysaRiaSDK.getInstance().trackEvent("levelAchieved", event);
+        waitFor(() -> actions.lastIndexOf(14) > actions.indexOf(14));
+        assertEquals("11", S602Routes.lastRequest("/role/upload").get("role_level"));
+
+        String[] buttons = {"s602_btn_paid", "s602_btn_pay_cancel", "s602_btn_paid"};
+        String[] expected = {"payFailed 支付失败", "payFailed 取消支付", "paid"};
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(2100); // SysaRiaSDK drops a pay within 2 s of the last
+            game.events.clear();
+            SZOrderInfo order = new SZOrderInfo();
+            order.setItemId("item1");
+            order.setItemName("60 gems");
+            order.setItemPrice("6");
+            order.setItemOrderId("cp-" + i);
+            SysaRiaSDK.getInstance().pay(act, order, new SZPaymentCallback() {
+                public void onPaySuccess(String id) { game.events.add("paid"); }
+                public void onCreateOrderSuccess(String id) { game.events.add("created"); }
+                public void onPayFailed(String id, String msg) { game.events.add("payFailed " + msg); }
+            });
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && v(ShadowDialog.getLatestDialog(), "s602_tv_order") != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog page = ShadowDialog.getLatestDialog();
+            TextView text = v(page, "s602_tv_order");
+            waitFor(() -> text.getText().toString().contains("订单号: "));
+            if (i == 2) S602Routes.markPaid(text.getText().toString().split("订单号: ")[1]);
+            v(page, buttons[i]).performClick();
+            String want = expected[i];
+            waitFor(() -> game.events.contains(want));
+        }
     }
 
     @Test
@@ -189,8 +280,7 @@ public class Game602PluginTest {
     @Test
     public void lifecycleCallsThroughSysaRiaSdkReachThe602FloatWindow() throws Exception {
         S602Routes.addAccount("player1", "secret1");
-        init();
-        login("player1", "secret1");
+        sdkInitAndLogin();
         waitFor(() -> v(act, "s602_float_root") != null && v(act, "s602_float_root").getVisibility() == View.VISIBLE);
         SysaRiaSDK.getInstance().onPause(act);
         assertEquals(View.GONE, v(act, "s602_float_root").getVisibility());
@@ -226,51 +316,20 @@ public class Game602PluginTest {
     }
 
     @Test
-    public void rolesReachThe602UploadAndPayMapsPaidCancelledAndFailed() throws Exception {
-        S602Routes.verify(S602Routes.addAccount("player1", "secret1"), "张三", "11010519491231002X");
-        init();
-        login("player1", "secret1");
-        Map<String, Object> role = new HashMap<>();
-        role.put("gameServerId", "3");
-        role.put("gameServerName", "S3");
-        role.put("gameRoleId", "r1");
-        role.put("gameRoleName", "Hero");
-        role.put("levelCount", "10");
-        plugin.trackEvent("enterGame", role);
-        waitFor(() -> S602Routes.lastRequest("/role/upload") != null);
-        assertEquals("Hero", S602Routes.lastRequest("/role/upload").get("role_name"));
-
-        SZOrderInfo order = new SZOrderInfo();
-        order.setItemName("gems60");
-        order.setItemJson("{\"order_id\":\"cp1\",\"amount\":\"6\",\"coin_name\":\"gem\",\"coin_rate\":\"10\",\"product_name\":\"60 gems\"}");
-        String[] buttons = {"s602_btn_paid", "s602_btn_pay_cancel", "s602_btn_paid"};
-        String[] expected = {"支付失败", "取消支付", "支付成功"};
-        for (int i = 0; i < 3; i++) {
-            Result pay = new Result();
-            plugin.pay(act, pay, order);
-            Dialog page = ShadowDialog.getLatestDialog();
-            TextView text = v(page, "s602_tv_order");
-            waitFor(() -> text.getText().toString().contains("订单号: "));
-            if (i == 2) S602Routes.markPaid(text.getText().toString().split("订单号: ")[1]);
-            v(page, buttons[i]).performClick();
-            waitFor(() -> pay.code != null);
-            assertEquals(expected[i], pay.data);
-            assertEquals(i == 2 ? 10000 : 10001, (int) pay.code);
-        }
-    }
-
-    @Test
-    public void exitBeforeInitLeavesItToTheGameAndTheExitDialogsCancelGives10001() throws Exception {
+    public void exitBeforeInitLeavesItToTheGameAndTheExitDialogsCancelThroughSysaRiaSdkFails() throws Exception {
         Result exit = new Result();
         plugin.exit(act, exit);
         assertEquals(10000, (int) exit.code);
 
-        init();
-        exit.code = null;
-        plugin.exit(act, exit);
+        SysaRiaSDK.getInstance().init(act, game.callback);
+        answerPermissions();
+        waitFor(() -> game.events.contains("initSuccess"));
+        SysaRiaSDK.getInstance().exit(act, new SZExitCallback() {
+            public void onExitSuccess() { game.events.add("exited"); }
+            public void onExitFail(int code, String msg) { game.events.add("exitFail " + code); }
+        });
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> exit.code != null);
-        assertEquals(10001, (int) exit.code);
+        waitFor(() -> game.events.contains("exitFail 10001"));
     }
 }
