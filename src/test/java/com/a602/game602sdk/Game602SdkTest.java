@@ -464,6 +464,9 @@ public class Game602SdkTest {
         S602Routes.addAccount("unverified1", "secret1");
         HostActivity act = start();
         loggedIn(act, "unverified1", "secret1");
+        while (shadowOf(act).getNextStartedActivity() != null) {
+            // only what pay starts is looked at
+        }
         sdk().pay(new HashMap<>());
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals(SetRealNameActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sysaria.sdk.SysaRiaSDK;
-import com.sysaria.sdk.base.callback.SZPaymentCallback;
-import com.sysaria.sdk.base.model.SZOrderInfo;
 import com.sysaria.sdk.external.dialog.LinkPayDialog;
 import com.sysaria.sdk.external.dialog.PayDialog;
 import com.sysaria.sdk.external.dialog.UserCenterDialog;
@@ -31,38 +29,13 @@ public class SysaRiaSDKRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        SzRoutes.setConfig("alert_content", new ArrayList<String>());
-        SzRoutes.setConfig("is_online", "1");
-        SzRoutes.setConfig("paysort", new ArrayList<String>());
-        SzRoutes.setConfig("con_pay_types", "1");
         game = new SzTesting();
         game.start();
     }
 
     @After
     public void tearDown() {
-        SzRoutes.setConfig("con_pay_types", "1");
         game.stop();
-    }
-
-    private void pay() {
-        SZOrderInfo order = new SZOrderInfo();
-        order.setItemId("item1");
-        order.setItemName("60 gems");
-        order.setItemPrice("6");
-        order.setItemOrderId("cp-" + System.nanoTime());
-        SysaRiaSDK.getInstance().pay(game.activity, order, new SZPaymentCallback() {
-            public void onPaySuccess(String id) { game.events.add("paid"); }
-            public void onCreateOrderSuccess(String id) { game.events.add("created"); }
-            public void onPayFailed(String id, String msg) { game.events.add("payFailed " + msg); }
-        });
-    }
-
-    private void loggedIn(String name) throws Exception {
-        game.account(name, "secret1");
-        game.init();
-        game.loginOnPage(name, "secret1");
-        await(() -> game.user != null);
     }
 
     @Test
@@ -81,15 +54,15 @@ public class SysaRiaSDKRulesTest {
         SzTesting.type(page, "edt_password", "secret1");
         SzTesting.click(page, "btn_confirm");
         await(() -> game.user != null);
-        pay();
+        game.pay("6");
         PayDialog first = game.dialog(PayDialog.class);
-        pay();
+        game.pay("6");
         assertSame(first, game.dialog(PayDialog.class));
     }
 
     @Test
     public void anotherUidFromTheChannelCountsAsALogout() throws Exception {
-        loggedIn("rules2");
+        game.loggedIn("rules2");
         game.events.clear();
         SZSDK.getInstance().getLoginCallback().onFinished(10000, "{\"uid\":\"someone-else\",\"token\":\"t\"}");
         assertEquals("[logoutSuccess]", game.events.toString());
@@ -111,8 +84,8 @@ public class SysaRiaSDKRulesTest {
     @Test
     public void aPushAccountPaysByLinkAndAConfiguredPluginCreatesItsOwnOrder() throws Exception {
         SzRoutes.setConfig("con_pay_types", "2");
-        loggedIn("rules3");
-        pay();
+        game.loggedIn("rules3");
+        game.pay("6");
         await(() -> game.dialog(LinkPayDialog.class) != null);
         assertNull(game.dialog(PayDialog.class));
 
@@ -124,7 +97,7 @@ public class SysaRiaSDKRulesTest {
         SysaRiaSDK.getInstance().updateRoleInfo(false, role);
         SzRoutes.LAST.remove("/payment/szSDK/get_order_id");
         Thread.sleep(2100);
-        pay();
+        game.pay("6");
         await(() -> SzRoutes.LAST.get("/payment/szSDK/get_order_id") != null);
         assertNotNull(SzRoutes.LAST.get("/payment/szSDK/get_order_id").get("product_name"));
         assertTrue(game.dialog(PayDialog.class) == null);

@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sysaria.sdk.SysaRiaSDK;
-import com.sysaria.sdk.base.callback.SZPaymentCallback;
-import com.sysaria.sdk.base.model.SZOrderInfo;
 import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.external.dialog.ExitDialog;
 import com.sysaria.sdk.external.dialog.FloatView;
@@ -48,9 +46,6 @@ public class SzChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        SzRoutes.setConfig("alert_content", new ArrayList<String>());
-        SzRoutes.setConfig("is_online", "1");
-        SzRoutes.setConfig("paysort", new ArrayList<String>());
         game = new SzTesting();
         game.start();
     }
@@ -84,13 +79,6 @@ public class SzChannelTest {
         return found.isEmpty() ? null : (FloatView) found.get(0);
     }
 
-    private void loggedIn(String name) throws Exception {
-        game.account(name, "secret1");
-        game.init();
-        game.loginOnPage(name, "secret1");
-        await(() -> game.user != null);
-    }
-
     @Test
     public void initLoadsTheServerConfigTracksAndShowsTheNoticeThatLoginWaitsFor() throws Exception {
         SzRoutes.setConfig("alert_content", Arrays.asList("<p>notice</p>"));
@@ -110,7 +98,7 @@ public class SzChannelTest {
 
     @Test
     public void loginOnTheLoginPageThenAStartLaterLogsInWithTheSavedAccount() throws Exception {
-        loggedIn("player1");
+        game.loggedIn("player1");
         assertEquals(SzRoutes.LAST.get("/muser/login").get("login_account"), "player1");
         assertFalse(game.user.getUid().isEmpty());
         assertFalse(game.user.getToken().isEmpty());
@@ -167,7 +155,7 @@ public class SzChannelTest {
 
     @Test
     public void logoutRemovesTheFloatBallAndTheNextLoginShowsTheLoginPage() throws Exception {
-        loggedIn("player3");
+        game.loggedIn("player3");
         assertTrue(SysaRiaSDK.getInstance().hasLogin(game.activity));
         SysaRiaSDK.getInstance().logout(game.activity);
         assertTrue(game.events.contains("logoutSuccess"));
@@ -180,30 +168,12 @@ public class SzChannelTest {
         assertTrue(page != before);
     }
 
-    private final List<String> payResults = new ArrayList<>();
-
-    private void pay() {
-        pay("6");
-    }
-
-    private void pay(String price) {
-        SZOrderInfo order = new SZOrderInfo();
-        order.setItemId("item1");
-        order.setItemName("60 gems");
-        order.setItemPrice(price);
-        order.setItemOrderId("cp-" + System.nanoTime());
-        SysaRiaSDK.getInstance().pay(game.activity, order, new SZPaymentCallback() {
-            public void onPaySuccess(String id) { payResults.add("paid"); }
-            public void onCreateOrderSuccess(String id) { payResults.add("created"); }
-            public void onPayFailed(String id, String msg) { payResults.add("failed " + msg); }
-        });
-    }
-
     @Test
     public void payOpensTheLinkPageOnTheOrdersUrlAndBackFails() throws Exception {
         SzRoutes.setConfig("paysort", Arrays.asList("0", "12"));
-        loggedIn("payer1");
-        pay();
+        game.loggedIn("payer1");
+        game.events.clear();
+        game.pay("6");
         PayDialog dialog = game.dialog(PayDialog.class);
         assertEquals("60 gems", ((TextView) view(dialog, "tv_item_name")).getText().toString());
         click(dialog, "fl_wx_pay");
@@ -212,42 +182,43 @@ public class SzChannelTest {
         WebView web = (WebView) view(game.dialog(LinkPayDialog.class), "web_view");
         assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("/payment/link_pay"));
         assertNotNull(orderId);
-        assertTrue(payResults.isEmpty());
+        assertTrue(game.events.isEmpty());
 
         Thread.sleep(2100);
-        pay();
+        game.pay("6");
         click(game.dialog(PayDialog.class), "fl_back");
-        assertTrue(payResults.get(0).startsWith("failed"));
+        assertTrue(game.events.get(0).startsWith("payFailed"));
     }
 
     @Test
     public void aTestAccountPaysOnlyWhenTheOrderIsMarkedPaidAndAMinorOverTheLimitGetsTheTip() throws Exception {
         SzRoutes.setConfig("is_online", "0");
-        loggedIn("vip1");
+        game.loggedIn("vip1");
+        game.events.clear();
         String before = SzRoutes.lastOrderId;
-        pay("6");
+        game.pay("6");
         view(game.dialog(PayDialog.class), "btn_pay_success").performClick();
         long end = System.currentTimeMillis() + 10000;
         while (SzRoutes.lastOrderId == before && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         SzRoutes.markPaid(SzRoutes.lastOrderId);
-        await(() -> !payResults.isEmpty());
-        assertEquals("paid", payResults.get(0));
+        await(() -> !game.events.isEmpty());
+        assertEquals("[paid]", game.events.toString());
 
         final List<Integer> cert = new ArrayList<>();
         game.certify("李四", "11010120100101123X", cert::add);
         await(() -> !cert.isEmpty());
         Thread.sleep(2100);
-        pay("60");
+        game.pay("60");
         click(game.dialog(PayDialog.class), "btn_pay_success");
         await(() -> game.dialog(GameTipDialog.class) != null);
-        assertEquals(1, payResults.size());
+        assertEquals("[paid]", game.events.toString());
     }
 
     @Test
     public void roleEventsCertificationAndExit() throws Exception {
-        loggedIn("role1");
+        game.loggedIn("role1");
         SZRoleInfo role = new SZRoleInfo();
         role.setRoleId("r9");
         role.setRoleName("hero");
@@ -273,7 +244,7 @@ public class SzChannelTest {
 
     @Test
     public void theTimerReportsOnlineTimeAndAMinorPastTheAllowedTimeGetsTheTip() throws Exception {
-        loggedIn("minor1");
+        game.loggedIn("minor1");
         SZSDK sdk = SZSDK.getInstance();
         sdk.setTimerTotalTime(1, 0);
         sdk.startTimer();

@@ -175,6 +175,28 @@ public class SzTesting {
         idle();
     }
 
+    /** An account made on the stand-in, then logged in on the login page after init. */
+    public void loggedIn(String name) throws Exception {
+        account(name, "secret1");
+        init();
+        loginOnPage(name, "secret1");
+        await(() -> user != null);
+    }
+
+    /** The game's pay call; each answer lands in events. */
+    public void pay(String price) {
+        com.sysaria.sdk.base.model.SZOrderInfo order = new com.sysaria.sdk.base.model.SZOrderInfo();
+        order.setItemId("item1");
+        order.setItemName("60 gems");
+        order.setItemPrice(price);
+        order.setItemOrderId("cp-" + System.nanoTime());
+        SysaRiaSDK.getInstance().pay(activity, order, new com.sysaria.sdk.base.callback.SZPaymentCallback() {
+            public void onPaySuccess(String id) { events.add("paid"); }
+            public void onCreateOrderSuccess(String id) { events.add("created"); }
+            public void onPayFailed(String id, String msg) { events.add("payFailed " + msg); }
+        });
+    }
+
     /** Real-name authentication on its page, as requestCertification opens it. */
     public void certify(String name, String idNumber, com.sysaria.sdk.base.callback.SZCertInfoCallback answer) {
         SysaRiaSDK.getInstance().requestCertification(answer);
