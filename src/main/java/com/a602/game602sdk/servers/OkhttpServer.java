@@ -62,9 +62,9 @@ public class OkhttpServer {
         }
     }
 
-    public static void postString(String url, Object tag, Class<?> type, Map<String, String> params,
-                                  final OnHttpCallBackListener listener, boolean showDialog) {
-        send(post(url, tag, params), type, showDialog, new Result() {
+    /** The listener's answer: the reply map, or the server's message as a toast; the lock always opens. */
+    private static Result answer(final OnHttpCallBackListener listener) {
+        return new Result() {
             @Override
             public void success(Map<Object, Object> map) {
                 listener.onSucsess(map);
@@ -79,7 +79,12 @@ public class OkhttpServer {
             public void done() {
                 listener.onLockOpen();
             }
-        });
+        };
+    }
+
+    public static void postString(String url, Object tag, Class<?> type, Map<String, String> params,
+                                  final OnHttpCallBackListener listener, boolean showDialog) {
+        send(post(url, tag, params), type, showDialog, answer(listener));
     }
 
     public static void getString(String url, Object tag, Class<?> type, Map<String, String> params,
@@ -90,22 +95,7 @@ public class OkhttpServer {
                 if (e.getValue() != null) builder.addQueryParameter(e.getKey(), e.getValue());
             }
         }
-        send(new Request.Builder().url(builder.build()).tag(tag).build(), type, showDialog, new Result() {
-            @Override
-            public void success(Map<Object, Object> map) {
-                listener.onSucsess(map);
-            }
-
-            @Override
-            public void error(String msg) {
-                if (msg != null && !msg.isEmpty()) ToastUtils.showText(msg);
-            }
-
-            @Override
-            public void done() {
-                listener.onLockOpen();
-            }
-        });
+        send(new Request.Builder().url(builder.build()).tag(tag).build(), type, showDialog, answer(listener));
     }
 
     public static void postFastLogin(String url, Object tag, Class<?> type, Map<String, String> params,
