@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class DialogUtils {
 
-    /** The exit dialog: the server's msg; confirming closes the game's activities. */
+    /** The exit dialog: the server's msg; the answer is broadcast (19 exit, 20 stay), and exit closes the game's activities. */
     public static void showExit(final Activity activity, Map<Object, Object> map) {
         Object msg = map.get("msg");
         new AlertDialog.Builder(activity)
@@ -22,10 +22,16 @@ public class DialogUtils {
                 .setPositiveButton(CommonUtils.getStringId(activity, "s602_exit_ok"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        Game602Sdk.getIntence().setAction(19);
                         ActivityManagerUtils.getAppManager().AppExit(activity);
                     }
                 })
-                .setNegativeButton(CommonUtils.getStringId(activity, "s602_cancel"), null)
+                .setNegativeButton(CommonUtils.getStringId(activity, "s602_cancel"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Game602Sdk.getIntence().setAction(20);
+                    }
+                })
                 .show();
     }
 
