@@ -105,7 +105,7 @@ public class Game602SdkTest {
     }
 
     /** The SDK keeps its state in statics, as in one app process: each test starts a fresh process. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{Game602Sdk.class, ToolsBeanUtils.class, ActivityManagerUtils.class,
                 SqlLiteUtils.class, RealNameTimeHandler.class, OkhttpServer.class, LoginView.class,
                 HttpUtils.class, CommonUtils.class}) {
@@ -122,7 +122,7 @@ public class Game602SdkTest {
         lbm.set(null, null);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -152,7 +152,7 @@ public class Game602SdkTest {
     }
 
     /** A view of a dialog or an activity, by its resource name. */
-    static <T extends View> T v(Object host, String name) {
+    public static <T extends View> T v(Object host, String name) {
         Context c = RuntimeEnvironment.getApplication();
         int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
         return host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((Activity) host).findViewById(id);

@@ -21,12 +21,6 @@ import android.widget.TextView;
 
 import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.activity.PermissionActivity;
-import com.a602.game602sdk.servers.OkhttpServer;
-import com.a602.game602sdk.utils.ActivityManagerUtils;
-import com.a602.game602sdk.utils.CommonUtils;
-import com.a602.game602sdk.utils.HttpUtils;
-import com.a602.game602sdk.utils.RealNameTimeHandler;
-import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.view.LoginView;
 import com.ma.s602.sdk.SDK602;
@@ -44,6 +38,7 @@ import com.sysaria.sdk.base.callback.SZPaymentCallback;
 import com.sysaria.sdk.utils.SpUtils;
 import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.external.SzTesting;
+import com.a602.game602sdk.Game602SdkTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +61,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Game602PluginApplication.class)
 public class Game602PluginTest {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        Game602SdkTest.waitFor(done);
+    }
+
+    private static <T extends View> T v(Object host, String name) {
+        return Game602SdkTest.v(host, name);
+    }
+
 
     /** The game's activity: hands its results to SysaRiaSDK, as a game does. */
     public static class GameActivity extends Activity {
@@ -98,18 +100,8 @@ public class Game602PluginTest {
         game = new SzTesting(); // the stand-in; the SZ and 602 URLs point at it
         game.start();
         // the SDKs keep their state in statics, as in one app process: each test starts a fresh one
-        for (Class<?> c : new Class<?>[]{SDK602.class, Game602Sdk.class, ToolsBeanUtils.class, ActivityManagerUtils.class,
-                SqlLiteUtils.class, RealNameTimeHandler.class, OkhttpServer.class, LoginView.class, HttpUtils.class,
-                CommonUtils.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
-                    f.setAccessible(true);
-                    f.set(null, f.getType() == boolean.class ? false : f.getType() == int.class ? 0 : null);
-                }
-            }
-        }
-        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        Game602SdkTest.reset();
+        setStatic(SDK602.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         // the game's Application starts the SDK (Robolectric created it before this; other tests may have
@@ -136,21 +128,6 @@ public class Game602PluginTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static <T extends View> T v(Object host, String name) {
-        Context c = RuntimeEnvironment.getApplication();
-        int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
-        return host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((Activity) host).findViewById(id);
     }
 
     /** The 602 permission page answers; its result comes back through the game's activity and SysaRiaSDK. */
