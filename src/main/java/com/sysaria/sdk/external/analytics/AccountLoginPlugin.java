@@ -74,8 +74,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         ShopInfo shopInfo = new ShopInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(shopInfo);
-        shopInfo.setAccount(account);
-        shopInfo.setPassword(pass);
+        shopInfo.setShopName(account);
+        shopInfo.setShopUrl(pass);
         shopInfo.setDeviceId(DeviceUtils.getDeviceId(activity));
         shopInfo.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {
@@ -339,11 +339,11 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 String IDENTITY_ID = JSONUtils.getString(data, "IDENTITY_ID");
 
                 userProfile = new PaymentOrder();
-                userProfile.setNickName(NICK_NAME);
-                userProfile.setIdentityId(IDENTITY_ID);
-                userProfile.setPhone(PHONE);
-                userProfile.setIsAdult(JSONUtils.getInt(data, "IS_ADULT"));
-                userProfile.setAge(JSONUtils.getInt(data, "AGE"));
+                userProfile.setProductName(NICK_NAME);
+                userProfile.setCurrency(IDENTITY_ID);
+                userProfile.setOrderId(PHONE);
+                userProfile.setAmount(JSONUtils.getInt(data, "IS_ADULT"));
+                userProfile.setQuantity(JSONUtils.getInt(data, "AGE"));
 
                 try {
                     data.put("username", username);

@@ -1,8 +1,8 @@
 package com.sysaria.sdk.external.model;
 
 /**
- * Login and register request. AccountLoginPlugin sets it as account/password/deviceId/sdkVersion,
- * RegisterPresenter and AccountApiImpl use the shop names: each pair shares one field.
+ * Login and register request: the shop names carry the account, password, device id, SDK version
+ * and package id that AccountApiImpl sends.
  */
 public class ShopInfo extends CommonParams {
     private String shopName;
@@ -10,10 +10,8 @@ public class ShopInfo extends CommonParams {
 
     public String getShopName() { return shopName; }
     public void setShopName(String shopName) { this.shopName = shopName; }
-    public void setAccount(String account) { this.shopName = account; }
     public String getShopUrl() { return shopUrl; }
     public void setShopUrl(String shopUrl) { this.shopUrl = shopUrl; }
-    public void setPassword(String password) { this.shopUrl = password; }
     public String getShopAddress() { return deviceId; }
     public void setShopAddress(String shopAddress) { this.deviceId = shopAddress; }
     public String getShopId() { return sdkVersion; }

@@ -72,8 +72,8 @@ public class SzApiTest {
     private ShopInfo loginParams(String account, String password) {
         ShopInfo info = new ShopInfo();
         helper.fillCommonParams(info);
-        info.setAccount(account);
-        info.setPassword(password);
+        info.setShopName(account);
+        info.setShopUrl(password);
         info.setDeviceId(DeviceUtils.getDeviceId(activity));
         info.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         info.setGameId(SZSDK.getInstance().getSdkBaseInfo().getGameId());
