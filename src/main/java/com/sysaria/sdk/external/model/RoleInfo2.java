@@ -5,6 +5,7 @@ public class RoleInfo2 extends CommonParams {
     private String serverName;
     private String roleName;
     private String roleId;
+    private String loginAccount;
 
     public String getServerName() { return serverName; }
     public void setServerName(String serverName) { this.serverName = serverName; }
@@ -12,7 +13,7 @@ public class RoleInfo2 extends CommonParams {
     public void setRoleName(String roleName) { this.roleName = roleName; }
     public String getRoleId() { return roleId; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
-    /** The uid that RealNameAuthPresenter sets with setUserId. */
-    public String getLoginAccount() { return userId; }
+    public String getLoginAccount() { return loginAccount; }
+    public void setLoginAccount(String loginAccount) { this.loginAccount = loginAccount; }
     public int getPackageId() { return loginType; }
 }

@@ -137,7 +137,7 @@ public class SzApiTest {
         role.setServerName("110101199001011234");
         role.setRoleName("Carol");
         role.setRoleId(login.getString("SESSION_ID"));
-        role.setUserId(login.getString("LOGIN_ACCOUNT"));
+        role.setLoginAccount(login.getString("LOGIN_ACCOUNT"));
         Reply reply = new Reply();
         new AccountApiImpl().requestCertification(role, reply);
         assertNull(await(reply).error);

@@ -31,7 +31,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
         roleInfo.setServerName(idNumber);
         roleInfo.setRoleName(name);
         roleInfo.setRoleId(token);
-        roleInfo.setUserId(uid);
+        roleInfo.setLoginAccount(uid);
         dataManager.submitRoleInfo(roleInfo, new INetworkListener() {
             @Override
             public void onError(String error) {
