@@ -13,13 +13,8 @@ public class AppUtils {
 
     /** The manifest's SZ_CALLBACK_URL, "" when the game gives none. */
     public static String getCallbackUrl(Context context) {
-        try {
-            String url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    android.content.pm.PackageManager.GET_META_DATA).metaData.getString("SZ_CALLBACK_URL");
-            return url == null ? "" : url;
-        } catch (Exception e) {
-            return "";
-        }
+        String url = DeviceUtils.metaData(context).getString("SZ_CALLBACK_URL");
+        return url == null ? "" : url;
     }
 
     /** The device clock in seconds, as text. */

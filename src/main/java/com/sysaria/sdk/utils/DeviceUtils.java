@@ -21,7 +21,7 @@ import java.util.TimeZone;
 public class DeviceUtils {
     private static String oaid;
 
-    private static Bundle metaData(Context context) {
+    static Bundle metaData(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return info.metaData == null ? new Bundle() : info.metaData;
