@@ -113,8 +113,8 @@ public class CommonUtils {
     }
 
     /**
-     * The OAID comes from the MSA SDK, which here is a stand-in with no provider: the device has
-     * none to give, so it is sent empty.
+     * The 602 SDK only starts the MSA SDK (JLibrary.InitEntry) and does not ask it for an OAID,
+     * so the statistic's oaid is sent empty.
      */
     public static void getOadi(Statistic statistic, Activity activity) {
         statistic.setOaid("");
