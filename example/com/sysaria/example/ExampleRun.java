@@ -5,14 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.os.Looper;
 
-import com.a602.game602sdk.utils.UrlUtils;
 import com.sysaria.sdk.external.SzTesting;
-import com.sysaria.stub.StandInServer;
-import com.sysaria.stub.SzRoutes;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +34,8 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = StandInServer.start();
-        SzRoutes.pointApiUrls(server);
-        UrlUtils.BASE_URL = server.baseUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/muser/register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"login_account\":\"demo01\",\"password\":\"demo123\"}".getBytes("UTF-8"));
-        }
-        c.getResponseCode();
+        SzTesting standIn = new SzTesting(); // the stand-in server, with the SDK's URL settings pointed at it
+        standIn.account("demo01", "demo123");
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             idle(2000);
@@ -78,7 +64,7 @@ public class ExampleRun {
             idle(500);
             System.out.println("[user] exit dialog shown: " + (page(game, "ExitDialog") != null));
         } finally {
-            server.stop();
+            standIn.stop();
         }
     }
 }

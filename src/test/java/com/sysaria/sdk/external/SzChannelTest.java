@@ -10,14 +10,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.model.SZRoleInfo;
 import com.sysaria.sdk.external.dialog.ExitDialog;
-import com.sysaria.sdk.external.dialog.FloatView;
 import com.sysaria.sdk.external.dialog.GameNoticeDialog;
 import com.sysaria.sdk.external.dialog.GameTipDialog;
 import com.sysaria.sdk.external.dialog.LinkPayDialog;
@@ -66,19 +64,6 @@ public class SzChannelTest {
         return false;
     }
 
-    private FloatView floatView() {
-        View decor = game.activity.getWindow().getDecorView();
-        List<View> found = new ArrayList<>();
-        decor.findViewsWithText(new ArrayList<>(), "", 0);
-        for (int i = 0; i < ((android.view.ViewGroup) decor).getChildCount(); i++) {
-            View child = ((android.view.ViewGroup) decor).getChildAt(i);
-            if (child instanceof FloatView) {
-                found.add(child);
-            }
-        }
-        return found.isEmpty() ? null : (FloatView) found.get(0);
-    }
-
     @Test
     public void initLoadsTheServerConfigTracksAndShowsTheNoticeThatLoginWaitsFor() throws Exception {
         SzRoutes.setConfig("alert_content", Arrays.asList("<p>notice</p>"));
@@ -102,7 +87,7 @@ public class SzChannelTest {
         assertEquals(SzRoutes.LAST.get("/muser/login").get("login_account"), "player1");
         assertFalse(game.user.getUid().isEmpty());
         assertFalse(game.user.getToken().isEmpty());
-        assertNotNull(floatView());
+        assertNotNull(game.floatBall());
         assertEquals("player1", SpUtils.get(game.activity, "loginUserName", ""));
         String uid = game.user.getUid();
 
@@ -159,7 +144,7 @@ public class SzChannelTest {
         assertTrue(SysaRiaSDK.getInstance().hasLogin(game.activity));
         SysaRiaSDK.getInstance().logout(game.activity);
         assertTrue(game.events.contains("logoutSuccess"));
-        assertNull(floatView());
+        assertNull(game.floatBall());
         UserCenterDialog before = game.dialog(UserCenterDialog.class);
         Thread.sleep(1100);
         SysaRiaSDK.getInstance().login(game.activity);
