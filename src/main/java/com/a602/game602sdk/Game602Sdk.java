@@ -170,9 +170,13 @@ public class Game602Sdk {
      */
     public void regest(Activity activity, Game602BrocastReceiver receiver) {
         this.activity = activity;
-        this.receiver = receiver;
         ActivityManagerUtils.getAppManager().addActivity(activity);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
+        // One receiver at a time: a second regest replaces the first instead of doubling every action.
+        if (this.receiver != null) {
+            localBroadcastManager.unregisterReceiver(this.receiver);
+        }
+        this.receiver = receiver;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ToolsBeanUtils.getIntence().getCastName());
         localBroadcastManager.registerReceiver(receiver, intentFilter);

@@ -39,6 +39,8 @@ import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.UrlUtils;
 import com.a602.game602sdk.view.LoginView;
+import com.a602.game602sdk.view.PayView;
+import com.bun.miitmdid.core.MdidSdkHelper;
 import com.sysaria.stub.S602Routes;
 import com.sysaria.stub.StandInServer;
 
@@ -191,6 +193,9 @@ public class Game602SdkTest {
         Map<String, String> sent = S602Routes.lastRequest("/sdk/init");
         assertEquals("602", sent.get("gameid"));
         assertEquals("1", sent.get("is_first"));
+        String[] oaid = new String[1]; // the device's OAID, as the MSA SDK answers it
+        MdidSdkHelper.InitSdk(act, false, (supported, supplier) -> oaid[0] = supplier.getOAID());
+        assertEquals(oaid[0], sent.get("oaid"));
         assertEquals(2, CommonUtils.FLOAT_VIEW_LOCATION);
     }
 
@@ -342,8 +347,6 @@ public class Game602SdkTest {
         assertEquals(1, db.queryAll(app).size());
     }
 
-    // ---- issue 7: the user jobs ----
-
     private void getCode(Dialog view, String phone) throws Exception {
         Game602SdkTest.<EditText>v(view, "s602_et_phone").setText(phone);
         TextView button = v(view, "s602_tv_get_code");
@@ -460,7 +463,7 @@ public class Game602SdkTest {
     }
 
     @Test
-    public void payAsksForARealNameFirst() throws Exception {
+    public void payFailsAndAsksForARealNameFirstThenReachesThePayPage() throws Exception {
         S602Routes.addAccount("unverified1", "secret1");
         HostActivity act = start();
         loggedIn(act, "unverified1", "secret1");
@@ -468,9 +471,18 @@ public class Game602SdkTest {
             // only what pay starts is looked at
         }
         sdk().pay(new HashMap<>());
+        waitFor(() -> rec.actions.contains(18));
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
-        assertEquals(SetRealNameActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        Intent form = shadowOf(act).getNextStartedActivity();
+        assertEquals(SetRealNameActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("支付前请先完成实名认证", ShadowToast.getTextOfLatestToast());
+        SetRealNameActivity page = Robolectric.buildActivity(SetRealNameActivity.class, form).setup().get();
+        Game602SdkTest.<EditText>v(page, "s602_et_true_name").setText("张三");
+        Game602SdkTest.<EditText>v(page, "s602_et_id_card").setText("11010519491231002X");
+        v(page, "s602_btn_submit").performClick();
+        waitFor(() -> rec.actions.contains(15));
+        sdk().pay(new HashMap<>());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayView && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.a602.game602sdk.bean.Statistic;
+import com.bun.miitmdid.core.IIdentifierListener;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.supplier.IdSupplier;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -112,12 +115,17 @@ public class CommonUtils {
         return MD5Util.MD5(Build.MANUFACTURER + Build.MODEL + getAndroidId(activity));
     }
 
-    /**
-     * The 602 SDK only starts the MSA SDK (JLibrary.InitEntry) and does not ask it for an OAID,
-     * so the statistic's oaid is sent empty.
-     */
-    public static void getOadi(Statistic statistic, Activity activity) {
+    /** Sets the device's OAID as the MSA SDK answers it; empty until it answers. */
+    public static void getOadi(final Statistic statistic, Activity activity) {
         statistic.setOaid("");
+        MdidSdkHelper.InitSdk(activity, false, new IIdentifierListener() {
+            @Override
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                if (isSupport && supplier != null) {
+                    statistic.setOaid(supplier.getOAID());
+                }
+            }
+        });
     }
 
     /** A screen taller than 1.97 times its width (an all-screen phone). */

@@ -70,12 +70,14 @@ public class RealNameTimeHandler extends Handler {
 
     /**
      * Pays only for a verified account (or when the game turned real names off): otherwise the
-     * real-name check runs first. Then the pay page for the order (PayView).
+     * real-name check runs instead, and the pay is reported failed as the pay page reports one. Then the
+     * pay page for the order (PayView).
      */
     public void payNow(HashMap<String, String> map) {
         Game602Sdk sdk = Game602Sdk.getIntence();
         if (!realName && (sdk.isStartRealName() || sdk.isMustRealName())) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "s602_pay_real_name"));
+            sdk.setAction(PayView.FAILED);
             sdk.callRealNameVertify();
         } else {
             new PayView(activity, map).show();

@@ -5,7 +5,7 @@ package com.a602.game602sdk.utils;
  * the SDK at its server by setting BASE_URL.
  */
 public class UrlUtils {
-    public static String BASE_URL = "http://127.0.0.1:8602";
+    public static String BASE_URL = "https://sdk602.example";
 
     public static final String SDK_INIT_URL = "/sdk/init";
     public static final String SDK_CRASH = "/sdk/crash";

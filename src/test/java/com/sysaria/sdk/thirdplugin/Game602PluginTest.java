@@ -83,9 +83,11 @@ public class Game602PluginTest {
     static class Result implements IPluginCallback {
         Integer code;
         String data;
+        int calls;
 
         @Override
         public void onFinished(int code, String data) {
+            calls++;
             this.code = code;
             this.data = data;
         }
@@ -271,7 +273,9 @@ public class Game602PluginTest {
     public void loginGivesThe602UidAndSessionTokenAndLogoutGives16Then17() throws Exception {
         String uid = S602Routes.addAccount("player1", "secret1");
         init();
+        assertEquals(1, init().calls); // a second init answers once, and one login logs in once
         Result login = login("player1", "secret1");
+        assertEquals(1, login.calls);
         assertEquals(10000, (int) login.code);
         JSONObject data = new JSONObject(login.data);
         assertEquals(uid, data.getString("uid"));
