@@ -50,9 +50,10 @@ public class SDKStartTest {
         assertEquals("sz", config.getChannel());
         assertEquals("", config.getPluginName());
         PluginRegistry registry = SDKManager.getInstance().getRegistry();
-        assertEquals(Arrays.asList("Game602"), registry.getNames());
-        assertEquals(Arrays.asList("com.sysaria.sdk.thirdplugin.Game602Plugin"), registry.getClassPaths());
-        assertEquals(1, registry.getPlugins().size());
+        assertEquals(Arrays.asList("Game602", "SZPay"), registry.getNames());
+        assertEquals(Arrays.asList("com.sysaria.sdk.thirdplugin.Game602Plugin", "com.sysaria.sdk.thirdplugin.SZPayPlugin"),
+                registry.getClassPaths());
+        assertEquals(2, registry.getPlugins().size());
     }
 
     @Test

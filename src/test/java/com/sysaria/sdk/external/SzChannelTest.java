@@ -22,6 +22,7 @@ import com.sysaria.sdk.external.dialog.LinkPayDialog;
 import com.sysaria.sdk.external.dialog.PayDialog;
 import com.sysaria.sdk.external.dialog.UserCenterDialog;
 import com.sysaria.sdk.info.SDKManager;
+import com.sysaria.sdk.thirdplugin.SZPayPlugin;
 import com.sysaria.sdk.utils.SpUtils;
 import com.sysaria.stub.SzRoutes;
 
@@ -173,6 +174,22 @@ public class SzChannelTest {
         game.pay("6");
         click(game.dialog(PayDialog.class), "fl_back");
         assertTrue(game.events.get(0).startsWith("payFailed"));
+    }
+
+    @Test
+    public void aServerPayChannelPaysThroughTheSzPayPluginOnlyWhenTheOrderIsMarkedPaid() throws Exception {
+        SzRoutes.setConfig("paysort", Arrays.asList("0", "12"));
+        game.loggedIn("payer2");
+        game.events.clear();
+        game.pay("6");
+        click(game.dialog(PayDialog.class), "fl_ali_pay");
+        await(() -> game.events.contains("payFailed unpaid"));
+        assertEquals("12", SzRoutes.LAST.get("/payment/szPay/get_order_id").get("pay_type"));
+
+        Thread.sleep(2100);
+        SZPayPlugin.markPaid(game.pay("6"));
+        click(game.dialog(PayDialog.class), "fl_ali_pay");
+        await(() -> game.events.contains("paid"));
     }
 
     @Test

@@ -183,8 +183,8 @@ public class SzTesting {
         await(() -> user != null);
     }
 
-    /** The game's pay call; each answer lands in events. */
-    public void pay(String price) {
+    /** The game's pay call; each answer lands in events. Gives the game's order id. */
+    public String pay(String price) {
         com.sysaria.sdk.base.model.SZOrderInfo order = new com.sysaria.sdk.base.model.SZOrderInfo();
         order.setItemId("item1");
         order.setItemName("60 gems");
@@ -195,6 +195,7 @@ public class SzTesting {
             public void onCreateOrderSuccess(String id) { events.add("created"); }
             public void onPayFailed(String id, String msg) { events.add("payFailed " + msg); }
         });
+        return order.getItemOrderId();
     }
 
     /** Real-name authentication on its page, as requestCertification opens it. */
