@@ -21,6 +21,5 @@ public class GameUserBean {
     public void setUser_name(String user_name) { this.user_name = user_name; }
     public String getSession_token() { return session_token; }
     public void setSession_token(String session_token) { this.session_token = session_token; }
-    public int getIs_set_password() { return is_set_password; }
     public void setIs_set_password(int is_set_password) { this.is_set_password = is_set_password; }
 }

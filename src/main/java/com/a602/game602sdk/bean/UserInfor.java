@@ -13,7 +13,6 @@ public class UserInfor {
 
     public String getSession_token() { return session_token; }
     public void setSession_token(String session_token) { this.session_token = session_token; }
-    public String getTelephone_number() { return telephone_number; }
     public void setTelephone_number(String telephone_number) { this.telephone_number = telephone_number; }
     public String getUser_id() { return user_id; }
     public void setUser_id(String user_id) { this.user_id = user_id; }
@@ -21,6 +20,5 @@ public class UserInfor {
     public void setUser_name(String user_name) { this.user_name = user_name; }
     public String getUser_token() { return user_token; }
     public void setUser_token(String user_token) { this.user_token = user_token; }
-    public String getIsRealName() { return isRealName; }
     public void setIsRealName(String isRealName) { this.isRealName = isRealName; }
 }

@@ -4,8 +4,8 @@ import com.a602.game602sdk.bean.Statistic;
 import com.a602.game602sdk.utils.MD5Util;
 
 /**
- * The statistic's signature, done in native code in the original SDK; here a plain MD5 of the
- * statistic's fields (no secret), which a server can recompute.
+ * The statistic's signature: a plain MD5 of the statistic's fields (no secret), which a server can
+ * recompute.
  */
 public class JniObject {
     public static String getStatisticSign(Statistic s) {

@@ -49,16 +49,10 @@ public class OkhttpServer {
         }
     }
 
-    /** Cancels the calls made with that tag, or every call when the tag is null. */
+    /** Cancels every queued and running call. */
     public synchronized void close(Object tag) {
-        if (client == null) {
-            return;
-        }
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag == null || tag.equals(call.request().tag())) call.cancel();
-        }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag == null || tag.equals(call.request().tag())) call.cancel();
+        if (client != null) {
+            client.dispatcher().cancelAll();
         }
     }
 

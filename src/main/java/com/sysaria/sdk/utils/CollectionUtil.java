@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class CollectionUtil {
 
-    /** The seed of the built-in request key; its value is not reproduced (see TextCodec). */
+    /** The seed of the request key; the key is not in this code, so it is empty (see TextCodec). */
     public static final String KEY_SEED = "";
 
     /** The request body: the map as a JSON object. */
@@ -32,6 +32,6 @@ public class CollectionUtil {
     }
 
     public static byte[] decodeWithKey(byte[] data, String key) {
-        throw new UnsupportedOperationException("the built-in request key is not reproduced");
+        throw new UnsupportedOperationException("the request key is not in this code");
     }
 }

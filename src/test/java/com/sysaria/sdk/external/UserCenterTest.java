@@ -249,6 +249,7 @@ public class UserCenterTest {
         assertTrue(drag.isHidden());
         tap(ball);
         assertFalse(drag.isHidden());
+        assertNull(ball.findViewById(ResourceHelper.getViewId("ll_menu_1"))); // the tap only brought it back
         int margin = ((FrameLayout.LayoutParams) ball.getLayoutParams()).leftMargin;
 
         touch(ball, MotionEvent.ACTION_DOWN, 10, 200);

@@ -30,10 +30,6 @@ public class S6RoleInfo {
         this.roleName = roleName;
     }
 
-    public S6SubmitType getSubmitType() {
-        return submitType;
-    }
-
     public void setSubmitType(S6SubmitType submitType) {
         this.submitType = submitType;
     }

@@ -81,15 +81,4 @@ public abstract class BaseDialog extends DialogFragment {
     public void show(FragmentManager fragmentManager) {
         show(fragmentManager, getClass().getSimpleName());
     }
-
-    /**
-     * A dialog that was never shown has no FragmentManager and is left alone; one whose show is
-     * still pending is removed after it is added.
-     */
-    @Override
-    public void dismiss() {
-        if (getFragmentManager() != null) {
-            dismissAllowingStateLoss();
-        }
-    }
 }

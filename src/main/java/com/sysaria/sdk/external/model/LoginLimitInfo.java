@@ -3,8 +3,7 @@ package com.sysaria.sdk.external.model;
 import org.json.JSONObject;
 
 /**
- * The play limits of a login reply (ONLINE_PARMAS). The code names no keys; these are the ones
- * the stand-in server sends.
+ * The play limits of a login reply (ONLINE_PARMAS), read under the keys below.
  */
 public class LoginLimitInfo {
     private int dayTimes;

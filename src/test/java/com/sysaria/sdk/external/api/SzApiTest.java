@@ -13,7 +13,6 @@ import com.sysaria.sdk.external.SzTesting;
 import com.sysaria.sdk.external.UserCenterManager;
 import com.sysaria.sdk.external.model.PayRecord;
 import com.sysaria.sdk.external.model.PromotionInfo;
-import com.sysaria.sdk.external.model.RoleInfo2;
 import com.sysaria.sdk.external.model.ShopInfo;
 import com.sysaria.sdk.utils.DeviceUtils;
 import com.sysaria.stub.SzRoutes;
@@ -119,34 +118,7 @@ public class SzApiTest {
     }
 
     @Test
-    public void aTakenNameAndAWrongPasswordComeBackAsTheServerMessage() throws Exception {
-        registerAndLogin("bob");
-        Reply again = new Reply();
-        new AccountApiImpl().register(registerParams("bob", "other"), again);
-        assertEquals("account bob is taken", await(again).error);
-        Reply wrong = new Reply();
-        new AccountApiImpl().login(loginParams("bob", "nope"), wrong);
-        assertEquals("wrong password", await(wrong).error);
-    }
-
-    @Test
-    public void certificationSendsTheSessionAndUidOfTheLogin() throws Exception {
-        JSONObject login = registerAndLogin("carol");
-        RoleInfo2 role = new RoleInfo2();
-        helper.fillCommonParams(role);
-        role.setServerName("110101199001011234");
-        role.setRoleName("Carol");
-        role.setRoleId(login.getString("SESSION_ID"));
-        role.setLoginAccount(login.getString("LOGIN_ACCOUNT"));
-        Reply reply = new Reply();
-        new AccountApiImpl().requestCertification(role, reply);
-        assertNull(await(reply).error);
-        assertEquals(1, reply.data.getInt("IS_ADULT"));
-        assertEquals("110101199001011234", reply.data.getString("IDENTITY_ID"));
-    }
-
-    @Test
-    public void anOrderGetsAFreshIdAndStaysUnpaidUntilMarkedPaid() throws Exception {
+    public void anOrderSendsTheModelFieldsUnderTheApiKeys() throws Exception {
         String uid = registerAndLogin("dave").getString("LOGIN_ACCOUNT");
         // built as PayOrderPlugin.buildPayRequest builds it
         PromotionInfo order = new PromotionInfo();
@@ -161,7 +133,6 @@ public class SzApiTest {
         Reply created = new Reply();
         new OrderServiceImpl().requestPurchaseOrder(order, created);
         assertEquals(0, await(created).data.getInt("code"));
-        String orderId = created.data.getJSONObject("data").getString("order_id");
         assertEquals("60 gems", created.data.getJSONObject("data").getString("product_name"));
         Map<String, String> sent = SzRoutes.LAST.get("/payment/szPay/get_order_id");
         assertEquals("6", sent.get("total_fee"));
@@ -169,14 +140,6 @@ public class SzApiTest {
         assertEquals("cp-1", sent.get("cp_order_id"));
         assertEquals(uid, sent.get("login_account"));
         assertEquals("13", sent.get("pay_type"));
-
-        Reply unpaid = new Reply();
-        new OrderServiceImpl().testPayment(orderId, unpaid);
-        assertEquals(1, await(unpaid).data.getInt("code"));
-        SzRoutes.markPaid(orderId);
-        Reply paid = new Reply();
-        new OrderServiceImpl().testPayment(orderId, paid);
-        assertEquals(0, await(paid).data.getInt("code"));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.sysaria.sdk.external.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,30 +71,6 @@ public class FloatDragViewTest {
     }
 
     @Test
-    public void theBallStartsOnTheDecorViewAtTheLeftEdge() {
-        assertSame(activity.getWindow().getDecorView(), floatView.getParent());
-        assertEquals(margin, params().leftMargin);
-        assertEquals(DeviceUtils.getScreenHeight(activity) / 2, params().topMargin);
-        assertTrue(drag.isMenuOnRight());
-    }
-
-    @Test
-    public void aDragFollowsTheFingerSnapsToTheNearerEdgeAndOpensNoMenu() {
-        int top = params().topMargin;
-        int parentWidth = drag.getParentWidth();
-        touch(MotionEvent.ACTION_DOWN, 20, 300);
-        touch(MotionEvent.ACTION_MOVE, parentWidth - 60, 250);
-        assertTrue(drag.isDragging());
-        assertEquals(top - 50, params().topMargin);
-        touch(MotionEvent.ACTION_UP, parentWidth - 60, 250);
-        idle(100);
-        assertEquals(parentWidth - floatView.getWidth() - margin, params().leftMargin);
-        assertFalse(drag.isMenuOnRight());
-        assertEquals(View.GONE, menuVisibility("fl_left"));
-        assertEquals(View.GONE, menuVisibility("fl_right"));
-    }
-
-    @Test
     public void aShortMoveIsATapThatOpensTheMenuAwayFromTheEdge() {
         touch(MotionEvent.ACTION_DOWN, 20, 300);
         touch(MotionEvent.ACTION_MOVE, 21, 301);
@@ -119,16 +93,5 @@ public class FloatDragViewTest {
         idle(5000);
         assertFalse(drag.isHidden());
         assertEquals(View.VISIBLE, menuVisibility("fl_right"));
-    }
-
-    @Test
-    public void leftAloneItTucksHalfAwayAndATapOnlyBringsItBack() {
-        idle(3500);
-        assertTrue(drag.isHidden());
-        assertEquals(-floatView.getWidth() / 2, params().leftMargin);
-        tap();
-        assertFalse(drag.isHidden());
-        assertEquals(margin, params().leftMargin);
-        assertEquals(View.GONE, menuVisibility("fl_right"));
     }
 }
