@@ -446,7 +446,7 @@ public class Game602SdkTest {
         notice.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, v(act, "s602_float_root").getVisibility());
-        assertEquals(View.VISIBLE, v(act, "s602_float_red_dot").getVisibility());
+        waitFor(() -> v(act, "s602_float_red_dot").getVisibility() == View.VISIBLE); // once the news reply is in
         v(act, "s602_float_icon").performClick();
         AlertDialog menu = shownAlert(notice);
         assertEquals(View.GONE, v(act, "s602_float_red_dot").getVisibility());
