@@ -69,9 +69,9 @@ public class RealNameTimeHandler extends Handler {
     }
 
     /**
-     * Pays only for a verified account (or when the game turned real names off): otherwise the
-     * real-name check runs instead, and the pay is reported failed as the pay page reports one. Then the
-     * pay page for the order (PayView).
+     * A verified account (or any, when the game turned real names off) gets the pay page for the
+     * order (PayView). Otherwise the real-name check runs, and the pay is reported failed as the pay
+     * page reports one (PayView.FAILED).
      */
     public void payNow(HashMap<String, String> map) {
         Game602Sdk sdk = Game602Sdk.getIntence();
