@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.HashMap;
 import java.lang.reflect.Modifier;
@@ -311,11 +314,16 @@ public class Game602SdkTest {
         role.setRoleId("r1");
         role.setRoleLevel("10");
         role.setRoleName("Hero");
+        role.setRoleTime("1700000000");
+        role.setServerId("s1");
+        role.setServerName("One");
         sdk().upRoleInfor(role);
         waitFor(() -> rec.actions.contains(14));
         Map<String, String> sent = S602Routes.lastRequest("/role/upload");
-        assertEquals("Hero", sent.get("role_name"));
-        assertEquals(32, sent.get("sign").length());
+        assertEquals("1700000000", sent.get("role_time"));
+        String signed = sent.get("game_id") + "r110Hero1700000000s1One" + sent.get("user_id") + "YOUR_SIGN_KEY";
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%032X", new BigInteger(1, md5)), sent.get("sign"));
     }
 
     @Test

@@ -18,6 +18,7 @@ public class RoleInfo {
     public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
     public String getRoleTime() { return roleTime; }
+    public void setRoleTime(String roleTime) { this.roleTime = roleTime; }
     public String getServerId() { return serverId; }
     public void setServerId(String serverId) { this.serverId = serverId; }
     public String getServerName() { return serverName; }
