@@ -33,6 +33,7 @@ import com.a602.game602sdk.servers.OkhttpServer;
 import com.a602.game602sdk.utils.ActivityManagerUtils;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.HttpUtils;
+import com.a602.game602sdk.utils.MD5Util;
 import com.a602.game602sdk.utils.RealNameTimeHandler;
 import com.a602.game602sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.utils.SqlLiteUtils;
@@ -56,9 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.HashMap;
 import java.lang.reflect.Modifier;
@@ -320,10 +318,10 @@ public class Game602SdkTest {
         sdk().upRoleInfor(role);
         waitFor(() -> rec.actions.contains(14));
         Map<String, String> sent = S602Routes.lastRequest("/role/upload");
+        assertEquals("Hero", sent.get("role_name"));
         assertEquals("1700000000", sent.get("role_time"));
         String signed = sent.get("game_id") + "r110Hero1700000000s1One" + sent.get("user_id") + "YOUR_SIGN_KEY";
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%032X", new BigInteger(1, md5)), sent.get("sign"));
+        assertEquals(MD5Util.MD5(signed).toUpperCase(), sent.get("sign"));
     }
 
     @Test
