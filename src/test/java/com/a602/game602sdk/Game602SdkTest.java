@@ -65,6 +65,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class Game602SdkTest {
@@ -103,12 +106,31 @@ public class Game602SdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitForReplies();
         server.stop();
     }
 
-    /** The SDK keeps its state in statics, as in one app process: each test starts a fresh process. */
+    /** Waits until every 602 request has its answer run (an answer may send another): none lands in a later test. */
+    public static void waitForReplies() throws Exception {
+        Field client = OkhttpServer.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(OkhttpServer.getIntence());
+        if (http == null) return;
+        Dispatcher calls = http.dispatcher();
+        waitFor(() -> {
+            boolean none = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            return none && calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
+    }
+
+    /**
+     * The SDK keeps its state in statics, as in one app process: each test starts a fresh process,
+     * once the last one's requests are answered.
+     */
     public static void reset() throws Exception {
+        waitForReplies();
         for (Class<?> c : new Class<?>[]{Game602Sdk.class, ToolsBeanUtils.class, ActivityManagerUtils.class,
                 SqlLiteUtils.class, RealNameTimeHandler.class, OkhttpServer.class, LoginView.class,
                 HttpUtils.class, CommonUtils.class}) {
@@ -356,8 +378,11 @@ public class Game602SdkTest {
     private void getCode(Dialog view, String phone) throws Exception {
         Game602SdkTest.<EditText>v(view, "s602_et_phone").setText(phone);
         TextView button = v(view, "s602_tv_get_code");
+        if (!button.isClickable()) { // a code was sent on this page: its countdown runs out first, as a player waits
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        }
         button.performClick();
-        waitFor(() -> S602Routes.codeSentTo(phone) != null && !button.isClickable());
+        waitFor(() -> S602Routes.codeSentTo(phone) != null && !button.isClickable()); // the reply turns the button off
         Game602SdkTest.<EditText>v(view, "s602_et_code").setText(S602Routes.codeSentTo(phone));
     }
 
@@ -487,8 +512,14 @@ public class Game602SdkTest {
         Game602SdkTest.<EditText>v(page, "s602_et_id_card").setText("11010519491231002X");
         v(page, "s602_btn_submit").performClick();
         waitFor(() -> rec.actions.contains(15));
-        sdk().pay(new HashMap<>());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PayView && ShadowDialog.getLatestDialog().isShowing());
+        HashMap<String, String> order = new HashMap<>();
+        order.put("product_name", "60 gems");
+        order.put("amount", "6");
+        sdk().pay(order);
+        Dialog payPage = ShadowDialog.getLatestDialog();
+        assertTrue(payPage instanceof PayView && payPage.isShowing());
+        TextView text = v(payPage, "s602_tv_order");
+        waitFor(() -> text.getText().toString().contains("订单号: "));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.external.dialog.LinkPayDialog;
+import com.sysaria.sdk.external.dialog.LoadingDialog;
 import com.sysaria.sdk.external.dialog.PayDialog;
 import com.sysaria.sdk.external.dialog.UserCenterDialog;
 import com.sysaria.stub.SzRoutes;
@@ -34,7 +35,7 @@ public class SysaRiaSDKRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         game.stop();
     }
 
@@ -78,7 +79,7 @@ public class SysaRiaSDKRulesTest {
         });
         game.init();
         assertEquals(3, tries.get());
-        await(() -> "sdkInitFail".equals(SzRoutes.LAST.get("/report/visit").get("type")));
+        await(() -> SzTesting.logged("/report/visit", "type", "sdkInitFail"));
     }
 
     @Test
@@ -100,6 +101,7 @@ public class SysaRiaSDKRulesTest {
         game.pay("6");
         await(() -> SzRoutes.LAST.get("/payment/szSDK/get_order_id") != null);
         assertNotNull(SzRoutes.LAST.get("/payment/szSDK/get_order_id").get("product_name"));
+        await(() -> game.dialog(LoadingDialog.class) == null); // the order's reply is in
         assertTrue(game.dialog(PayDialog.class) == null);
         SZSDK.getInstance().getSdkBaseInfo().setPluginName("");
     }

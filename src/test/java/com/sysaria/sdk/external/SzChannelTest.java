@@ -2,6 +2,7 @@ package com.sysaria.sdk.external;
 
 import static com.sysaria.sdk.external.SzTesting.await;
 import static com.sysaria.sdk.external.SzTesting.click;
+import static com.sysaria.sdk.external.SzTesting.logged;
 import static com.sysaria.sdk.external.SzTesting.type;
 import static com.sysaria.sdk.external.SzTesting.view;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +30,6 @@ import com.sysaria.stub.SzRoutes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,27 +50,15 @@ public class SzChannelTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         game.stop();
-    }
-
-    private boolean logged(String path, String key, String value) {
-        synchronized (SzRoutes.LOGS) {
-            for (Map<String, String> entry : SzRoutes.LOGS) {
-                if (path.equals(entry.get("path")) && value.equals(entry.get(key))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
     public void initLoadsTheServerConfigTracksAndShowsTheNoticeThatLoginWaitsFor() throws Exception {
         SzRoutes.setConfig("alert_content", Arrays.asList("<p>notice</p>"));
         game.init();
-        assertTrue(logged("/report/visit", "type", "sdkInit"));
-        assertTrue(logged("/report/visit", "type", "sdkInitSuccess"));
+        await(() -> logged("/report/visit", "type", "sdkInit") && logged("/report/visit", "type", "sdkInitSuccess"));
         assertNotNull(SDKManager.getInstance().getRegistry().getPlugins().get(0));
         GameNoticeDialog notice = game.dialog(GameNoticeDialog.class);
         assertNotNull(notice);

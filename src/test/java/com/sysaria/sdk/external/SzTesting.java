@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.a602.game602sdk.utils.UrlUtils;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sysaria.sdk.SysaRiaSDK;
@@ -32,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -63,8 +65,12 @@ public class SzTesting {
         UrlUtils.BASE_URL = server.baseUrl();
     }
 
-    /** A new process start: the singletons are dropped and the app starts again; what it saved stays. */
+    /**
+     * A new process start, once the last one's requests are answered: the singletons are dropped and
+     * the app starts again; what it saved stays.
+     */
     public Activity start() throws Exception {
+        waitForReplies();
         for (Class<?> c : new Class<?>[]{SysaRiaSDK.class, SZSDK.class, GameDurationReporter.class, SDKManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -84,8 +90,49 @@ public class SzTesting {
         await(() -> events.contains("initSuccess"));
     }
 
-    public void stop() {
+    public void stop() throws Exception {
+        waitForReplies();
         server.stop();
+    }
+
+    /** Waits until every SZ request has its answer run (an answer may send another): none lands in a later test. */
+    private static void waitForReplies() throws Exception {
+        await(() -> {
+            boolean none = unanswered() == 0;
+            idle();
+            return none && unanswered() == 0;
+        });
+    }
+
+    /** The SZ requests not yet answered: Volley's queue lists them to a filter, which cancels none. */
+    private static int unanswered() throws Exception {
+        Class<?> type = Class.forName("com.sysaria.sdk.external.api.HttpRequester");
+        Field instance = type.getDeclaredField("instance");
+        Field queue = type.getDeclaredField("volleyQueue");
+        instance.setAccessible(true);
+        queue.setAccessible(true);
+        Object requester = instance.get(null);
+        RequestQueue requests = requester == null ? null : (RequestQueue) queue.get(requester);
+        int[] count = {0};
+        if (requests != null) {
+            requests.cancelAll(request -> {
+                count[0]++;
+                return false;
+            });
+        }
+        return count[0];
+    }
+
+    /** Whether the stand-in got an upload to path with key set to value. */
+    public static boolean logged(String path, String key, String value) {
+        synchronized (SzRoutes.LOGS) {
+            for (Map<String, String> entry : SzRoutes.LOGS) {
+                if (path.equals(entry.get("path")) && value.equals(entry.get(key))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void idle() {

@@ -122,7 +122,8 @@ public class Game602PluginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Game602SdkTest.waitForReplies();
         game.stop();
     }
 

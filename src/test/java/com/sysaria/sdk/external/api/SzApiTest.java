@@ -63,7 +63,7 @@ public class SzApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         sz.stop();
     }
 

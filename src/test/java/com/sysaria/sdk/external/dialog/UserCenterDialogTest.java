@@ -35,7 +35,7 @@ public class UserCenterDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         sz.stop();
     }
 
