@@ -144,12 +144,15 @@ public class SzApiTest {
 
     @Test
     public void initUploadsInstallAndInitAndTheRoleUploadCarriesTheRole() throws Exception {
-        SzTesting.await(() -> SzRoutes.LOGS.size() >= 2);
-        Map<String, String> install = SzRoutes.LOGS.get(0);
-        assertEquals("active", install.get("logType"));
+        // the two uploads go out together: they may come in either order
+        SzTesting.await(() -> SzTesting.logged("/api/logs/init", "logType", "active")
+                && SzTesting.logged("/api/logs/init", "logType", "game_init"));
+        Map<String, String> install;
+        synchronized (SzRoutes.LOGS) {
+            install = SzRoutes.LOGS.stream().filter(e -> "active".equals(e.get("logType"))).findFirst().get();
+        }
         assertEquals(DeviceUtils.getOaid(), install.get("oaid"));
         assertFalse(install.get("oaid").isEmpty());
-        assertEquals("game_init", SzRoutes.LOGS.get(1).get("logType"));
 
         // built as AccountLoginPlugin.buildRoleParams builds it
         PayRecord record = new PayRecord();
