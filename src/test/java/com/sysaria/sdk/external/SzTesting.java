@@ -125,14 +125,19 @@ public class SzTesting {
 
     /** Whether the stand-in got an upload to path with key set to value. */
     public static boolean logged(String path, String key, String value) {
+        return upload(path, key, value) != null;
+    }
+
+    /** The first upload the stand-in got to path with key set to value, or null. */
+    public static Map<String, String> upload(String path, String key, String value) {
         synchronized (SzRoutes.LOGS) {
             for (Map<String, String> entry : SzRoutes.LOGS) {
                 if (path.equals(entry.get("path")) && value.equals(entry.get(key))) {
-                    return true;
+                    return entry;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     public static void idle() {

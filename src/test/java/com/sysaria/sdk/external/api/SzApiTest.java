@@ -147,10 +147,7 @@ public class SzApiTest {
         // the two uploads go out together: they may come in either order
         SzTesting.await(() -> SzTesting.logged("/api/logs/init", "logType", "active")
                 && SzTesting.logged("/api/logs/init", "logType", "game_init"));
-        Map<String, String> install;
-        synchronized (SzRoutes.LOGS) {
-            install = SzRoutes.LOGS.stream().filter(e -> "active".equals(e.get("logType"))).findFirst().get();
-        }
+        Map<String, String> install = SzTesting.upload("/api/logs/init", "logType", "active");
         assertEquals(DeviceUtils.getOaid(), install.get("oaid"));
         assertFalse(install.get("oaid").isEmpty());
 
