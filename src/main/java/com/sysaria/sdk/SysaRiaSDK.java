@@ -123,7 +123,8 @@ public class SysaRiaSDK implements IActivity, IGameSDK {
      */
     private void dispatchToPlugins(String methodName, Class<?>[] parameterTypes, Object[] args) {
         // 默认渠道
-        String defaultSdk = SDKManager.getInstance().getConfig().getDefaultSdk();
+        SDKConfig config = SDKManager.getInstance().getConfig();
+        String defaultSdk = config == null ? "" : config.getDefaultSdk();
         PluginInvoker invoker = new PluginInvoker(defaultSdk);
 
         invoker.invoke(methodName, parameterTypes, args);
@@ -327,6 +328,7 @@ public class SysaRiaSDK implements IActivity, IGameSDK {
             // A placeholder invoker is set so later calls through channelHandler do not hit a null
             // field.
             channelHandler = new PluginInvoker("");
+            initializing = false;
             if (callback != null) {
                 callback.onInitFail(10001, "baseSdkInfo is null");
             }

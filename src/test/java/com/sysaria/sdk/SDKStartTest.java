@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.AssetManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sysaria.h5game.util.JSONUtils;
+import com.sysaria.sdk.base.callback.SZSDKCallback;
+import com.sysaria.sdk.base.model.SZUserInfo;
 import com.sysaria.sdk.info.SDKConfig;
 import com.sysaria.sdk.info.SDKInitializer;
 import com.sysaria.sdk.info.SDKManager;
 import com.sysaria.sdk.plugin.PluginRegistry;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,5 +104,40 @@ public class SDKStartTest {
     public void sandboxIsOnWhenTheConfigSaysSo() throws Exception {
         assertTrue(configOf("{\"sdkSandBox\":true}").isSandbox());
         assertFalse(configOf("{}").isSandbox());
+    }
+
+    @Test
+    public void withoutItsConfigTheAppStillStartsAndEveryInitIsAnswered() throws Exception {
+        setStatic(SDKManager.class, "instance", null);
+        setStatic(SDKInitializer.class, "initialized", false);
+        setStatic(SysaRiaSDK.class, "instance", null);
+        SDKInitializer.init(new Application() {
+            @Override
+            public AssetManager getAssets() {
+                throw new IllegalStateException("no SysaRiaSDKConfig.txt");
+            }
+        });
+        final List<String> events = new ArrayList<>();
+        SZSDKCallback callback = new SZSDKCallback() {
+            public void onInitSuccess() { events.add("initSuccess"); }
+            public void onInitFail(int code, String msg) { events.add("initFail " + code); }
+            public void onLoginSuccess(SZUserInfo info, boolean change) { }
+            public void onLoginFail(int code, String msg) { }
+            public void onLogoutSuccess() { }
+            public void onLogoutFail(int code, String msg) { }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SysaRiaSDK.getInstance().init(activity, callback);
+        SysaRiaSDK.getInstance().init(activity, callback);
+        SysaRiaSDK.getInstance().onResume(activity);
+        assertEquals(Arrays.asList("initFail 10001", "initFail 10001"), events);
+    }
+
+    @Test
+    public void aQueryValueKeepsItsEqualsSignsAndIsDecoded() throws Exception {
+        JSONObject params = JSONUtils.parseHttpParams("https://h5.example/play?token=YWJjZA==&name=a%26b&empty=&flag");
+        assertEquals("YWJjZA==", params.getString("token"));
+        assertEquals("a&b", params.getString("name"));
+        assertEquals(2, params.length());
     }
 }

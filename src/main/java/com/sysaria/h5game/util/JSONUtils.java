@@ -2,6 +2,7 @@ package com.sysaria.h5game.util;
 
 import android.text.TextUtils;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -187,18 +188,18 @@ public class JSONUtils {
             int index = url.indexOf("?");
             if (index > -1) {
                 result = new JSONObject();
-                // For example, "a=1&b&c=" gives {"a":"1"}. "b" and "c=" each split to one element.
-                // Values are stored as strings.
+                // For example, "a=1&b&c=&d=x%3D=" gives {"a":"1","d":"x=="}. Values are split at the
+                // first "=", URL-decoded and stored as strings.
                 String[] params = url.substring(index + 1).split("&");
                 for (int i = 0; i < params.length; i++) {
-                    String[] args = params[i].split("=");
+                    String[] args = params[i].split("=", 2);
                     // parameters without a value are skipped
-                    if (args.length < 2) {
+                    if (args.length < 2 || args[1].isEmpty()) {
                         continue;
                     }
                     try {
-                        result.putOpt(args[0], args[1]);
-                    } catch (JSONException e) {
+                        result.putOpt(args[0], URLDecoder.decode(args[1], "UTF-8"));
+                    } catch (Exception e) {
 
                     }
                 }

@@ -27,7 +27,7 @@ public class SDKManager {
      */
     private static SDKManager instance;
     private SDKConfig config;
-    private PluginRegistry registry;
+    private PluginRegistry registry = new PluginRegistry();
 
     public static synchronized SDKManager getInstance() {
         if (instance == null) {
