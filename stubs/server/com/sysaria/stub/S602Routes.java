@@ -102,12 +102,7 @@ public class S602Routes {
             String name = p.get("user_name");
             String password = p.get("password");
             if (name == null || name.isEmpty() || password == null || password.length() < 6) return error(1, "账号或密码格式错误");
-            if (byName(name) != null) {
-                JsonObject r = new JsonObject();
-                r.addProperty("errno", "2044");
-                r.addProperty("msg", "用户已存在");
-                return r.toString();
-            }
+            if (byName(name) != null) return error(2044, "用户已存在");
             Account a = newAccount(name);
             a.password = password;
             JsonObject r = user(a);
@@ -137,7 +132,9 @@ public class S602Routes {
         s.route("/user/token_login", p -> {
             Account a = ACCOUNTS.get(String.valueOf(p.get("user_id")));
             if (a == null || !a.loginToken.equals(p.get("login_token"))) return error(1003, "登录已失效, 请重新登录");
-            return login(a).toString();
+            JsonObject r = login(a);
+            r.remove("is_set_password"); // a token login answers the session; /user/info tells the password state
+            return r.toString();
         });
         s.route("/user/info", p -> {
             Account a = byToken(p);
@@ -258,6 +255,11 @@ public class S602Routes {
         Account a = newAccount(name);
         a.password = password;
         return a.userId;
+    }
+
+    /** Binds a phone to a test's account (as if bound before). */
+    public static void bindMobile(String userId, String mobile) {
+        ACCOUNTS.get(userId).mobile = mobile;
     }
 
     /** Gives a test's account a verified real name. */

@@ -15,6 +15,8 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -268,6 +270,31 @@ public class Game602SdkTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rec.actions.contains(3));
         assertTrue(LoginView.getIntence(act).isShowing());
+    }
+
+    @Test
+    public void aSavedAccountsUserIdTypedAsItsPasswordDoesNotLogIn() throws Exception {
+        String uid = S602Routes.addAccount("player1", "secret1");
+        HostActivity act = start();
+        loggedIn(act, "player1", "secret1");
+        sdk().loginOut();
+        loginWith(act, "player1", uid);
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rec.actions.stream().filter(a -> a == 3).count());
+    }
+
+    @Test
+    public void aSavedAccountLoggingInAgainKeepsItsSavedPasswordAndPhone() throws Exception {
+        S602Routes.bindMobile(S602Routes.addAccount("player1", "secret1"), "13800000004");
+        HostActivity act = start();
+        loggedIn(act, "player1", "secret1");
+        sdk().loginOut();
+        loginWith(act, "player1", "secret1");
+        waitFor(() -> rec.actions.lastIndexOf(3) > rec.actions.indexOf(3));
+        assertEquals("secret1", SqlLiteUtils.getIntence().queryAll(act).get(0).getPassword());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(act.getDatabasePath("s602_user.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            assertEquals("13800000004", DatabaseUtils.stringForQuery(db, "SELECT " + DbTableNameUtils.USER_TELE_NUMBER + " FROM s602_user", null));
+        }
     }
 
     @Test

@@ -251,7 +251,7 @@ public class HttpUtils {
                 @Override
                 public void onSucsess(Map<Object, Object> map) {
                     //用户存在
-                    if (TextUtils.equals(map.get("errno").toString(), "2044")) {
+                    if ((double) map.get("errno") == 2044) {
                         String msg = (String) map.get("msg");
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtils.showText(msg);
@@ -315,11 +315,12 @@ public class HttpUtils {
             if (userInforBeanList != null && userInforBeanList.size() > 0) {
                 UserInforBean userInforBean = userInforBeanList.get(0);
                 Log.e("string", "userInforBean=" + userInforBean.toString());
-                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.equals(password, userInforBean.getUser_id())) {
+                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.equals(password, userInforBean.getPassword())) {
                     postAccountLoginLock = false;
                     Map<String, String> loginParams = new HashMap<>();
                     loginParams.put("login_token", userInforBean.getUser_token());
                     loginParams.put("user_id", userInforBean.getUser_id());
+                    loginParams.put("password", password);
                     postTokenLogin(context, loginParams, loginBackListener);
                     return;
                 }
@@ -542,7 +543,7 @@ public class HttpUtils {
                     String sess_token = (String) map.get("session_token");
                     int fcm = (int) (double) map.get("fcm");
                     int isSetPassword = 0;
-                    if (!TextUtils.isEmpty(map.get("is_set_password").toString())) {
+                    if (map.get("is_set_password") != null && !TextUtils.isEmpty(map.get("is_set_password").toString())) {
                         isSetPassword = (int) (double) map.get("is_set_password");
                     }
 
@@ -576,6 +577,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     } else {
                         SqlLiteUtils.getIntence().delete(context, DbTableNameUtils.USER_NAME, user_name);
@@ -586,6 +588,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     }
                     loginBackListener.onLogin(PublicEnum.PASSWORD);
@@ -1134,7 +1137,7 @@ public class HttpUtils {
                     String sess_token = (String) map.get("session_token");
                     int fcm = (int) (double) map.get("fcm");
                     int isSetPassword = 0;
-                    if (!TextUtils.isEmpty(map.get("is_set_password").toString())) {
+                    if (map.get("is_set_password") != null && !TextUtils.isEmpty(map.get("is_set_password").toString())) {
                         isSetPassword = (int) (double) map.get("is_set_password");
                     }
 
@@ -1168,6 +1171,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     } else {
                         SqlLiteUtils.getIntence().delete(context, DbTableNameUtils.USER_NAME, user_name);
@@ -1178,6 +1182,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     }
                     postNewMessage(context);
