@@ -627,6 +627,7 @@ public class Game602Sdk {
             // Cleared so the next showFloatView builds a fresh window.
             floatWindow = null;
         }
+        handler.removeCallbacksAndMessages(null);
         OkhttpServer.getIntence().close(null);
     }
 

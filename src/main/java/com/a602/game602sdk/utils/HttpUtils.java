@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -230,7 +229,7 @@ public class HttpUtils {
         if (!postRegisterLock) {
             postRegisterLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -326,7 +325,7 @@ public class HttpUtils {
                 }
             }
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -420,7 +419,7 @@ public class HttpUtils {
         if (!postPhoneLoginLock) {
             postPhoneLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -515,7 +514,7 @@ public class HttpUtils {
         if (!postTokenLoginLock) {
             postTokenLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -609,7 +608,7 @@ public class HttpUtils {
         if (!postUserInforLock) {
             postUserInforLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -645,7 +644,7 @@ public class HttpUtils {
         if (!postReversPasswordLock) {
             postReversPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -688,7 +687,7 @@ public class HttpUtils {
         if (!postSetPasswordLock) {
             postSetPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -725,7 +724,7 @@ public class HttpUtils {
         if (!postReLoginLock) {
             postReLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -813,7 +812,7 @@ public class HttpUtils {
         if (!postBandPhoneLock) {
             postBandPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -850,7 +849,7 @@ public class HttpUtils {
         if (!postUnBandPhoneLock) {
             postUnBandPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -886,7 +885,7 @@ public class HttpUtils {
         if (!postTrueNameLock) {
             postTrueNameLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -924,7 +923,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("user_id", gameUserBean.getUser_id());
@@ -1109,7 +1108,7 @@ public class HttpUtils {
         if (!postFastLoginLock) {
             postFastLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
