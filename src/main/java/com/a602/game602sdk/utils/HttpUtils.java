@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.EditText;
@@ -230,7 +229,7 @@ public class HttpUtils {
         if (!postRegisterLock) {
             postRegisterLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -251,7 +250,7 @@ public class HttpUtils {
                 @Override
                 public void onSucsess(Map<Object, Object> map) {
                     //用户存在
-                    if (TextUtils.equals(map.get("errno").toString(), "2044")) {
+                    if ((double) map.get("errno") == 2044) {
                         String msg = (String) map.get("msg");
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtils.showText(msg);
@@ -315,17 +314,18 @@ public class HttpUtils {
             if (userInforBeanList != null && userInforBeanList.size() > 0) {
                 UserInforBean userInforBean = userInforBeanList.get(0);
                 Log.e("string", "userInforBean=" + userInforBean.toString());
-                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.equals(password, userInforBean.getUser_id())) {
+                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.equals(password, userInforBean.getPassword())) {
                     postAccountLoginLock = false;
                     Map<String, String> loginParams = new HashMap<>();
                     loginParams.put("login_token", userInforBean.getUser_token());
                     loginParams.put("user_id", userInforBean.getUser_id());
+                    loginParams.put("password", password);
                     postTokenLogin(context, loginParams, loginBackListener);
                     return;
                 }
             }
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -419,7 +419,7 @@ public class HttpUtils {
         if (!postPhoneLoginLock) {
             postPhoneLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -514,7 +514,7 @@ public class HttpUtils {
         if (!postTokenLoginLock) {
             postTokenLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -542,7 +542,7 @@ public class HttpUtils {
                     String sess_token = (String) map.get("session_token");
                     int fcm = (int) (double) map.get("fcm");
                     int isSetPassword = 0;
-                    if (!TextUtils.isEmpty(map.get("is_set_password").toString())) {
+                    if (map.get("is_set_password") != null && !TextUtils.isEmpty(map.get("is_set_password").toString())) {
                         isSetPassword = (int) (double) map.get("is_set_password");
                     }
 
@@ -576,6 +576,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     } else {
                         SqlLiteUtils.getIntence().delete(context, DbTableNameUtils.USER_NAME, user_name);
@@ -586,6 +587,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     }
                     loginBackListener.onLogin(PublicEnum.PASSWORD);
@@ -606,7 +608,7 @@ public class HttpUtils {
         if (!postUserInforLock) {
             postUserInforLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -642,7 +644,7 @@ public class HttpUtils {
         if (!postReversPasswordLock) {
             postReversPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -685,7 +687,7 @@ public class HttpUtils {
         if (!postSetPasswordLock) {
             postSetPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -722,7 +724,7 @@ public class HttpUtils {
         if (!postReLoginLock) {
             postReLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -810,7 +812,7 @@ public class HttpUtils {
         if (!postBandPhoneLock) {
             postBandPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -847,7 +849,7 @@ public class HttpUtils {
         if (!postUnBandPhoneLock) {
             postUnBandPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -883,7 +885,7 @@ public class HttpUtils {
         if (!postTrueNameLock) {
             postTrueNameLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -921,7 +923,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("user_id", gameUserBean.getUser_id());
@@ -1106,7 +1108,7 @@ public class HttpUtils {
         if (!postFastLoginLock) {
             postFastLoginLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            hashMap.put("time", SystemClock.currentThreadTimeMillis() + "");
+            hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
             hashMap.put("suid", statistic.getSuid());
             hashMap.put("gid", statistic.getGameid());
@@ -1134,7 +1136,7 @@ public class HttpUtils {
                     String sess_token = (String) map.get("session_token");
                     int fcm = (int) (double) map.get("fcm");
                     int isSetPassword = 0;
-                    if (!TextUtils.isEmpty(map.get("is_set_password").toString())) {
+                    if (map.get("is_set_password") != null && !TextUtils.isEmpty(map.get("is_set_password").toString())) {
                         isSetPassword = (int) (double) map.get("is_set_password");
                     }
 
@@ -1168,6 +1170,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     } else {
                         SqlLiteUtils.getIntence().delete(context, DbTableNameUtils.USER_NAME, user_name);
@@ -1178,6 +1181,7 @@ public class HttpUtils {
                         values.put(DbTableNameUtils.USER_TOKEN, login_token);
                         values.put(DbTableNameUtils.SET_PASS, isSetPassword + "");
                         values.put(DbTableNameUtils.USER_SESS_TOKEN, sess_token);
+                        values.put(DbTableNameUtils.USER_TELE_NUMBER, mobile);
                         SqlLiteUtils.getIntence().insert(context, values);
                     }
                     postNewMessage(context);
