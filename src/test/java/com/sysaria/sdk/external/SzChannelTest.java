@@ -20,6 +20,7 @@ import com.sysaria.sdk.external.dialog.ExitDialog;
 import com.sysaria.sdk.external.dialog.GameNoticeDialog;
 import com.sysaria.sdk.external.dialog.GameTipDialog;
 import com.sysaria.sdk.external.dialog.LinkPayDialog;
+import com.sysaria.sdk.external.dialog.LoadingDialog;
 import com.sysaria.sdk.external.dialog.PayDialog;
 import com.sysaria.sdk.external.dialog.UserCenterDialog;
 import com.sysaria.sdk.info.SDKManager;
@@ -125,6 +126,24 @@ public class SzChannelTest {
         click(page, "btn_confirm");
         await(() -> game.user != null);
         assertEquals("fresh1", SzRoutes.LAST.get("/muser/login").get("login_account"));
+    }
+
+    @Test
+    public void aRegisterPageClosedWhileItsLoginRunsStillTellsTheGameAndDropsTheLoading() throws Exception {
+        game.init();
+        SysaRiaSDK.getInstance().login(game.activity);
+        UserCenterDialog page = game.dialog(UserCenterDialog.class);
+        click(page, "tv_register_user");
+        type(page, "edt_username", "fresh2");
+        view(page, "btn_confirm").performClick();
+        String registered = com.sysaria.sdk.external.playtime.ResourceHelper.getString("msg_register_success");
+        // The page closes as soon as the register reply is in, while the login it starts still runs.
+        SzTesting.awaitEachTask(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
+        page.dismissAllowingStateLoss();
+        game.activity.getFragmentManager().executePendingTransactions();
+        await(() -> game.user != null);
+        assertEquals("fresh2", SzRoutes.LAST.get("/muser/login").get("login_account"));
+        assertNull(game.dialog(LoadingDialog.class));
     }
 
     @Test

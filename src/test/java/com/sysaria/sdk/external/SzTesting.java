@@ -154,6 +154,19 @@ public class SzTesting {
         assertTrue("nothing within 10 s", done.call());
     }
 
+    /** Like await, but runs the main looper's tasks one at a time, so done sees the state between two replies. */
+    public static void awaitEachTask(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue("nothing within 10 s", done.call());
+    }
+
     /** An account made on the stand-in, as the register page would. */
     public void account(String name, String password) throws Exception {
         post("/muser/register", "{\"login_account\":\"" + name + "\",\"password\":\"" + password + "\"}");

@@ -146,8 +146,9 @@ public class RegisterView extends DialogPage implements View.OnClickListener, Bi
                     .userLogin(username, password, 2, new IPluginCallback() {
                         @Override
                         public void onFinished(int code, String message) {
-                            dialog.dismissLoading();
-                            dialog.dismiss();
+                            SZSDK.getInstance().dismissLoadingDialog();
+                            if (dialog != null)
+                                dialog.dismiss();
                             IPluginCallback loginCallback = SZSDK.getInstance().getLoginCallback();
                             if (loginCallback != null)
                                 loginCallback.onFinished(code, message);
