@@ -66,8 +66,8 @@ public class TimerHandler {
 
 		SGameLog.i("TimerHandler", "resume");
 		paused = false;
-		// The tick is posted with no delay, so 10 seconds are added as soon as timing resumes.
-		handler.sendEmptyMessage(MSG_TICK);
+		// The next tick comes 10 seconds after resuming, as after start.
+		handler.sendEmptyMessageDelayed(MSG_TICK, 10000);
 	}
 
 	public  void stop() {
