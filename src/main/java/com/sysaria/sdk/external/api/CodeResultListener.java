@@ -30,7 +30,7 @@ public class CodeResultListener implements INetworkListener {
     public void onFinished(JSONObject response) {
         try {
             int code = response.getInt("code");
-            String msg = response.getString("message");
+            String msg = JSONUtils.getString(response, "message");
             if (code == this.expectedCode) {
                 response = JSONUtils.getJSONObject(response, "data");
                 this.delegate.onFinished(response);
