@@ -119,6 +119,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
     @Override
     public void onFailure(String code) {
         countdown = 60;
+        handler.removeMessages(100);
         tickCountdown();
     }
 
