@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -38,7 +39,7 @@ public class ProxyClient {
      */
     private volatile int state;
 
-    private LinkedBlockingQueue<ByteBuffer> sendQueue;
+    private LinkedBlockingQueue<ByteBuffer> sendQueue = new LinkedBlockingQueue<>();
 
     private Thread workerThread;
 
@@ -48,9 +49,13 @@ public class ProxyClient {
 
     private long lastHeartbeatTime;
 
-    private Map<Integer, SocketCallback> pendingCallbacks;
+    private Map<Integer, SocketCallback> pendingCallbacks = new ConcurrentHashMap<>();
 
-    private ArrayBlockingQueue<PendingRequest> requestQueue;
+    private ArrayBlockingQueue<PendingRequest> requestQueue = new ArrayBlockingQueue<>(1024);
+
+    public ProxyClient(InetSocketAddress serverAddress) {
+        this.serverAddress = serverAddress;
+    }
 
     private void setState(int state) {
         SGameLog.e("NETWORK_SOCKET", "state:" + state);
@@ -65,11 +70,11 @@ public class ProxyClient {
     private void onMessageReceived(NodeMessage msg) {
         SGameLog.e("NETWORK_SOCKET", "onReceived:" + msg);
         if (pendingCallbacks.containsKey(msg.getSeq())) {
-            SocketCallback sc = pendingCallbacks.get(msg.getSeq());
+            // Taken out before it is called, so the monitor's expiry cannot call it as well.
+            SocketCallback sc = pendingCallbacks.remove(msg.getSeq());
             if (sc != null) {
                 sc.onResult(0, msg);
             }
-            pendingCallbacks.remove(msg.getSeq());
         } else {
             switch (msg.getCmdId()) {
                 // 心跳回包
@@ -106,9 +111,11 @@ public class ProxyClient {
 
     private void sendHeartbeat() {
         SGameLog.e("NETWORK_SOCKET", "sendHeartBeat:" + lastHeartbeatTime + " time:" + (System.currentTimeMillis() - lastHeartbeatTime));
-        // Once no heartbeat reply has come for over 60000 ms, heartbeats stop. A value of 0 means
-        // no reply yet, so the first heartbeat is always sent.
+        // Once no heartbeat reply has come for over 60000 ms, the link is taken as dead and closed;
+        // the time goes back to 0 (no reply yet), so the next connection sends heartbeats again.
         if (lastHeartbeatTime > 0 && System.currentTimeMillis() - lastHeartbeatTime > 60000) {
+            lastHeartbeatTime = 0;
+            close();
             return;
         }
         NodeMessage reqMsg = new NodeMessage();
@@ -157,7 +164,7 @@ public class ProxyClient {
         enqueueBuffer(buffer);
     }
 
-    public void connect() {
+    public synchronized void connect() {
         if (state != 0) {
             return;
         }
@@ -170,7 +177,7 @@ public class ProxyClient {
         }
     }
 
-    public void close() {
+    public synchronized void close() {
         if (state == 0) {
             return;
         }
@@ -240,6 +247,7 @@ public class ProxyClient {
                 try {
                     if (socketChannel.finishConnect()) {
                         setState(2);
+                        key.interestOps(SelectionKey.OP_READ);
                     }
                 } catch (Exception e) {
                     SGameLog.e("NETWORK_SOCKET", "connect fail:" + e.getMessage());
@@ -251,32 +259,37 @@ public class ProxyClient {
         }
 
         /**
-         * One read is taken as one whole packet: a 16-byte header of four ints (len, seq, option,
-         * cmdId) followed by the payload.
+         * A packet is a 16-byte header of four ints (len, seq, option, cmdId) followed by the
+         * payload. Bytes stay in readBuffer until their packet is whole, and every whole packet a
+         * read completes is handed on.
          */
         private void handleRead(SelectionKey key) throws IOException {
             SocketChannel socketChannel = (SocketChannel) key.channel();
-            readBuffer.clear();
+            // This connection's buffer, kept even if a worker started after close() sets another.
+            ByteBuffer readBuffer = ProxyClient.this.readBuffer;
             int readBytes = socketChannel.read(readBuffer);
             if (readBytes > 0) {
                 SGameLog.e("NETWORK_SOCKET", "read byte size：" + readBytes);
                 readBuffer.flip();
-                int totalLen = readBuffer.getInt();
-                NodeMessage respMsg = new NodeMessage();
-                respMsg.setLen(totalLen);
-                int seq = readBuffer.getInt();
-                respMsg.setSeq(seq);
-                int option = readBuffer.getInt();
-                respMsg.setOption(option);
-                int cmdId = readBuffer.getInt();
-                respMsg.setCmdId(cmdId);
-                // 16 字节为包头长度
-                if (totalLen > 16 && totalLen - 16 < 8192) {
-                    byte[] data = new byte[totalLen - 16];
-                    readBuffer.get(data);
-                    respMsg.setData(data);
+                while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+                    int totalLen = readBuffer.getInt();
+                    NodeMessage respMsg = new NodeMessage();
+                    respMsg.setLen(totalLen);
+                    int seq = readBuffer.getInt();
+                    respMsg.setSeq(seq);
+                    int option = readBuffer.getInt();
+                    respMsg.setOption(option);
+                    int cmdId = readBuffer.getInt();
+                    respMsg.setCmdId(cmdId);
+                    // 16 字节为包头长度
+                    if (totalLen > 16 && totalLen - 16 < 8192) {
+                        byte[] data = new byte[totalLen - 16];
+                        readBuffer.get(data);
+                        respMsg.setData(data);
+                    }
+                    onMessageReceived(respMsg);
                 }
-                onMessageReceived(respMsg);
+                readBuffer.compact();
             } else {
                 // read returns -1 at end of stream and 0 when nothing arrived; both end the
                 // connection.
@@ -288,7 +301,7 @@ public class ProxyClient {
         private void handleWrite(SelectionKey key) throws Exception {
             SocketChannel socketChannel = (SocketChannel) key.channel();
             while (!sendQueue.isEmpty()) {
-                ByteBuffer buffer = sendQueue.poll();
+                ByteBuffer buffer = sendQueue.peek();
                 try {
                     int count = socketChannel.write(buffer);
                     SGameLog.e("NETWORK_SOCKET", "send byte size：" + count);
@@ -296,6 +309,12 @@ public class ProxyClient {
                     SGameLog.e("NETWORK_SOCKET", "write send failed:" + e.getMessage());
                     throw e;
                 }
+                if (buffer.hasRemaining()) {
+                    // The socket took only part of it: the rest stays first in the queue for the
+                    // next OP_WRITE.
+                    return;
+                }
+                sendQueue.poll();
             }
             // Interest goes back to read once the queue is drained.
             key.interestOps(SelectionKey.OP_READ);
@@ -308,12 +327,16 @@ public class ProxyClient {
                 String.format("Thread[%d] start RUN.", Thread.currentThread().getId()));
 
             SocketChannel socketChannel = null;
+            // This connection's selector; the field is the one enqueueBuffer wakes, and a worker
+            // started after close() puts its own there.
+            Selector selector = null;
 
             try {
                 setState(1);
+                readBuffer = ByteBuffer.allocate(8192);
                 socketChannel = SocketChannel.open();
                 socketChannel.configureBlocking(false);
-                selector = Selector.open();
+                selector = ProxyClient.this.selector = Selector.open();
                 socketChannel.register(selector, SelectionKey.OP_CONNECT);
                 SGameLog.e("NETWORK_SOCKET", "Connect to " + serverAddress.toString());
                 socketChannel.connect(serverAddress);
@@ -383,8 +406,21 @@ public class ProxyClient {
                         ex.printStackTrace();
                     }
                 }
-                sendQueue.clear();
-                setState(0);
+                if (selector != null) {
+                    try {
+                        selector.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                synchronized (ProxyClient.this) {
+                    // A worker that close() let go of leaves the queue and state to the one a later
+                    // connect() started.
+                    if (workerThread == this || workerThread == null) {
+                        sendQueue.clear();
+                        setState(0);
+                    }
+                }
                 SGameLog.d("NETWORK_SOCKET",
                     String.format("Thread[%d] END", Thread.currentThread().getId()));
             }
@@ -404,9 +440,9 @@ public class ProxyClient {
                 System.out.println("Check Expire Request Concurrent error, memeory peak");
             }
 
-            if (this.pendingCallbacks.containsKey(req.message.getSeq())) {
-                SocketCallback sc = this.pendingCallbacks.get(req.message.getSeq());
-                this.pendingCallbacks.remove(req.message.getSeq());
+            // Taken out in one step, so a reply arriving at the same time cannot call it as well.
+            SocketCallback sc = this.pendingCallbacks.remove(req.message.getSeq());
+            if (sc != null) {
                 sc.onResult(-2, null);
 
                 SGameLog.e("NETWORK_SOCKET",
@@ -432,7 +468,6 @@ public class ProxyClient {
             } else {
                 sendHeartbeat();
             }
-            setState(2);
         } catch (Exception e) {
             e.printStackTrace();
         }
