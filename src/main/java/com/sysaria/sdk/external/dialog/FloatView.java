@@ -45,6 +45,8 @@ public class FloatView extends FrameLayout {
 
     private boolean isExpand;
 
+    private ValueAnimator menuAnimator;
+
     private boolean isAuth;
 
     private boolean isBindPhone;
@@ -148,6 +150,10 @@ public class FloatView extends FrameLayout {
      */
     private void toggleExpand(){
 
+        // A tap while the menu still folds or unfolds first runs that animation to its last frame.
+        if(menuAnimator != null && menuAnimator.isRunning()){
+            menuAnimator.end();
+        }
         // The menu container follows the side reported by isMenuOnRight.
         ViewGroup layout;
         if(floatDragView.isMenuOnRight()){
@@ -235,6 +241,7 @@ public class FloatView extends FrameLayout {
 
             }
         });
+        menuAnimator = anim;
         anim.start();
     }
 
@@ -275,6 +282,7 @@ public class FloatView extends FrameLayout {
 
             }
         });
+        menuAnimator = anim;
         anim.start();
     }
 

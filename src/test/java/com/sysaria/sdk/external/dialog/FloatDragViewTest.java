@@ -2,6 +2,7 @@ package com.sysaria.sdk.external.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,5 +94,16 @@ public class FloatDragViewTest {
         idle(5000);
         assertFalse(drag.isHidden());
         assertEquals(View.VISIBLE, menuVisibility("fl_right"));
+    }
+
+    @Test
+    public void aTapWhileTheMenuFoldsAwayOpensItAgain() {
+        tap();
+        idle(400);
+        floatView.performClick();
+        floatView.performClick();
+        idle(400);
+        assertEquals(View.VISIBLE, menuVisibility("fl_right"));
+        assertNotNull(floatView.findViewById(ResourceHelper.getViewId("ll_menu_1")));
     }
 }
