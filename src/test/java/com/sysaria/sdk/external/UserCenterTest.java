@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.external.dialog.FloatDragView;
 import com.sysaria.sdk.external.dialog.FloatView;
+import com.sysaria.sdk.external.dialog.LoadingDialog;
 import com.sysaria.sdk.external.dialog.UserCenterDialog;
 import com.sysaria.sdk.external.playtime.ResourceHelper;
 import com.sysaria.sdk.utils.SpUtils;
@@ -138,6 +139,18 @@ public class UserCenterTest {
         type(page, "edt_password", "newpass1");
         click(page, "btn_confirm");
         await(() -> game.user != null);
+    }
+
+    @Test
+    public void changePasswordWithAnotherRepeatIsNotSent() throws Exception {
+        loggedIn("change2");
+        UserCenterDialog page = game.menu(2);
+        type(page, "edt_old_password", "secret1");
+        type(page, "edt_new_password", "newpass1");
+        type(page, "edt_renew_password", "newpass2");
+        click(page, "btn_confirm");
+        assertEquals(string("msg_password_is_fail"), ShadowToast.getTextOfLatestToast());
+        assertNull(game.dialog(LoadingDialog.class));
     }
 
     @Test

@@ -159,9 +159,13 @@ public class ChangePasswordPage extends DialogPage implements View.OnClickListen
     private void submitChange() {
         String oldPassword = oldPwdEdit.getText().toString().trim();
         String newPassword = newPwdEdit.getText().toString().trim();
+        String reNewPassword = reNewPwdEdit.getText().toString().trim();
 
         if (oldPassword.isEmpty() || newPassword.isEmpty()) {
             String hint = ResourceHelper.getString("msg_password_nil");
+            ToastUtils2.show2(this.dialog.getActivity(), hint);
+        } else if (!newPassword.equals(reNewPassword)) {
+            String hint = ResourceHelper.getString("msg_password_is_fail");
             ToastUtils2.show2(this.dialog.getActivity(), hint);
         } else {
             boolean isValid = ThreadUtils.isValidPassword(newPassword);
