@@ -13,6 +13,11 @@ public class AppDialog extends BaseDialog {
     public AppDialog() {
     }
 
+    public AppDialog setListener(DialogListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
     @Override
     public int getLayoutId(){
         return layoutId;

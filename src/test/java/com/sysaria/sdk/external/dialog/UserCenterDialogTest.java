@@ -15,6 +15,14 @@ import android.widget.TextView;
 
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.external.SzTesting;
+import com.sysaria.sdk.external.basedialog.AppDialog;
+import com.sysaria.sdk.external.basedialog.BaseDialog;
+import com.sysaria.sdk.external.basedialog.DialogListener;
+import com.sysaria.sdk.external.basedialog.ViewHelper;
+import com.sysaria.sdk.external.playtime.ResourceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +86,26 @@ public class UserCenterDialogTest {
         dialog.switchTemplate(DialogTemplateType.LOGIN_LAYOUT);
         idle();
         assertNull(dialog.getDialog());
+    }
+
+    /** A dialog on AppDialog with a layout of its own, as a caller builds one. */
+    public static class LoadingAppDialog extends AppDialog {
+        public LoadingAppDialog() {
+            layoutId = ResourceHelper.getLayoutId("rgsdk_dialog_loading");
+        }
+    }
+
+    @Test
+    public void anAppDialogHandsItsViewsToTheListenerItWasGiven() {
+        final List<View> views = new ArrayList<>();
+        new LoadingAppDialog().setListener(new DialogListener() {
+            @Override
+            protected void onAction(ViewHelper viewHelper, BaseDialog dialog) {
+                views.add(viewHelper.findView(ResourceHelper.getViewId("iv_loading")));
+            }
+        }).show(sz.activity.getFragmentManager());
+        idle();
+        assertEquals(1, views.size());
+        assertNotNull(views.get(0));
     }
 }
