@@ -460,6 +460,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         INetworkListener resultListener = new INetworkListener() {
             @Override
             public void onError(String msg) {
+                SZSDK.getInstance().dismissLoadingDialog();
                 if (callback != null) {
                     callback.onFinished(10001, msg);
                 }
