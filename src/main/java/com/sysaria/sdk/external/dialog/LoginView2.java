@@ -1,6 +1,8 @@
 package com.sysaria.sdk.external.dialog;
 
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
     private ImageView dropDownIcon;
     private UserListAdapter userAdapter;
     private boolean listExpanded;
+    private boolean pwdVisible;
     private LoginPresenter presenter;
     private List<AccountInfo> savedUsers;
     private UserCenterDialog dialog;
@@ -201,6 +204,10 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
             }
         } else if (view.getId() == ResourceHelper.getViewId("fl_expand") && !CollectionUtil.isEmpty(savedUsers)) {
             toggleUserList();
+        } else if (view.getId() == ResourceHelper.getViewId("fl_show_pwd")) {
+            pwdVisible = !pwdVisible;
+            showPwdIcon.setImageResource(ResourceHelper.getDrawableId(pwdVisible ? "rgsdk_pwd_checked" : "rgsdk_pwd_unchecked"));
+            passwordInput.setTransformationMethod(pwdVisible ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         }
     }
 
