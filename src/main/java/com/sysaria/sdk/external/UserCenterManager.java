@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.a602.game602sdk.utils.CommonUtils;
 import com.sysaria.sdk.SysaRiaSDK;
 import com.sysaria.sdk.base.SGameLog;
 import com.sysaria.sdk.oaid.OaidHelper;
@@ -361,17 +362,22 @@ public class UserCenterManager {
         //channel
         cp.setOsVersion(config.getChannel());
         cp.setChannelId(DeviceUtils.getChannelId());
-        cp.setGameId(AppUtils.getGameId(context));
-        cp.setCallbackUrl(AppUtils.getCallbackUrl(context));
         //game id
-        cp.setAppVersion(config.getGameId());
+        cp.setGameId(config.getGameId());
+        //network
+        cp.setCallbackUrl(AppUtils.getNetworkType(context));
+        //game version
+        cp.setAppVersion(AppUtils.getVersionName(context));
         //device model
         cp.setScreenType(Build.MODEL);
-        cp.setLocale(DeviceUtils.getLocale(context) + "");
-        cp.setCarrier(DeviceUtils.getCarrier(context) + "");
-        cp.setServerTime(AppUtils.getServerTime(context));
+        //screen width and height
+        cp.setLocale(DeviceUtils.getScreenWidth(context) + "");
+        cp.setCarrier(DeviceUtils.getScreenHeight(context) + "");
+        //mac
+        cp.setServerTime(CommonUtils.getWifiMACAddress(SZSDK.getInstance().getContext()));
         cp.setIpAddress(DeviceUtils.getIpAddress(context));
-        cp.setTimezone(DeviceUtils.getTimezone(context));
+        //android id
+        cp.setTimezone(DeviceUtils.getDeviceId(context));
         //os version
         cp.setNetworkType(Build.VERSION.RELEASE);
         //brand name

@@ -170,6 +170,19 @@ public class SzApiTest {
     }
 
     @Test
+    public void theCommonFieldsGoOutUnderTheirOwnKeys() throws Exception {
+        SzTesting.await(() -> SzTesting.logged("/api/logs/init", "logType", "active"));
+        Map<String, String> install = SzTesting.upload("/api/logs/init", "logType", "active");
+        assertEquals(DeviceUtils.getIpAddress(activity), install.get("ip"));
+        assertEquals(DeviceUtils.getDeviceId(activity), install.get("android_id"));
+        assertEquals("" + DeviceUtils.getScreenWidth(activity), install.get("screen_width"));
+        assertEquals("" + DeviceUtils.getScreenHeight(activity), install.get("screen_height"));
+        registerAndLogin("carol");
+        assertEquals(DeviceUtils.getIpAddress(activity), SzRoutes.LAST.get("/muser/login").get("ip"));
+        assertEquals(SZSDK.getInstance().getSdkBaseInfo().getGameId(), SzRoutes.LAST.get("/muser/login").get("game_id"));
+    }
+
+    @Test
     public void codeResultListenerPassesDataOrTheMessageAndHttpErrorsKeepTheStatus() throws Exception {
         Reply error = new Reply();
         new CodeResultListener(error).onFinished(new JSONObject("{\"code\":7,\"message\":\"bad\",\"data\":{}}"));
