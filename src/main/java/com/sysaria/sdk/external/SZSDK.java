@@ -336,14 +336,15 @@ public class SZSDK {
     /**
      * 设置计时器总时间
      *
-     * @param limitHours 限制游戏总时长
-     * @param startHours 起始游戏时间
+     * @param limitMinutes 限制游戏总时长，单位分钟
+     * @param startMinutes 起始游戏时间，单位分钟
      */
-    public void setTimerTotalTime(int limitHours, int startHours) {
+    public void setTimerTotalTime(int limitMinutes, int startMinutes) {
         GameDurationReporter mGameDurationReporter = GameDurationReporter.getInstance();
-        // Both values are passed on as given, with no unit conversion in this method.
-        mGameDurationReporter.setLimitMinutes((long) limitHours);
-        mGameDurationReporter.setStartMinutes(startHours);
+        // Both values are minutes, as the login reply's limit_day_times and day_times are (day_times
+        // counts the online_times minutes the reporter sends), so they are passed on as given.
+        mGameDurationReporter.setLimitMinutes((long) limitMinutes);
+        mGameDurationReporter.setStartMinutes(startMinutes);
     }
 
     /**
