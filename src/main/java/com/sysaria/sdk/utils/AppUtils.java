@@ -12,17 +12,6 @@ public class AppUtils {
         return String.valueOf(DeviceUtils.getInt(context, "SZ_GAME_ID"));
     }
 
-    /** The manifest's SZ_CALLBACK_URL, "" when the game gives none. */
-    public static String getCallbackUrl(Context context) {
-        String url = DeviceUtils.metaData(context).getString("SZ_CALLBACK_URL");
-        return url == null ? "" : url;
-    }
-
-    /** The device clock in seconds, as text. */
-    public static String getServerTime(Context context) {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
     /** The game's versionName, "" when its manifest gives none. */
     public static String getVersionName(Context context) {
         try {

@@ -6,14 +6,11 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Device facts and the app's manifest meta-data.
@@ -60,15 +57,6 @@ public class DeviceUtils {
         return Build.SERIAL;
     }
 
-    public static Locale getLocale(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0);
-    }
-
-    public static String getCarrier(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getNetworkOperatorName();
-    }
-
     public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -82,10 +70,6 @@ public class DeviceUtils {
             // no address: fall through
         }
         return "";
-    }
-
-    public static String getTimezone(Context context) {
-        return TimeZone.getDefault().getID();
     }
 
     public static void setOaid(String id) {
