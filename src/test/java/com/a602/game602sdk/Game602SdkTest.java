@@ -68,7 +68,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -295,6 +298,22 @@ public class Game602SdkTest {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(act.getDatabasePath("s602_user.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             assertEquals("13800000004", DatabaseUtils.stringForQuery(db, "SELECT " + DbTableNameUtils.USER_TELE_NUMBER + " FROM s602_user", null));
         }
+    }
+
+    @Test
+    public void aSavedAccountWhoseTokenWasReplacedLogsInWithItsTypedPassword() throws Exception {
+        S602Routes.addAccount("player1", "secret1");
+        HostActivity act = start();
+        loggedIn(act, "player1", "secret1");
+        sdk().loginOut();
+        // The account logs in on another device: the server gives it a new token.
+        try (Response other = new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.BASE_URL + "/user/login")
+                .post(new FormBody.Builder().add("mobile", "player1").add("password", "secret1").build()).build()).execute()) {
+            assertTrue(other.body().string().contains("login_token"));
+        }
+        loginWith(act, "player1", "secret1");
+        waitFor(() -> rec.actions.lastIndexOf(3) > rec.actions.indexOf(3));
+        assertEquals("secret1", SqlLiteUtils.getIntence().queryAll(act).get(0).getPassword());
     }
 
     @Test

@@ -314,7 +314,8 @@ public class HttpUtils {
             if (userInforBeanList != null && userInforBeanList.size() > 0) {
                 UserInforBean userInforBean = userInforBeanList.get(0);
                 Log.e("string", "userInforBean=" + userInforBean.toString());
-                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.equals(password, userInforBean.getPassword())) {
+                // A typed password goes to the server; only a saved account without one logs in by its token.
+                if (TextUtils.equals(phone, userInforBean.getUser_name()) && TextUtils.isEmpty(password) && TextUtils.equals(password, userInforBean.getPassword())) {
                     postAccountLoginLock = false;
                     Map<String, String> loginParams = new HashMap<>();
                     loginParams.put("login_token", userInforBean.getUser_token());
