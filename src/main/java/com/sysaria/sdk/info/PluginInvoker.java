@@ -39,14 +39,14 @@ public class PluginInvoker {
         invokeWithActivity("init",activity,iPluginCallback);
     }
 
-    public void pay(Activity activity, SZOrderInfo schedule, IPluginCallback iPluginCallback){
+    public void pay(Activity activity, SZOrderInfo orderInfo, IPluginCallback iPluginCallback){
         invoke("pay",new Class[]{Activity.class, SZOrderInfo.class, IPluginCallback.class},
-                new Object[]{activity, schedule, iPluginCallback});
+                new Object[]{activity, orderInfo, iPluginCallback});
     }
 
-    public void login(Activity activity, SZRoleInfo iUserExtraData, IPluginCallback iPluginCallback){
+    public void login(Activity activity, SZRoleInfo roleInfo, IPluginCallback iPluginCallback){
         invoke("login",new Class[]{Activity.class, SZRoleInfo.class, IPluginCallback.class},
-                new Object[]{activity, iUserExtraData, iPluginCallback});
+                new Object[]{activity, roleInfo, iPluginCallback});
     }
 
     public void getCertificationInfo(IPluginCallback iPluginCallback){
