@@ -40,8 +40,8 @@ public class SDKManager {
      * 增加插件信息
      */
     private void appendPlugins(PluginRegistry registry,String packageName,
-                               String supportPackageName,boolean isPay){
-        if (!TextUtils.isEmpty(supportPackageName)){
+                               String pluginNames,boolean isPay){
+        if (!TextUtils.isEmpty(pluginNames)){
             List<String> simpleNames = registry.getSimpleNames();
             if (isPay&&simpleNames==null){
                 simpleNames=new ArrayList<>();
@@ -54,7 +54,7 @@ public class SDKManager {
             if (classPaths==null){
                 classPaths=new ArrayList<>();
             }
-            String[] split = supportPackageName.split(",");
+            String[] split = pluginNames.split(",");
             for (int i=0;i<split.length;i++){
                 String originName=split[i];
                 String simpleClazz=ThreadUtils.toClassName(originName)+"Plugin";
