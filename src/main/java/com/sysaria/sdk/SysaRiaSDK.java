@@ -75,16 +75,16 @@ public class SysaRiaSDK implements IActivity, IGameSDK {
             String token = JSONUtils.getString(json, "token");
             String userName = JSONUtils.getString(json, "username");
             String extJson = JSONUtils.getString(json, "ext");
-            String CHANNEL_ID = JSONUtils.getString(json, "CHANNEL_ID");
-            String SZSubChannel = getSDKSubChannel();
+            String channelId = JSONUtils.getString(json, "CHANNEL_ID");
+            String subChannel = getSDKSubChannel();
             JSONUtils.getObject(json, "userLoginType");
 
             info.setUid(uid);
             info.setToken(token);
             info.setUsername(userName);
-            info.setLoginTypeName(SZSubChannel);
+            info.setLoginTypeName(subChannel);
             info.setExt(extJson);
-            info.setChannelId(CHANNEL_ID);
+            info.setChannelId(channelId);
 
             // Only the false value ever reaches onLoginSuccess, because the true case goes down
             // the logout branch.
