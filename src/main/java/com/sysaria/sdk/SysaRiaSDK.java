@@ -77,7 +77,6 @@ public class SysaRiaSDK implements IActivity, IGameSDK {
             String extJson = JSONUtils.getString(json, "ext");
             String channelId = JSONUtils.getString(json, "CHANNEL_ID");
             String subChannel = getSDKSubChannel();
-            JSONUtils.getObject(json, "userLoginType");
 
             info.setUid(uid);
             info.setToken(token);
