@@ -55,9 +55,9 @@ public interface IGameSDK {
     public void exit(final Activity activity, final SZExitCallback exitCallback);
 
     /**
-     * isCreaterRole is kept as spelled; implementations receive it alongside the role details.
+     * isCreateRole tells the channels whether the role was just created.
      */
-    public void updateRoleInfo(boolean isCreaterRole, SZRoleInfo roleInfo);
+    public void updateRoleInfo(boolean isCreateRole, SZRoleInfo roleInfo);
 
     /**
      *
