@@ -339,11 +339,11 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 String IDENTITY_ID = JSONUtils.getString(data, "IDENTITY_ID");
 
                 userProfile = new PaymentOrder();
-                userProfile.setProductName(NICK_NAME);
-                userProfile.setCurrency(IDENTITY_ID);
-                userProfile.setOrderId(PHONE);
-                userProfile.setAmount(JSONUtils.getInt(data, "IS_ADULT"));
-                userProfile.setQuantity(JSONUtils.getInt(data, "AGE"));
+                userProfile.setNickName(NICK_NAME);
+                userProfile.setIdentityId(IDENTITY_ID);
+                userProfile.setPhone(PHONE);
+                userProfile.setIsAdult(JSONUtils.getInt(data, "IS_ADULT"));
+                userProfile.setAge(JSONUtils.getInt(data, "AGE"));
 
                 try {
                     data.put("username", username);
@@ -520,9 +520,9 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void reportLoginStatus() {
         if (callback != null) {
-            if (userProfile == null || TextUtils.isEmpty(userProfile.getCurrency())) {
+            if (userProfile == null || TextUtils.isEmpty(userProfile.getIdentityId())) {
                 callback.onFinished(10000, "-1");
-            } else if (userProfile.getAmount() == 1) {
+            } else if (userProfile.getIsAdult() == 1) {
                 callback.onFinished(10000, "1");
             } else {
                 callback.onFinished(10000, "0");

@@ -165,7 +165,7 @@ public class PayOrderPlugin implements IPayPlugin{
                 // this branch.
                 if (errorCode == 5003) {
                     SZSDK.getInstance().dismissLoadingDialog();
-                    // An account whose profile has a non-empty currency gets PAY_EXCEED. Any other
+                    // An account whose profile has a non-empty identity id gets PAY_EXCEED. Any other
                     // account gets PAY_FORBIDDEN.
                     notifyPayLimit(hasUserAccount());
                 }
@@ -327,7 +327,7 @@ public class PayOrderPlugin implements IPayPlugin{
         if(userProfile == null){
             return false;
         }
-        return !TextUtils.isEmpty(userProfile.getCurrency());
+        return !TextUtils.isEmpty(userProfile.getIdentityId());
     }
 
     /*

@@ -35,11 +35,11 @@ public class BindPhoneInfoTemplate extends DialogPage implements View.OnClickLis
         unbindText = (TextView) rootView.findViewById(ResourceHelper.getViewId("tv_unbind"));
         View closeBtn = rootView.findViewById(ResourceHelper.getViewId("fl_close"));
 
-        // The phone line shows the getOrderId value of the current PaymentOrder. With no
+        // The phone line shows the phone of the current PaymentOrder. With no
         // PaymentOrder, the text keeps its layout default.
-        PaymentOrder loginPlugin = SZSDK.getInstance().getLoginPlugin().getUserProfile();
-        if (loginPlugin != null) {
-            phoneText.setText(loginPlugin.getOrderId());
+        PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
+        if (userProfile != null) {
+            phoneText.setText(userProfile.getPhone());
         }
 
         closeBtn.setOnClickListener(this);

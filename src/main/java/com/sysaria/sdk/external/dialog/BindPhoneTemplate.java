@@ -108,15 +108,15 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     }
 
     @Override
-    public void onConfirm(String tips) {
+    public void onConfirm(String phone) {
         this.dialog.dismissLoading();
         if (this.dialog != null) {
             ToastUtils2.show2(this.dialog.getActivity(), ResourceHelper.getString("msg_bind_phone_success"));
-            PaymentOrder sdkLoginResult = SZSDK.getInstance().getLoginPlugin().getUserProfile();
-            if (sdkLoginResult != null) {
-                // The tips value is stored as the order id of the current PaymentOrder.
-                // BindPhoneInfoTemplate shows that value as the phone.
-                sdkLoginResult.setOrderId(tips);
+            PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
+            if (userProfile != null) {
+                // The bound phone is stored in the current PaymentOrder.
+                // BindPhoneInfoTemplate shows it.
+                userProfile.setPhone(phone);
             }
             UserCenterManager manager = SZSDK.getInstance().getSdkInitHelper();
             if (manager != null) {

@@ -25,8 +25,8 @@ public class RealAuthStatusView extends DialogPage implements View.OnClickListen
 
         PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
         if (userProfile != null) {
-            nameView.setText(userProfile.getProductName());
-            cardNoView.setText(userProfile.getCurrency());
+            nameView.setText(userProfile.getNickName());
+            cardNoView.setText(userProfile.getIdentityId());
         }
 
         view.findViewById(ResourceHelper.getViewId("fl_close")).setOnClickListener(this);

@@ -84,7 +84,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onRegionSelect(String name, String currency, int quantity, int amount) {
+    public void onRegionSelect(String nickName, String identityId, int age, int isAdult) {
         dialog.dismissLoading();
 
         UserCenterDialog userCenterDialog = dialog;
@@ -93,10 +93,10 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
 
             PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
             if (userProfile != null) {
-                userProfile.setProductName(name);
-                userProfile.setCurrency(currency);
-                userProfile.setQuantity(quantity);
-                userProfile.setAmount(amount);
+                userProfile.setNickName(nickName);
+                userProfile.setIdentityId(identityId);
+                userProfile.setAge(age);
+                userProfile.setIsAdult(isAdult);
             }
 
             UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();

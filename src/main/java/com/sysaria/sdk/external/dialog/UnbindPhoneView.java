@@ -85,7 +85,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
             ToastUtils2.show2(dialog.getActivity(),ResourceHelper.getString("msg_unbind_phone_success"));
             PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
             if (userProfile != null) {
-                userProfile.setOrderId("");
+                userProfile.setPhone("");
             }
             UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();
             if (sdkInitHelper != null) {

@@ -1,23 +1,23 @@
 package com.sysaria.sdk.external.model;
 
 /**
- * The logged-in user's profile from the login reply: nick name (productName), identity id
- * (currency), age (quantity), adult flag (amount) and phone (orderId).
+ * The logged-in user's profile from the login reply: nick name, identity id, age, adult flag and
+ * phone.
  */
 public class PaymentOrder {
-    private String productName;
-    private String currency;
-    private int quantity;
-    private int amount;
-    private String orderId;
+    private String nickName;
+    private String identityId;
+    private int age;
+    private int isAdult;
+    private String phone;
 
-    public void setProductName(String productName) { this.productName = productName; }
-    public String getProductName() { return productName; }
-    public void setCurrency(String currency) { this.currency = currency; }
-    public String getCurrency() { return currency; }
-    public void setQuantity(int quantity) { this.quantity = quantity; }
-    public void setAmount(int amount) { this.amount = amount; }
-    public int getAmount() { return amount; }
-    public void setOrderId(String orderId) { this.orderId = orderId; }
-    public String getOrderId() { return orderId; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    public String getNickName() { return nickName; }
+    public void setIdentityId(String identityId) { this.identityId = identityId; }
+    public String getIdentityId() { return identityId; }
+    public void setAge(int age) { this.age = age; }
+    public void setIsAdult(int isAdult) { this.isAdult = isAdult; }
+    public int getIsAdult() { return isAdult; }
+    public void setPhone(String phone) { this.phone = phone; }
+    public String getPhone() { return phone; }
 }
