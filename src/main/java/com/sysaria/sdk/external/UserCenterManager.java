@@ -349,41 +349,41 @@ public class UserCenterManager {
         SDKConfig config = SZSDK.getInstance().getSdkBaseInfo();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //channel
-        cp.setOsVersion(config.getChannel());
+        cp.setChannel(config.getChannel());
         //date
-        cp.setUserId(sdf.format(new Date()));
+        cp.setDateTime(sdf.format(new Date()));
         //package id
-        cp.setLoginType(config.getPackageId());
+        cp.setPackageId(config.getPackageId());
         //device id
         cp.setDeviceId(DeviceUtils.getDeviceId(context));
         //sdk version
-        cp.setMacAddress(SysaRiaSDK.getInstance().getSDKVersion());
+        cp.setSdkVersionName(SysaRiaSDK.getInstance().getSDKVersion());
         cp.setImei(ThreadUtils.getImei(context));
         //channel
-        cp.setOsVersion(config.getChannel());
+        cp.setChannel(config.getChannel());
         cp.setChannelId(DeviceUtils.getChannelId());
         //game id
         cp.setGameId(config.getGameId());
         //network
-        cp.setCallbackUrl(AppUtils.getNetworkType(context));
+        cp.setNetwork(AppUtils.getNetworkType(context));
         //game version
         cp.setAppVersion(AppUtils.getVersionName(context));
         //device model
-        cp.setScreenType(Build.MODEL);
+        cp.setPhoneType(Build.MODEL);
         //screen width and height
-        cp.setLocale(DeviceUtils.getScreenWidth(context) + "");
-        cp.setCarrier(DeviceUtils.getScreenHeight(context) + "");
+        cp.setScreenWidth(DeviceUtils.getScreenWidth(context) + "");
+        cp.setScreenHeight(DeviceUtils.getScreenHeight(context) + "");
         //mac
-        cp.setServerTime(CommonUtils.getWifiMACAddress(SZSDK.getInstance().getContext()));
+        cp.setMac(CommonUtils.getWifiMACAddress(SZSDK.getInstance().getContext()));
         cp.setIpAddress(DeviceUtils.getIpAddress(context));
         //android id
-        cp.setTimezone(DeviceUtils.getDeviceId(context));
+        cp.setAndroidId(DeviceUtils.getDeviceId(context));
         //os version
-        cp.setNetworkType(Build.VERSION.RELEASE);
+        cp.setOsVersion(Build.VERSION.RELEASE);
         //brand name
-        cp.setSignature(Build.BRAND);
+        cp.setBrand(Build.BRAND);
         //oaid
-        cp.setExtra(DeviceUtils.getOaid());
+        cp.setOaid(DeviceUtils.getOaid());
     }
 
     public Map<String, Object> buildHeaders(Context context) {

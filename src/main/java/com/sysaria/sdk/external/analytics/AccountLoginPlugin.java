@@ -74,8 +74,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         ShopInfo shopInfo = new ShopInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(shopInfo);
-        shopInfo.setShopName(account);
-        shopInfo.setShopUrl(pass);
+        shopInfo.setAccount(account);
+        shopInfo.setPassword(pass);
         shopInfo.setDeviceId(DeviceUtils.getDeviceId(activity));
         shopInfo.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {

@@ -41,11 +41,11 @@ public class AccountApiImpl implements AccountApi {
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", info.getGameId());
         // Login and register send the same field set and differ only in path.
-        p.put("password", info.getShopUrl());
-        p.put("login_account", info.getShopName());
-        p.put("device_code", info.getShopAddress());
-        p.put("sdk_version", info.getShopId());
-        p.put("package_id", info.getShopLevel());
+        p.put("password", info.getPassword());
+        p.put("login_account", info.getAccount());
+        p.put("device_code", info.getDeviceId());
+        p.put("sdk_version", info.getSdkVersion());
+        p.put("package_id", info.getPackageId());
         CommonParamsUtil.fillCommonParams(info, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/login"), p, new CodeResultListener(l));
     }
@@ -111,11 +111,11 @@ public class AccountApiImpl implements AccountApi {
 
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", params.getGameId());
-        p.put("password", params.getShopUrl());
-        p.put("login_account", params.getShopName());
-        p.put("device_code", params.getShopAddress());
-        p.put("sdk_version", params.getShopId());
-        p.put("package_id", params.getShopLevel());
+        p.put("password", params.getPassword());
+        p.put("login_account", params.getAccount());
+        p.put("device_code", params.getDeviceId());
+        p.put("sdk_version", params.getSdkVersion());
+        p.put("package_id", params.getPackageId());
         CommonParamsUtil.fillCommonParams(params, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/register"), p, l);
     }

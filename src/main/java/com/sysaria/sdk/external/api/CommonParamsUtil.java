@@ -10,29 +10,29 @@ public class CommonParamsUtil {
     }
 
     public static void fillCommonParams(com.sysaria.sdk.external.model.CommonParams C, Map<String, Object> params) {
-        params.put("dateTime",C.getUserId());
-        params.put("packageId",C.getLoginType());
+        params.put("dateTime",C.getDateTime());
+        params.put("packageId",C.getPackageId());
         params.put("deviceCode",C.getDeviceId());
         params.put("gameVersion",C.getAppVersion());
-        params.put("sdkVersion",C.getMacAddress());
-        params.put("channelLabel",C.getOsVersion());
+        params.put("sdkVersion",C.getSdkVersionName());
+        params.put("channelLabel",C.getChannel());
         params.put("project_id",C.getSdkVersion());
         params.put("serial_number",C.getChannelId());
         params.put("ip",C.getIpAddress());
         params.put("platform",C.getPlatform());
         params.put("game_id",C.getGameId());
         params.put("gameId",C.getGameId());
-        params.put("os_version",C.getNetworkType());
-        params.put("screen_height",C.getCarrier());
-        params.put("screen_width",C.getLocale());
-        params.put("phone_type",C.getScreenType());
-        params.put("android_id",C.getTimezone());
+        params.put("os_version",C.getOsVersion());
+        params.put("screen_height",C.getScreenHeight());
+        params.put("screen_width",C.getScreenWidth());
+        params.put("phone_type",C.getPhoneType());
+        params.put("android_id",C.getAndroidId());
         params.put("imei",C.getImei());
-        params.put("mac",C.getServerTime());
-        params.put("brand",C.getSignature());
-        params.put("network",C.getCallbackUrl());
-        params.put("oaid",C.getExtra());
-        params.put("loginAccount",C.getSessionToken());
-        params.put("userId",C.getSessionToken());
+        params.put("mac",C.getMac());
+        params.put("brand",C.getBrand());
+        params.put("network",C.getNetwork());
+        params.put("oaid",C.getOaid());
+        params.put("loginAccount",C.getUid());
+        params.put("userId",C.getUid());
     }
 }

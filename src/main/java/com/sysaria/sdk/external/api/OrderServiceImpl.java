@@ -14,19 +14,19 @@ public class OrderServiceImpl implements OrderService {
         Map<String, Object> map = new HashMap<>();
 
         map.put("total_fee", promotionInfo.getTicketId());
-        map.put("package_id", promotionInfo.getLoginType());
+        map.put("package_id", promotionInfo.getPackageId());
         map.put("game_server_id", promotionInfo.getPageSize());
         map.put("game_id", promotionInfo.getPageIndex());
         map.put("device_code", promotionInfo.getDeviceId());
-        map.put("sdk_version", promotionInfo.getMacAddress());
-        map.put("login_account", promotionInfo.getSessionToken());
+        map.put("sdk_version", promotionInfo.getSdkVersionName());
+        map.put("login_account", promotionInfo.getUid());
         map.put("product_name", promotionInfo.getNonce());
         map.put("product_id", promotionInfo.getCouponCode());
         map.put("role_id", promotionInfo.getPromoText());
         map.put("role_name", promotionInfo.getRewardTitle());
         map.put("game_server_id", promotionInfo.getRewardDesc()); //角色区服ID
         map.put("game_server_name", promotionInfo.getExpireTime()); //角色区服名称
-        map.put("channel_label", promotionInfo.getShareTitle());
+        map.put("channel_label", promotionInfo.getChannelId());
         map.put("cp_order_id", promotionInfo.getShareUrl());
         map.put("ext", promotionInfo.getExtraInfo());
 
@@ -79,12 +79,12 @@ public class OrderServiceImpl implements OrderService {
         Map<String, Object> map = new HashMap<>();
 
         map.put("total_fee", promotionInfo.getTicketId());
-        map.put("package_id", promotionInfo.getLoginType());
+        map.put("package_id", promotionInfo.getPackageId());
         map.put("game_server_id", promotionInfo.getPageSize());
         map.put("game_id", promotionInfo.getPageIndex());
         map.put("device_code", promotionInfo.getDeviceId());
-        map.put("sdk_version", promotionInfo.getMacAddress());
-        map.put("login_account", promotionInfo.getSessionToken());
+        map.put("sdk_version", promotionInfo.getSdkVersionName());
+        map.put("login_account", promotionInfo.getUid());
         map.put("cp_order_id", promotionInfo.getShareUrl());
         map.put("pay_type", promotionInfo.getPriority());
         map.put("good_name", promotionInfo.getNonce());

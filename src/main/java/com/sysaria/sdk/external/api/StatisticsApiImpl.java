@@ -29,7 +29,7 @@ public class StatisticsApiImpl implements SdkApi {
         BaseRequestInfo commonParams = new BaseRequestInfo();
         userCenterManager.fillCommonParams(commonParams);
         SZUserInfo user = SysaRiaSDK.getInstance().getUserInfo();
-        commonParams.setSessionToken(user != null ? user.getUid() : "");
+        commonParams.setUid(user != null ? user.getUid() : "");
         return commonParams;
     }
     private void postRequest(String url, Map<String, Object> params, final INetworkListener l) {
@@ -49,7 +49,7 @@ public class StatisticsApiImpl implements SdkApi {
         // These puts run after fillCommonParams, so on a shared key the value set here replaces
         // the common one.
         p.put("package_id", params.getPackageId());
-        p.put("device_code", params.getDeviceCode());
+        p.put("device_code", params.getDeviceId());
         p.put("app_id", params.getAccountId());
         p.put("app_name", params.getToken());
         p.put("code_bit", params.getPhone());

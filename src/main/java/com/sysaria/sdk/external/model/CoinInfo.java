@@ -6,5 +6,4 @@ public class CoinInfo extends CommonParams {
 
     public int getCoinBalance() { return coinBalance; }
     public void setCoinBalance(int coinBalance) { this.coinBalance = coinBalance; }
-    public int getPackageId() { return loginType; }
 }

@@ -10,7 +10,6 @@ public class PayRecord extends CommonParams {
     private String roleId;
     private String roleName;
 
-    public void setUid(String uid) { this.sessionToken = uid; }
     public void setServerId(String serverId) { this.serverId = serverId; }
     public String getChannelOrderId() { return serverId; }
     public void setServerName(String serverName) { this.serverName = serverName; }

@@ -20,12 +20,10 @@ public class PromotionInfo extends CommonParams {
 
     public void setItemPrice(String itemPrice) { this.itemPrice = itemPrice; }
     public String getTicketId() { return itemPrice; }
-    public void setPackageId(int packageId) { this.loginType = packageId; }
     public void setGameServerId(int gameServerId) { this.gameServerId = gameServerId; }
     public int getPageSize() { return gameServerId; }
     public void setGameId(int gameId) { this.gameIdValue = gameId; }
     public int getPageIndex() { return gameIdValue; }
-    public void setUid(String uid) { this.sessionToken = uid; }
     public void setItemName(String itemName) { this.itemName = itemName; }
     public String getNonce() { return itemName; }
     public void setItemId(String itemId) { this.itemId = itemId; }
@@ -38,7 +36,6 @@ public class PromotionInfo extends CommonParams {
     public String getRewardDesc() { return roleServerId; }
     public void setServerName(String serverName) { this.serverName = serverName; }
     public String getExpireTime() { return serverName; }
-    public String getShareTitle() { return channelId; }
     public void setItemOrderId(String itemOrderId) { this.itemOrderId = itemOrderId; }
     public String getShareUrl() { return itemOrderId; }
     public void setExtraParams(String extraParams) { this.extraParams = extraParams; }

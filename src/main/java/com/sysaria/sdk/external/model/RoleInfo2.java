@@ -15,5 +15,4 @@ public class RoleInfo2 extends CommonParams {
     public void setRoleId(String roleId) { this.roleId = roleId; }
     public String getLoginAccount() { return loginAccount; }
     public void setLoginAccount(String loginAccount) { this.loginAccount = loginAccount; }
-    public int getPackageId() { return loginType; }
 }

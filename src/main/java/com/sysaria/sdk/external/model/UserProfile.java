@@ -9,8 +9,6 @@ public class UserProfile extends CommonParams {
     private String email;
 
     public String getAvatarUrl() { return avatarUrl; }
-    public int getPackageId() { return loginType; }
-    public String getDeviceCode() { return deviceId; }
     public String getAccountId() { return accountId; }
     public String getToken() { return token; }
     public String getPhone() { return phone; }

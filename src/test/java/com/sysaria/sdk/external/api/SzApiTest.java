@@ -71,8 +71,8 @@ public class SzApiTest {
     private ShopInfo loginParams(String account, String password) {
         ShopInfo info = new ShopInfo();
         helper.fillCommonParams(info);
-        info.setShopName(account);
-        info.setShopUrl(password);
+        info.setAccount(account);
+        info.setPassword(password);
         info.setDeviceId(DeviceUtils.getDeviceId(activity));
         info.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         info.setGameId(SZSDK.getInstance().getSdkBaseInfo().getGameId());
@@ -83,11 +83,11 @@ public class SzApiTest {
     private ShopInfo registerParams(String username, String password) {
         ShopInfo info = new ShopInfo();
         helper.fillCommonParams(info);
-        info.setShopName(username);
-        info.setShopUrl(password);
-        info.setShopAddress(DeviceUtils.getDeviceId(activity));
-        info.setShopId(SysaRiaSDK.getInstance().getSDKVersion());
-        info.setShopLevel(SZSDK.getInstance().getSdkBaseInfo().getPackageId());
+        info.setAccount(username);
+        info.setPassword(password);
+        info.setDeviceId(DeviceUtils.getDeviceId(activity));
+        info.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
+        info.setPackageId(SZSDK.getInstance().getSdkBaseInfo().getPackageId());
         return info;
     }
 

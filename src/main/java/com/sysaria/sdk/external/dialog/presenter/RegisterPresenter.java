@@ -27,11 +27,11 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
         SDKConfig sdkBaseInfo = SZSDK.getInstance().getSdkBaseInfo();
         ShopInfo shopInfo = new ShopInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(shopInfo);
-        shopInfo.setShopName(username);
-        shopInfo.setShopUrl(password);
-        shopInfo.setShopAddress(DeviceUtils.getDeviceId(context));
-        shopInfo.setShopId(SysaRiaSDK.getInstance().getSDKVersion());
-        shopInfo.setShopLevel(sdkBaseInfo.getPackageId());
+        shopInfo.setAccount(username);
+        shopInfo.setPassword(password);
+        shopInfo.setDeviceId(DeviceUtils.getDeviceId(context));
+        shopInfo.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
+        shopInfo.setPackageId(sdkBaseInfo.getPackageId());
         try {
             shopInfo.setGameId(sdkBaseInfo.getGameId());
         } catch (Exception e) {
