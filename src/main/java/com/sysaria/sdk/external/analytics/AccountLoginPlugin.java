@@ -88,24 +88,24 @@ public class AccountLoginPlugin implements ILoginPlugin {
         return shopInfo;
     }
 
-    private RealNameInfo buildReportParams(String loginChannel, String Account, String Pass) {
+    private RealNameInfo buildThirdLoginParams(String openId, String code, String ext) {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         RealNameInfo realNameInfo = new RealNameInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(realNameInfo);
-        realNameInfo.setIdCard(baseInfo.getChannel());
-        realNameInfo.setBirthday(DeviceUtils.getDeviceId(activity));
-        realNameInfo.setAddress(SysaRiaSDK.getInstance().getSDKVersion());
+        realNameInfo.setChannelLabel(baseInfo.getChannel());
+        realNameInfo.setDeviceCode(DeviceUtils.getDeviceId(activity));
+        realNameInfo.setLoginSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {
-            realNameInfo.setGender(baseInfo.getGameId());
+            realNameInfo.setLoginPackageId(baseInfo.getGameId());
             SZRoleInfo roleInfo = SZSDK.getInstance().getRoleInfo();
-            realNameInfo.setAge(roleInfo == null ? 1 : roleInfo.getRoleServerId());
+            realNameInfo.setGameServerId(roleInfo == null ? 1 : roleInfo.getRoleServerId());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        realNameInfo.setCardType("");
-        realNameInfo.setCardNumber(Pass);
-        realNameInfo.setRealName(Account);
-        realNameInfo.setCardType(loginChannel);
+        realNameInfo.setOpenId("");
+        realNameInfo.setExt(ext);
+        realNameInfo.setCode(code);
+        realNameInfo.setOpenId(openId);
 
         return realNameInfo;
     }
@@ -445,7 +445,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         }
     }
 
-    public void loginThirdAccount(boolean isBind, final String jsonUrl, final String token, final String extra, final String loginChannel, final IPluginCallback callback) {
+    public void loginThirdAccount(boolean isBind, final String userId, final String token, final String extra, final String loginChannel, final IPluginCallback callback) {
         PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
         int pluginIndex = pluginRegistry.indexOfPlugin(loginChannel);
         if (pluginIndex == -1) {
@@ -507,7 +507,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
             String username = (String) SpUtils.get(activity, "username", "");
             String password = (String) SpUtils.get(activity, "password", "");
         } else {
-            RealNameInfo realNameInfo = buildReportParams(jsonUrl, token, extra);
+            RealNameInfo realNameInfo = buildThirdLoginParams(userId, token, extra);
             sdkDataManager.submitRealNameInfo(realNameInfo, resultListener);
         }
     }

@@ -34,9 +34,9 @@ public class AnalyticsPlugin implements IAnalyticPlugin {
     @Override
     public void trackEvent(final String eventName, Map<String, Object> params) {
         UserProfile profile = new UserProfile();
-        profile.setAvatarUrl(eventName);
-        profile.setAccountId(activity.getPackageName());
-        profile.setEmail(UUID.randomUUID().toString());
+        profile.setType(eventName);
+        profile.setAppId(activity.getPackageName());
+        profile.setRequestId(UUID.randomUUID().toString());
         SZSDK.getInstance().getSdkDataManager().submitUserProfile(profile, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {

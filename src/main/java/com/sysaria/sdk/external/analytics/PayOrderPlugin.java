@@ -619,7 +619,7 @@ public class PayOrderPlugin implements IPayPlugin{
             public void onFinished(JSONObject jsonObject) {
                 SGameLog.i("updateYYBOrderStatus:" + jsonObject.toString());
                 uploadFailCount = 0;
-                removeSavedOrder(info.getDeviceBrand());
+                removeSavedOrder(info.getOrderId());
             }
         });
     }

@@ -25,10 +25,10 @@ public class AccountApiImpl implements AccountApi {
         // mobile_refe marks the SMS variant across this class. "0" goes with mobile_num and
         // session_id, "1" with session_id only, and "2" with login_account alone.
         p.put("mobile_refe", "1");
-        p.put("session_id", params.getRoleId());
+        p.put("session_id", params.getSessionId());
         p.put("login_account", params.getLoginAccount());
-        p.put("identity_id", params.getServerName());
-        p.put("nick_name", params.getRoleName());
+        p.put("identity_id", params.getIdentityId());
+        p.put("nick_name", params.getNickName());
         p.put("package_id", params.getPackageId());
         // fillCommonParams runs after the specific fields, so on any shared key the common value
         // wins.
@@ -55,14 +55,14 @@ public class AccountApiImpl implements AccountApi {
 
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", params.getGameId());
-        p.put("package_id", params.getGender());
-        p.put("game_server_id", params.getAge());
-        p.put("code", params.getRealName());
-        p.put("channel_label", params.getIdCard());
-        p.put("device_code", params.getBirthday());
-        p.put("sdk_version", params.getAddress());
-        p.put("open_id", params.getCardType());
-        p.put("ext", params.getCardNumber());
+        p.put("package_id", params.getLoginPackageId());
+        p.put("game_server_id", params.getGameServerId());
+        p.put("code", params.getCode());
+        p.put("channel_label", params.getChannelLabel());
+        p.put("device_code", params.getDeviceCode());
+        p.put("sdk_version", params.getLoginSdkVersion());
+        p.put("open_id", params.getOpenId());
+        p.put("ext", params.getExt());
         CommonParamsUtil.fillCommonParams(params, p);
         // The path is versioned; the field set above belongs to this endpoint.
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl,"/other_login_v1"), p, l);

@@ -13,29 +13,29 @@ public class OrderServiceImpl implements OrderService {
     public void requestRechargeOrder(PromotionInfo promotionInfo, INetworkListener responeListener) {
         Map<String, Object> map = new HashMap<>();
 
-        map.put("total_fee", promotionInfo.getTicketId());
+        map.put("total_fee", promotionInfo.getItemPrice());
         map.put("package_id", promotionInfo.getPackageId());
-        map.put("game_server_id", promotionInfo.getPageSize());
-        map.put("game_id", promotionInfo.getPageIndex());
+        map.put("game_server_id", promotionInfo.getGameServerId());
+        map.put("game_id", promotionInfo.getGameIdValue());
         map.put("device_code", promotionInfo.getDeviceId());
         map.put("sdk_version", promotionInfo.getSdkVersionName());
         map.put("login_account", promotionInfo.getUid());
-        map.put("product_name", promotionInfo.getNonce());
-        map.put("product_id", promotionInfo.getCouponCode());
-        map.put("role_id", promotionInfo.getPromoText());
-        map.put("role_name", promotionInfo.getRewardTitle());
-        map.put("game_server_id", promotionInfo.getRewardDesc()); //角色区服ID
-        map.put("game_server_name", promotionInfo.getExpireTime()); //角色区服名称
+        map.put("product_name", promotionInfo.getItemName());
+        map.put("product_id", promotionInfo.getItemId());
+        map.put("role_id", promotionInfo.getRoleId());
+        map.put("role_name", promotionInfo.getRoleName());
+        map.put("game_server_id", promotionInfo.getRoleServerId()); //角色区服ID
+        map.put("game_server_name", promotionInfo.getServerName()); //角色区服名称
         map.put("channel_label", promotionInfo.getChannelId());
-        map.put("cp_order_id", promotionInfo.getShareUrl());
-        map.put("ext", promotionInfo.getExtraInfo());
+        map.put("cp_order_id", promotionInfo.getItemOrderId());
+        map.put("ext", promotionInfo.getExtraParams());
 
         CommonParamsUtil.fillCommonParams(promotionInfo, map);
 
         String payType;
-        if (promotionInfo.getPriority() == 10) {
+        if (promotionInfo.getPayChannel() == 10) {
             payType = "/uc/get_order_id";
-        } else if (promotionInfo.getPriority() == 11) {
+        } else if (promotionInfo.getPayChannel() == 11) {
             payType = "/wifi_key/get_order_id";
         } else {
             payType = "/szSDK/get_order_id";
@@ -49,13 +49,13 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public void notifyYsdkPayment(DeviceInfo deviceInfo, INetworkListener responeListener) {
         Map<String, Object> map = new HashMap<>();
-        map.put("package_id", deviceInfo.getScreenWidth());
-        map.put("game_id", deviceInfo.getScreenHeight());
-        map.put("login_account", deviceInfo.getDeviceModel());
-        map.put("order_id", deviceInfo.getDeviceBrand());
-        map.put("ysdkType", deviceInfo.getSerialNumber());
+        map.put("package_id", deviceInfo.getPackageId());
+        map.put("game_id", deviceInfo.getGameId());
+        map.put("login_account", deviceInfo.getUid());
+        map.put("order_id", deviceInfo.getOrderId());
+        map.put("ysdkType", deviceInfo.getYsdkType());
 
-        if (deviceInfo.isRooted()) {
+        if (deviceInfo.isRecheck()) {
             map.put("is_check_order", 1);
         }
 
@@ -78,22 +78,22 @@ public class OrderServiceImpl implements OrderService {
     public void requestPurchaseOrder(PromotionInfo promotionInfo, INetworkListener responeListener) {
         Map<String, Object> map = new HashMap<>();
 
-        map.put("total_fee", promotionInfo.getTicketId());
+        map.put("total_fee", promotionInfo.getItemPrice());
         map.put("package_id", promotionInfo.getPackageId());
-        map.put("game_server_id", promotionInfo.getPageSize());
-        map.put("game_id", promotionInfo.getPageIndex());
+        map.put("game_server_id", promotionInfo.getGameServerId());
+        map.put("game_id", promotionInfo.getGameIdValue());
         map.put("device_code", promotionInfo.getDeviceId());
         map.put("sdk_version", promotionInfo.getSdkVersionName());
         map.put("login_account", promotionInfo.getUid());
-        map.put("cp_order_id", promotionInfo.getShareUrl());
-        map.put("pay_type", promotionInfo.getPriority());
-        map.put("good_name", promotionInfo.getNonce());
-        map.put("product_id", promotionInfo.getCouponCode());
-        map.put("role_id", promotionInfo.getPromoText());
-        map.put("role_name", promotionInfo.getRewardTitle());
-        map.put("game_server_id", promotionInfo.getRewardDesc()); //角色区服ID
-        map.put("game_server_name", promotionInfo.getExpireTime());
-        map.put("ext", promotionInfo.getExtraInfo());
+        map.put("cp_order_id", promotionInfo.getItemOrderId());
+        map.put("pay_type", promotionInfo.getPayChannel());
+        map.put("good_name", promotionInfo.getItemName());
+        map.put("product_id", promotionInfo.getItemId());
+        map.put("role_id", promotionInfo.getRoleId());
+        map.put("role_name", promotionInfo.getRoleName());
+        map.put("game_server_id", promotionInfo.getRoleServerId()); //角色区服ID
+        map.put("game_server_name", promotionInfo.getServerName());
+        map.put("ext", promotionInfo.getExtraParams());
 
         CommonParamsUtil.fillCommonParams(promotionInfo, map);
 

@@ -41,7 +41,7 @@ public class StatisticsApiImpl implements SdkApi {
     @Override
     public void submitUserProfile(UserProfile params, final INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
-        p.put("type", params.getAvatarUrl());
+        p.put("type", params.getType());
         // The model gets its session info before it is handed to fillCommonParams, so keep this
         // order.
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(params);
@@ -50,14 +50,14 @@ public class StatisticsApiImpl implements SdkApi {
         // the common one.
         p.put("package_id", params.getPackageId());
         p.put("device_code", params.getDeviceId());
-        p.put("app_id", params.getAccountId());
-        p.put("app_name", params.getToken());
-        p.put("code_bit", params.getPhone());
+        p.put("app_id", params.getAppId());
+        p.put("app_name", params.getAppName());
+        p.put("code_bit", params.getCodeBit());
         p.put("code_bit_name", "");
         p.put("ip", null);
         SZUserInfo user = SysaRiaSDK.getInstance().getUserInfo();
         p.put("login_account", user != null ? user.getUid() : "");
-        p.put("request_id", params.getEmail());
+        p.put("request_id", params.getRequestId());
         postRequest(UrlBuilder.buildUrl(ApiUrls.passportUrl, "/report/visit"), p, l);
     }
 
@@ -70,10 +70,10 @@ public class StatisticsApiImpl implements SdkApi {
         // Both flags are always sent as "0" from here.
         params.put("isGuide", "0");
         params.put("newRole", "0");
-        params.put("gameServerId", record.getChannelOrderId());           // 区服ID
-        params.put("gameServerName", record.getPayChannel());             // 区服名称
-        params.put("roleId", record.getPayMethod());                          // 角色ID
-        params.put("roleName", record.getPayStatus());
+        params.put("gameServerId", record.getServerId());           // 区服ID
+        params.put("gameServerName", record.getServerName());             // 区服名称
+        params.put("roleId", record.getRoleId());                          // 角色ID
+        params.put("roleName", record.getRoleName());
         // This delegates to submitParamsRequest, which sets logType to "upload_role_info" and adds
         // the common session parameters.
         submitParamsRequest(params, l);
@@ -103,7 +103,7 @@ public class StatisticsApiImpl implements SdkApi {
         Map<String, Object> p = new HashMap<>();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(s);
         CommonParamsUtil.fillCommonParams(s, p);
-        p.put("online_times", s.getCoinBalance());
+        p.put("online_times", s.getOnlineTimes());
         p.put("package_id", s.getPackageId());
         SZUserInfo user= SysaRiaSDK.getInstance().getUserInfo();
         p.put("login_account", user != null ? user.getUid() : "");

@@ -2,8 +2,8 @@ package com.sysaria.sdk.external.model;
 
 /** Play-time upload (GameDurationReporter). */
 public class CoinInfo extends CommonParams {
-    private int coinBalance;
+    private int onlineTimes;
 
-    public int getCoinBalance() { return coinBalance; }
-    public void setCoinBalance(int coinBalance) { this.coinBalance = coinBalance; }
+    public int getOnlineTimes() { return onlineTimes; }
+    public void setOnlineTimes(int onlineTimes) { this.onlineTimes = onlineTimes; }
 }

@@ -1,9 +1,6 @@
 package com.sysaria.sdk.external.model;
 
-/**
- * YSDK order notice: PayOrderPlugin sets it by order names, OrderServiceImpl reads it by the
- * getters below; each setter and getter pair shares one field.
- */
+/** YSDK order notice: PayOrderPlugin sets it, OrderServiceImpl sends it. */
 public class DeviceInfo {
     private int packageId;
     private int gameId;
@@ -13,15 +10,15 @@ public class DeviceInfo {
     private boolean recheck;
 
     public void setPackageId(int packageId) { this.packageId = packageId; }
-    public int getScreenWidth() { return packageId; }
+    public int getPackageId() { return packageId; }
     public void setGameId(int gameId) { this.gameId = gameId; }
-    public int getScreenHeight() { return gameId; }
+    public int getGameId() { return gameId; }
     public void setUid(String uid) { this.uid = uid; }
-    public String getDeviceModel() { return uid; }
+    public String getUid() { return uid; }
     public void setOrderId(String orderId) { this.orderId = orderId; }
-    public String getDeviceBrand() { return orderId; }
+    public String getOrderId() { return orderId; }
     public void setYsdkType(String ysdkType) { this.ysdkType = ysdkType; }
-    public String getSerialNumber() { return ysdkType; }
+    public String getYsdkType() { return ysdkType; }
     public void setRecheck(boolean recheck) { this.recheck = recheck; }
-    public boolean isRooted() { return recheck; }
+    public boolean isRecheck() { return recheck; }
 }

@@ -1,9 +1,6 @@
 package com.sysaria.sdk.external.model;
 
-/**
- * Role info upload: AccountLoginPlugin sets it by role names, StatisticsApiImpl reads it by the
- * getters below; each setter and getter pair shares one field.
- */
+/** Role info upload: AccountLoginPlugin sets it, StatisticsApiImpl sends it. */
 public class PayRecord extends CommonParams {
     private String serverId;
     private String serverName;
@@ -11,11 +8,11 @@ public class PayRecord extends CommonParams {
     private String roleName;
 
     public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getChannelOrderId() { return serverId; }
+    public String getServerId() { return serverId; }
     public void setServerName(String serverName) { this.serverName = serverName; }
-    public String getPayChannel() { return serverName; }
+    public String getServerName() { return serverName; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
-    public String getPayMethod() { return roleId; }
+    public String getRoleId() { return roleId; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getPayStatus() { return roleName; }
+    public String getRoleName() { return roleName; }
 }

@@ -1,30 +1,30 @@
 package com.sysaria.sdk.external.model;
 
-/** Third-party login request (AccountLoginPlugin.buildReportParams, AccountApiImpl.otherLogin). */
+/** Third-party login request (AccountLoginPlugin.buildThirdLoginParams, AccountApiImpl.otherLogin). */
 public class RealNameInfo extends CommonParams {
-    private String idCard;
-    private String birthday;
-    private String address;
-    private String gender;
-    private String cardType;
-    private String cardNumber;
-    private String realName;
-    private int age;
+    private String channelLabel;
+    private String deviceCode;
+    private String loginSdkVersion;
+    private String loginPackageId;
+    private String openId;
+    private String ext;
+    private String code;
+    private int gameServerId;
 
-    public String getIdCard() { return idCard; }
-    public void setIdCard(String idCard) { this.idCard = idCard; }
-    public String getBirthday() { return birthday; }
-    public void setBirthday(String birthday) { this.birthday = birthday; }
-    public String getAddress() { return address; }
-    public void setAddress(String address) { this.address = address; }
-    public String getGender() { return gender; }
-    public void setGender(String gender) { this.gender = gender; }
-    public String getCardType() { return cardType; }
-    public void setCardType(String cardType) { this.cardType = cardType; }
-    public String getCardNumber() { return cardNumber; }
-    public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
-    public String getRealName() { return realName; }
-    public void setRealName(String realName) { this.realName = realName; }
-    public int getAge() { return age; }
-    public void setAge(int age) { this.age = age; }
+    public String getChannelLabel() { return channelLabel; }
+    public void setChannelLabel(String channelLabel) { this.channelLabel = channelLabel; }
+    public String getDeviceCode() { return deviceCode; }
+    public void setDeviceCode(String deviceCode) { this.deviceCode = deviceCode; }
+    public String getLoginSdkVersion() { return loginSdkVersion; }
+    public void setLoginSdkVersion(String loginSdkVersion) { this.loginSdkVersion = loginSdkVersion; }
+    public String getLoginPackageId() { return loginPackageId; }
+    public void setLoginPackageId(String loginPackageId) { this.loginPackageId = loginPackageId; }
+    public String getOpenId() { return openId; }
+    public void setOpenId(String openId) { this.openId = openId; }
+    public String getExt() { return ext; }
+    public void setExt(String ext) { this.ext = ext; }
+    public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
+    public int getGameServerId() { return gameServerId; }
+    public void setGameServerId(int gameServerId) { this.gameServerId = gameServerId; }
 }

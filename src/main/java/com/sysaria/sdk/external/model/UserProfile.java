@@ -2,18 +2,18 @@ package com.sysaria.sdk.external.model;
 
 /** Visit report (StatisticsApiImpl.submitUserProfile): AnalyticsPlugin sends each tracked event with it. */
 public class UserProfile extends CommonParams {
-    private String avatarUrl;
-    private String accountId;
-    private String token;
-    private String phone;
-    private String email;
+    private String type;
+    private String appId;
+    private String appName;
+    private String codeBit;
+    private String requestId;
 
-    public String getAvatarUrl() { return avatarUrl; }
-    public String getAccountId() { return accountId; }
-    public String getToken() { return token; }
-    public String getPhone() { return phone; }
-    public String getEmail() { return email; }
-    public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
-    public void setAccountId(String accountId) { this.accountId = accountId; }
-    public void setEmail(String email) { this.email = email; }
+    public String getType() { return type; }
+    public String getAppId() { return appId; }
+    public String getAppName() { return appName; }
+    public String getCodeBit() { return codeBit; }
+    public String getRequestId() { return requestId; }
+    public void setType(String type) { this.type = type; }
+    public void setAppId(String appId) { this.appId = appId; }
+    public void setRequestId(String requestId) { this.requestId = requestId; }
 }

@@ -82,7 +82,7 @@ public class GameDurationReporter{
 		// Reported in whole intervals, e.g. 150 s gives 2.
 		int playTime = (int)(playSeconds / intervalSeconds);
 		SGameLog.i("playTime:" + playTime);
-		c.setCoinBalance(playTime);
+		c.setOnlineTimes(playTime);
 		final SdkDataManager sdkDataManager = SZSDK.getInstance().getSdkDataManager();
 		sdkDataManager.submitCoinInfo(c, new INetworkListener() {
 			@Override

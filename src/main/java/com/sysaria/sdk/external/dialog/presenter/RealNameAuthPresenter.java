@@ -28,9 +28,9 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
 
         RoleInfo2 roleInfo = new RoleInfo2();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(roleInfo);
-        roleInfo.setServerName(idNumber);
-        roleInfo.setRoleName(name);
-        roleInfo.setRoleId(token);
+        roleInfo.setIdentityId(idNumber);
+        roleInfo.setNickName(name);
+        roleInfo.setSessionId(token);
         roleInfo.setLoginAccount(uid);
         dataManager.submitRoleInfo(roleInfo, new INetworkListener() {
             @Override
