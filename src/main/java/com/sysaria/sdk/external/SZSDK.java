@@ -68,11 +68,11 @@ public class SZSDK {
     private void loadServerConfig(final Activity context, final int curRetryNum, final IPluginCallback mCallback) {
         SDKConfig sdkBaseInfo = getSdkBaseInfo();
         // The package id is turned into a string by appending it to "".
-        sdkDataManager.submitUrlRequest(sdkBaseInfo.getGameId(), sdkBaseInfo.getPackageId() + "", new INetworkListener() {
+        sdkDataManager.requestServerConfig(sdkBaseInfo.getGameId(), sdkBaseInfo.getPackageId() + "", new INetworkListener() {
             @Override
             public void onFinished(JSONObject result) {
                 SGameLog.i("getServerConfigInfo:" + result.toString());
-                sdkDataManager.parseAccountInfo(result);
+                sdkDataManager.parseServerConfig(result);
                 boolean platformLogin = loginPlugin.isPlatformLogin();
                 //初始化其他插件
                 String configPlugin = sdkDataManager.getSdkConfig().getPluginName();
@@ -93,7 +93,7 @@ public class SZSDK {
                 SysaRiaSDK.getInstance().trackEvent("sdkInitSuccess", null);
                 // Notices are shown before the platform-login callback fires, so a login attempted
                 // from that callback finds noticeDialog already set.
-                startPopupNotice(sdkDataManager.getAccountInfo().getTags());
+                startPopupNotice(sdkDataManager.getServerConfig().getNoticeList());
                 if (platformLogin && mCallback != null) {
                     mCallback.onFinished(10000, null);
                 }

@@ -50,7 +50,7 @@ public class SdkDataManager {
         orderService = new OrderServiceImpl();
     }
 
-    public AccountInfo2 getAccountInfo() {
+    public AccountInfo2 getServerConfig() {
         return accountInfo;
     }
 
@@ -62,20 +62,20 @@ public class SdkDataManager {
         this.sdkConfig = sdkConfig;
     }
 
-    public void submitUserProfile(UserProfile info, INetworkListener l) {
-        sdkApi.submitUserProfile(info, l);
+    public void reportVisit(UserProfile info, INetworkListener l) {
+        sdkApi.reportVisit(info, l);
     }
 
-    public void submitRoleInfo(RoleInfo2 roleInfo2, INetworkListener l) {
+    public void realNameAuth(RoleInfo2 roleInfo2, INetworkListener l) {
         accountApi.requestCertification(roleInfo2, l);
     }
 
-    public void submitPayRecord(PayRecord payRecord, INetworkListener l) {
-        sdkApi.submitPayRecord(payRecord, l);
+    public void uploadRoleEvent(PayRecord payRecord, INetworkListener l) {
+        sdkApi.uploadRoleInfo(payRecord, l);
     }
 
-    public void submitExchangeInfo(ExchangeInfo exchangeInfo, INetworkListener l) {
-        sdkApi.submitExchangeInfo(exchangeInfo, l);
+    public void reportGameInit(ExchangeInfo exchangeInfo, INetworkListener l) {
+        sdkApi.reportGameInit(exchangeInfo, l);
     }
 
     public void submitInstallEvent(InstallEventRequest request, INetworkListener l) {
@@ -86,27 +86,27 @@ public class SdkDataManager {
         sdkApi.submitParamsRequest(params, l);
     }
 
-    public void submitUrlRequest(String url, String method, INetworkListener l) {
-        sdkApi.submitUrlRequest(url, method, l);
+    public void requestServerConfig(String gameId, String packageId, INetworkListener l) {
+        sdkApi.requestServerConfig(gameId, packageId, l);
     }
 
     public void registerAccount(ShopInfo info, INetworkListener l) {
         accountApi.register(info, l);
     }
 
-    public void submitShopInfo(ShopInfo info, INetworkListener l) {
+    public void userLogin(ShopInfo info, INetworkListener l) {
         accountApi.login(info, l);
     }
 
-    public void submitRealNameInfo(RealNameInfo info, INetworkListener l) {
+    public void thirdLogin(RealNameInfo info, INetworkListener l) {
         accountApi.otherLogin(info, l);
     }
 
-    public void requestRechargeOrder(PromotionInfo info, INetworkListener l) {
+    public void createOrder(PromotionInfo info, INetworkListener l) {
         orderService.requestRechargeOrder(info, l);
     }
 
-    public void requestPurchaseOrder(PromotionInfo info, INetworkListener l) {
+    public void createPlatformOrder(PromotionInfo info, INetworkListener l) {
         orderService.requestPurchaseOrder(info, l);
     }
 
@@ -114,16 +114,16 @@ public class SdkDataManager {
         orderService.testPayment(orderId, l);
     }
 
-    public void submitCoinInfo(CoinInfo info, INetworkListener l) {
-        sdkApi.submitCoinInfo(info, l);
+    public void uploadPlayTime(CoinInfo info, INetworkListener l) {
+        sdkApi.reportOnlineTime(info, l);
     }
 
     public void notifyYsdkPayment(DeviceInfo info, INetworkListener l) {
         orderService.notifyYsdkPayment(info, l);
     }
 
-    public void resetPasswordBySms(String password, String smsCode, String account, INetworkListener l) {
-        accountApi.resetPasswordBySms(password, smsCode, account, l);
+    public void forgetPassword(String account, String smsCode, String password, INetworkListener l) {
+        accountApi.resetPasswordBySms(account, smsCode, password, l);
     }
 
     public void changePassword(String userId, String oldPassword, String newPassword, INetworkListener l) {
@@ -134,20 +134,20 @@ public class SdkDataManager {
         accountApi.sendSmsCode(account, l);
     }
 
-    public void sendSmsCodeBySession(String session, String type, INetworkListener l) {
-        accountApi.sendSmsCodeBySession(session, type, l);
+    public void sendUnbindCode(String uid, String token, INetworkListener l) {
+        accountApi.sendSmsCodeBySession(uid, token, l);
     }
 
-    public void sendSmsCodeToMobile(String mobile, String gameId, String publicKey, INetworkListener l) {
-        accountApi.sendSmsCodeToMobile(mobile, gameId, publicKey, l);
+    public void sendSmsCode(String phone, String uid, String token, INetworkListener l) {
+        accountApi.sendSmsCodeToMobile(phone, uid, token, l);
     }
 
-    public void verifySmsCode(String mobile, String verifyCode, String token, String type, INetworkListener l) {
-        accountApi.verifySmsCode(mobile, verifyCode, token, type, l);
+    public void bindPhone(String phone, String uid, String token, String smsCode, INetworkListener l) {
+        accountApi.verifySmsCode(phone, uid, token, smsCode, l);
     }
 
-    public void verifySmsCodeBySession(String session, String sessionId, String verifyCode, INetworkListener l) {
-        accountApi.verifySmsCodeBySession(session, sessionId, verifyCode, l);
+    public void unbindPhone(String uid, String token, String smsCode, INetworkListener l) {
+        accountApi.verifySmsCodeBySession(uid, token, smsCode, l);
     }
 
     public SDKConfig getSdkConfig() {
@@ -158,15 +158,15 @@ public class SdkDataManager {
         return pluginRegistry;
     }
 
-    public void parseAccountInfo(final JSONObject responseOB) {
+    public void parseServerConfig(final JSONObject responseOB) {
         if (accountInfo == null) {
             accountInfo = new AccountInfo2();
         }
         try {
-            accountInfo.setNickname(JSONUtils.getString(responseOB,"app_key"));
-            accountInfo.setOpenId(JSONUtils.getString(responseOB,"game_id"));
-            accountInfo.setUnionId(JSONUtils.getString(responseOB,"package_id"));
-            accountInfo.setAvatarUrl(JSONUtils.getString(responseOB,"kefu_url"));
+            accountInfo.setAppKey(JSONUtils.getString(responseOB,"app_key"));
+            accountInfo.setGameId(JSONUtils.getString(responseOB,"game_id"));
+            accountInfo.setPackageId(JSONUtils.getString(responseOB,"package_id"));
+            accountInfo.setCustomServiceUrl(JSONUtils.getString(responseOB,"kefu_url"));
             accountInfo.setVip(TextUtils.equals("0", JSONUtils.getString(responseOB,"is_online")));
 
             updateSdkBaseInfo(responseOB);
@@ -179,23 +179,23 @@ public class SdkDataManager {
             accountInfo.setPushEnabled(TextUtils.equals("2", conPayTypes));
 
             final String isAuthChannel = JSONUtils.getString(responseOB, "is_auth_channel");
-            accountInfo.setAutoLogin(TextUtils.equals("1", isAuthChannel));
+            accountInfo.setAuthChannel(TextUtils.equals("1", isAuthChannel));
 
-            final List<String> tags = parseAlertContent(responseOB);
-            accountInfo.setTags(tags);
+            final List<String> notices = parseAlertContent(responseOB);
+            accountInfo.setNoticeList(notices);
 
-            final List<Integer> badgeIds = new ArrayList<>();
+            final List<Integer> payChannels = new ArrayList<>();
             final JSONArray jsonArray = JSONUtils.getJSONArray(responseOB,"paysort");
             if (!accountInfo.isPushEnabled() && jsonArray.length() == 0) {
                 //default pay types when none are configured
-                badgeIds.add(13);
-                badgeIds.add(12);
+                payChannels.add(13);
+                payChannels.add(12);
             } else {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    badgeIds.add(Integer.valueOf(jsonArray.getString(i)));
+                    payChannels.add(Integer.valueOf(jsonArray.getString(i)));
                 }
             }
-            accountInfo.setBadgeIds(badgeIds);
+            accountInfo.setPayChannels(payChannels);
         } catch (JSONException e) {
             e.printStackTrace();
         }

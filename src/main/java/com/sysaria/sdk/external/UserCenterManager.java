@@ -309,7 +309,7 @@ public class UserCenterManager {
         SdkDataManager dataManager = sdk.getSdkDataManager();
         ExchangeInfo er = new ExchangeInfo();
         fillCommonParams(er);
-        dataManager.submitExchangeInfo(er, new INetworkListener() {
+        dataManager.reportGameInit(er, new INetworkListener() {
             @Override
             public void onError(String hint) {
                 SGameLog.e(hint + ",curRetryNum:" + curRetryNum);

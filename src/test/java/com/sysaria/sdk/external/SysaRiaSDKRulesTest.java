@@ -91,7 +91,7 @@ public class SysaRiaSDKRulesTest {
         assertNull(game.dialog(PayDialog.class));
 
         SzRoutes.setConfig("con_pay_types", "1");
-        SZSDK.getInstance().getSdkDataManager().getAccountInfo().setPushEnabled(false);
+        SZSDK.getInstance().getSdkDataManager().getServerConfig().setPushEnabled(false);
         SZSDK.getInstance().getSdkBaseInfo().setPluginName("Game602");
         com.sysaria.sdk.base.model.SZRoleInfo role = new com.sysaria.sdk.base.model.SZRoleInfo();
         role.setRoleServerId(1);

@@ -294,7 +294,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo != null ? userInfo.getUid() : "";
         PayRecord roleParams = buildRoleParams(uid, roleInfo);
-        sdkDataManager.submitPayRecord(roleParams, new INetworkListener() {
+        sdkDataManager.uploadRoleEvent(roleParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("uploadCreateRoleEvent:" + data.toString());
@@ -328,7 +328,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void userLogin(final String username, final String password, final int userLoginType, final IPluginCallback callback) {
         ShopInfo loginParams = buildLoginParams(username, password);
-        sdkDataManager.submitShopInfo(loginParams, new INetworkListener() {
+        sdkDataManager.userLogin(loginParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("startUserLogin onFinished");
@@ -374,7 +374,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                     callback.onFinished(10000, data.toString());
                 }
 
-                AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
+                AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
                 if (accountProfile == null && callback != null) {
                     callback.onFinished(10001, "init fail");
                 }
@@ -412,12 +412,12 @@ public class AccountLoginPlugin implements ILoginPlugin {
         JSONObject profileJson = JSONUtils.getJSONObject(userLoginInfo, "ONLINE_PARMAS");
         LoginLimitInfo profile = new LoginLimitInfo();
         profile.fromJson(profileJson);
-        AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
+        AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
         if (accountProfile != null) {
             accountProfile.setProfile(profile);
             if (!accountProfile.isRealNameVerified()) {
                 boolean adultVerified = accountProfile.isAdultVerified();
-                boolean isToken = accountProfile.isAutoLogin();
+                boolean isToken = accountProfile.isAuthChannel();
                 if (adultVerified && !isToken) {
                     SZSDK.getInstance().setTimerTotalTime(profile.getLimitDayTimes(), profile.getDayTimes());
                     if (profile.getIsLogin() != 1) {
@@ -508,7 +508,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
             String password = (String) SpUtils.get(activity, "password", "");
         } else {
             RealNameInfo realNameInfo = buildThirdLoginParams(userId, token, extra);
-            sdkDataManager.submitRealNameInfo(realNameInfo, resultListener);
+            sdkDataManager.thirdLogin(realNameInfo, resultListener);
         }
     }
 
@@ -578,7 +578,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
      * True when the server config gives the user an allowed play-time range ("H-H").
      */
     public boolean isTimeRangeLimited() {
-        AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
+        AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
         return accountProfile != null && accountProfile.getProfile() != null
                 && !TextUtils.isEmpty(accountProfile.getProfile().getPlayTimeRange());
     }

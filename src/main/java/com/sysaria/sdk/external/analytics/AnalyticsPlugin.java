@@ -37,7 +37,7 @@ public class AnalyticsPlugin implements IAnalyticPlugin {
         profile.setType(eventName);
         profile.setAppId(activity.getPackageName());
         profile.setRequestId(UUID.randomUUID().toString());
-        SZSDK.getInstance().getSdkDataManager().submitUserProfile(profile, new INetworkListener() {
+        SZSDK.getInstance().getSdkDataManager().reportVisit(profile, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("trackEvent " + eventName + " sent");

@@ -96,7 +96,7 @@ public class PayOrderPlugin implements IPayPlugin{
 
         // The branches are checked in this order. A push-enabled account always goes to a platform
         // order on channel 0, even when the dialog plugin names would also match.
-        if(SZSDK.getInstance().getSdkDataManager().getAccountInfo().isPushEnabled()){
+        if(SZSDK.getInstance().getSdkDataManager().getServerConfig().isPushEnabled()){
             payWithDefaultChannel(activity, info, callback);
         }
         else if(pluginName.contains(panUid)){
@@ -153,7 +153,7 @@ public class PayOrderPlugin implements IPayPlugin{
         SGameLog.i("startCreatePlatformOrder:" + paramsString.toString());
         PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
 
-        dataManager.requestPurchaseOrder(orderRequest, new INetworkListener() {
+        dataManager.createPlatformOrder(orderRequest, new INetworkListener() {
 
             @Override
             public void onFinished(JSONObject jsonObject) {
@@ -186,7 +186,7 @@ public class PayOrderPlugin implements IPayPlugin{
                     // VIP accounts never reach a real payment here. With link pay chosen in the
                     // test dialog, the order is marked through updateTestOrder; otherwise the flow
                     // ends through onPayFailed with the server message.
-                    if(dataManager.getAccountInfo().isVip()){
+                    if(dataManager.getServerConfig().isVip()){
                         if(useLinkPay){
                             updateTestOrder(activity, paramsString, orderId, callback);
                         }
@@ -239,7 +239,7 @@ public class PayOrderPlugin implements IPayPlugin{
             }
 
             PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
-            dataManager.requestRechargeOrder(orderRequest, new INetworkListener() {
+            dataManager.createOrder(orderRequest, new INetworkListener() {
                 @Override
                 public void onError(String errorMessage) {
                     onPayFailed(errorMessage, callback);
@@ -437,18 +437,18 @@ public class PayOrderPlugin implements IPayPlugin{
 
     private void showPayDialog(final Activity activity, String panUid, final SZOrderInfo params, final IPluginCallback callback) {
 
-        payDialog = PayDialog.newInstance(dataManager.getAccountInfo().isVip(), panUid, params);
+        payDialog = PayDialog.newInstance(dataManager.getServerConfig().isVip(), panUid, params);
         payDialog.setListener(new PayDialog.PayListener() {
             @Override
             public void onPayChannel(SZOrderInfo info, int selectionIndex) {
                 SGameLog.i("onConfirmPay:" + info.getItemOrderId());
 
-                AccountInfo2 accountInfo2 = SZSDK.getInstance().getSdkDataManager().getAccountInfo();
+                AccountInfo2 accountInfo2 = SZSDK.getInstance().getSdkDataManager().getServerConfig();
                 try {
-                    // The chosen row index selects a pay channel from the account's badge id list.
+                    // The chosen row index selects one of the server config's pay channels.
                     // An out-of-range index or a non-Integer entry throws and is swallowed, so no
                     // order is created and the callback is not called.
-                    startCreatePlatformOrder(activity, info, (Integer) accountInfo2.getBadgeIds().get(selectionIndex), callback);
+                    startCreatePlatformOrder(activity, info, (Integer) accountInfo2.getPayChannels().get(selectionIndex), callback);
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -9,17 +9,17 @@ import com.sysaria.sdk.external.model.UserProfile;
 import java.util.Map;
 
 public interface SdkApi {
-    void submitUserProfile(UserProfile userProfile, INetworkListener responeListener);
+    void reportVisit(UserProfile userProfile, INetworkListener responeListener);
 
     void submitParamsRequest(Map<String, Object> params, INetworkListener responeListener);
 
-    void submitPayRecord(PayRecord payRecord, INetworkListener responeListener);
+    void uploadRoleInfo(PayRecord payRecord, INetworkListener responeListener);
 
-    void submitExchangeInfo(ExchangeInfo exchangeInfo, INetworkListener responeListener);
+    void reportGameInit(ExchangeInfo exchangeInfo, INetworkListener responeListener);
 
     void submitInstallEvent(InstallEventRequest installEventRequest, INetworkListener responeListener);
 
-    void submitUrlRequest(String url, String body, INetworkListener responeListener);
+    void requestServerConfig(String gameId, String packageId, INetworkListener responeListener);
 
-    void submitCoinInfo(CoinInfo coinInfo, INetworkListener responeListener);
+    void reportOnlineTime(CoinInfo coinInfo, INetworkListener responeListener);
 }

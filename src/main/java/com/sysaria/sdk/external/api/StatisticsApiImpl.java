@@ -39,7 +39,7 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitUserProfile(UserProfile params, final INetworkListener l) {
+    public void reportVisit(UserProfile params, final INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("type", params.getType());
         // The model gets its session info before it is handed to fillCommonParams, so keep this
@@ -62,7 +62,7 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitPayRecord(PayRecord record, final INetworkListener l) {
+    public void uploadRoleInfo(PayRecord record, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
         CommonParamsUtil.fillCommonParams(record, params);
         // Current time in epoch milliseconds, sent as a decimal string rather than a number.
@@ -80,7 +80,7 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitExchangeInfo(ExchangeInfo model, final INetworkListener l) {
+    public void reportGameInit(ExchangeInfo model, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
         params.put("logType", "game_init");
         CommonParamsUtil.fillCommonParams(model, params);
@@ -99,7 +99,7 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitCoinInfo(CoinInfo s, INetworkListener l) {
+    public void reportOnlineTime(CoinInfo s, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(s);
         CommonParamsUtil.fillCommonParams(s, p);
@@ -111,11 +111,11 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitUrlRequest(String platformFrom, String payCodeId, final INetworkListener l) {
+    public void requestServerConfig(String gameId, String packageId, final INetworkListener l) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("game_id", platformFrom);
-        params.put("package_id", payCodeId);
+        params.put("game_id", gameId);
+        params.put("package_id", packageId);
         // Platform is always sent as "1".
         params.put("platform", "1");
         BaseRequestInfo commonParams = buildCommonParams();

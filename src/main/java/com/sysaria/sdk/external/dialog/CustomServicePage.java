@@ -132,9 +132,9 @@ public class CustomServicePage extends DialogPage implements View.OnClickListene
                 return shouldInterceptUrl(url);
             }
         });
-        AccountInfo2 info = SZSDK.getInstance().getSdkDataManager().getAccountInfo();
-        if (info != null && !TextUtils.isEmpty(info.getAvatarUrl())) {
-            webView.loadUrl(info.getAvatarUrl());
+        AccountInfo2 info = SZSDK.getInstance().getSdkDataManager().getServerConfig();
+        if (info != null && !TextUtils.isEmpty(info.getCustomServiceUrl())) {
+            webView.loadUrl(info.getCustomServiceUrl());
         }
     }
 

@@ -78,7 +78,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             // empty channel list leaves none visible.
             viewHelper.findView(ResourceHelper.getViewId("fl_wx_pay")).setVisibility(8);
             viewHelper.findView(ResourceHelper.getViewId("fl_ali_pay")).setVisibility(8);
-            List<Integer> payChannels = SZSDK.getInstance().getSdkDataManager().getAccountInfo().getBadgeIds();
+            List<Integer> payChannels = SZSDK.getInstance().getSdkDataManager().getServerConfig().getPayChannels();
             if (payChannels == null || payChannels.size() == 0) {
                 return;
             }

@@ -141,7 +141,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
         } else if (view.getId() == ResourceHelper.getViewId("btn_experience")) {
             dialog.dismiss();
             SGameLog.i("start experience");
-            if (!SZSDK.getInstance().getSdkDataManager().getAccountInfo().isAutoLogin()) {
+            if (!SZSDK.getInstance().getSdkDataManager().getServerConfig().isAuthChannel()) {
                 SZSDK.getInstance().startTimer();
             }
         }

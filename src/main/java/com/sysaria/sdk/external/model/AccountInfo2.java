@@ -2,27 +2,27 @@ package com.sysaria.sdk.external.model;
 
 import java.util.List;
 
-/** The server config (/wx/getTracConfig) as SdkDataManager.parseAccountInfo reads it. */
+/** The server config (/wx/getTracConfig) as SdkDataManager.parseServerConfig reads it. */
 public class AccountInfo2 {
-    private String nickname;
-    private String openId;
-    private String unionId;
-    private String avatarUrl;
+    private String appKey;
+    private String gameId;
+    private String packageId;
+    private String customServiceUrl;
     private boolean vip;
     private boolean adultVerified;
     private boolean realNameVerified;
     private boolean pushEnabled;
-    private boolean autoLogin;
-    private List<String> tags;
-    private List<Integer> badgeIds;
+    private boolean authChannel;
+    private List<String> noticeList;
+    private List<Integer> payChannels;
     private LoginLimitInfo profile;
 
-    public void setNickname(String nickname) { this.nickname = nickname; }
-    public void setOpenId(String openId) { this.openId = openId; }
-    public void setUnionId(String unionId) { this.unionId = unionId; }
-    /** The customer service URL (kefu_url). */
-    public String getAvatarUrl() { return avatarUrl; }
-    public void setAvatarUrl(String avatarUrl) { this.avatarUrl = avatarUrl; }
+    public void setAppKey(String appKey) { this.appKey = appKey; }
+    public void setGameId(String gameId) { this.gameId = gameId; }
+    public void setPackageId(String packageId) { this.packageId = packageId; }
+    /** kefu_url. */
+    public String getCustomServiceUrl() { return customServiceUrl; }
+    public void setCustomServiceUrl(String customServiceUrl) { this.customServiceUrl = customServiceUrl; }
     public boolean isVip() { return vip; }
     public void setVip(boolean vip) { this.vip = vip; }
     public boolean isAdultVerified() { return adultVerified; }
@@ -31,14 +31,15 @@ public class AccountInfo2 {
     public void setRealNameVerified(boolean realNameVerified) { this.realNameVerified = realNameVerified; }
     public boolean isPushEnabled() { return pushEnabled; }
     public void setPushEnabled(boolean pushEnabled) { this.pushEnabled = pushEnabled; }
-    public boolean isAutoLogin() { return autoLogin; }
-    public void setAutoLogin(boolean autoLogin) { this.autoLogin = autoLogin; }
-    /** The notices (alert_content). */
-    public List<String> getTags() { return tags; }
-    public void setTags(List<String> tags) { this.tags = tags; }
-    /** The pay channels (paysort). */
-    public List<Integer> getBadgeIds() { return badgeIds; }
-    public void setBadgeIds(List<Integer> badgeIds) { this.badgeIds = badgeIds; }
+    /** is_auth_channel is "1". */
+    public boolean isAuthChannel() { return authChannel; }
+    public void setAuthChannel(boolean authChannel) { this.authChannel = authChannel; }
+    /** alert_content. */
+    public List<String> getNoticeList() { return noticeList; }
+    public void setNoticeList(List<String> noticeList) { this.noticeList = noticeList; }
+    /** paysort. */
+    public List<Integer> getPayChannels() { return payChannels; }
+    public void setPayChannels(List<Integer> payChannels) { this.payChannels = payChannels; }
     public LoginLimitInfo getProfile() { return profile; }
     public void setProfile(LoginLimitInfo profile) { this.profile = profile; }
 }

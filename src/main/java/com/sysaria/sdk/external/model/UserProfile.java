@@ -1,6 +1,6 @@
 package com.sysaria.sdk.external.model;
 
-/** Visit report (StatisticsApiImpl.submitUserProfile): AnalyticsPlugin sends each tracked event with it. */
+/** Visit report (StatisticsApiImpl.reportVisit): AnalyticsPlugin sends each tracked event with it. */
 public class UserProfile extends CommonParams {
     private String type;
     private String appId;

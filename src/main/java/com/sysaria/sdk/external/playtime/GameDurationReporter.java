@@ -84,7 +84,7 @@ public class GameDurationReporter{
 		SGameLog.i("playTime:" + playTime);
 		c.setOnlineTimes(playTime);
 		final SdkDataManager sdkDataManager = SZSDK.getInstance().getSdkDataManager();
-		sdkDataManager.submitCoinInfo(c, new INetworkListener() {
+		sdkDataManager.uploadPlayTime(c, new INetworkListener() {
 			@Override
 			public void onError(String s) {
 				SGameLog.i("sendDataToServer onError:" + s);
@@ -94,7 +94,7 @@ public class GameDurationReporter{
 				SGameLog.i("sendDataToServer onFinished:" + jsonObject.toString());
 				String serviceTime = JSONUtils.getString(jsonObject, "service_time");
 				int isOutDay = JSONUtils.getInt(jsonObject, "is_out_day");
-				final AccountInfo2 userBindInfo = sdkDataManager.getAccountInfo();
+				final AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
 				// is_out_day = 1 时重新开始计时，并判定用户允许玩的时间段
 				if (isOutDay == 1){
 					// Resets the count only; the warned and timeUp flags keep their values.
@@ -106,7 +106,7 @@ public class GameDurationReporter{
 					} else {
 						try {
 							// 允许游戏的时间段
-							String area = userBindInfo.getProfile().getPlayTimeRange();
+							String area = serverConfig.getProfile().getPlayTimeRange();
 							SGameLog.i("area:" + area);
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							Date date = simpleDateFormat.parse(serviceTime);

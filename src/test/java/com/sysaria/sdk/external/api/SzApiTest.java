@@ -159,7 +159,7 @@ public class SzApiTest {
         record.setServerId("3");
         record.setServerName("S3");
         Reply reply = new Reply();
-        new StatisticsApiImpl().submitPayRecord(record, reply);
+        new StatisticsApiImpl().uploadRoleInfo(record, reply);
         assertNull(await(reply).error);
         Map<String, String> sent = SzRoutes.LAST.get("/api/logs/init");
         assertEquals("upload_role_info", sent.get("logType"));

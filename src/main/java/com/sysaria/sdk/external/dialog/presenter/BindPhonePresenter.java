@@ -24,7 +24,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.sendSmsCodeToMobile(phoneNumber, uid, token, new INetworkListener() {
+        dataManager.sendSmsCode(phoneNumber, uid, token, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
@@ -49,7 +49,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.verifySmsCode(phoneNumber, uid, token, smsCode, new INetworkListener() {
+        dataManager.bindPhone(phoneNumber, uid, token, smsCode, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("bindPhone onError:" + error);

@@ -38,7 +38,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
 
 
     public void forgetPassword(String phoneNumber, String smsCode, String password) {
-        dataManager.resetPasswordBySms(phoneNumber, smsCode, password, new INetworkListener() {
+        dataManager.forgetPassword(phoneNumber, smsCode, password, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("forgetPwd onError:" + error);

@@ -32,7 +32,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
         roleInfo.setNickName(name);
         roleInfo.setSessionId(token);
         roleInfo.setLoginAccount(uid);
-        dataManager.submitRoleInfo(roleInfo, new INetworkListener() {
+        dataManager.realNameAuth(roleInfo, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("realNameAuth onError:" + error);

@@ -25,7 +25,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.sendSmsCodeBySession(uid, token, new INetworkListener() {
+        dataManager.sendUnbindCode(uid, token, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
@@ -49,7 +49,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.verifySmsCodeBySession(uid, token, smsCode, new INetworkListener() {
+        dataManager.unbindPhone(uid, token, smsCode, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("unbindPhone onError:" + error);
