@@ -3,83 +3,62 @@ package com.sysaria.sdk.external.dialog;
 import com.sysaria.sdk.external.holder.Holdable;
 
 /**
- * What each presenter tells its page. The names are the pages' own; the comments say when each
- * one is called.
+ * What each presenter tells its page.
  */
 public interface BindCallbacks {
 
     interface DialogInputListener extends Holdable {
-        /** login failed */
-        void onInput(String error);
+        void onLoginFailed(String error);
 
-        /** logged in */
-        void onInputWithHint(String username, String password);
+        void onLoginSuccess(String username, String password);
     }
 
     interface DialogPromptListener extends Holdable {
-        /** register failed */
-        void onPrompt(String error);
+        void onRegisterFailed(String error);
 
-        /** registered */
-        void onPromptWithButtons(String username, String password, String loginAccount);
+        void onRegisterSuccess(String username, String password, String loginAccount);
     }
 
     interface DialogMessageListener extends Holdable {
-        /** change password failed */
-        void onMessage(String error);
+        void onChangePasswordFailed(String error);
 
-        /** password changed */
-        void onMessageWithTitle(String username, String newPassword);
+        void onPasswordChanged(String username, String newPassword);
     }
 
     interface DialogAlertListener extends Holdable {
-        /** send code failed */
-        void onInfo(String error);
+        void onSendCodeFailed(String error);
 
-        /** code sent */
-        void onWarning(String message);
+        void onCodeSent(String message);
 
-        /** reset failed */
-        void onError(String error);
+        void onResetPasswordFailed(String error);
 
-        /** password reset */
-        void onErrorWithCode(String account, String password);
+        void onPasswordReset(String account, String password);
     }
 
     interface DialogButtonListener extends Holdable {
-        /** send code failed */
-        void onDismiss(String error);
+        void onSendCodeFailed(String error);
 
-        /** code sent */
-        void onNeutral(String message);
+        void onCodeSent(String message);
 
-        /** bind failed */
-        void onCancel(String error);
+        void onBindFailed(String error);
 
-        /** bound */
-        void onConfirm(String phone);
+        void onPhoneBound(String phone);
     }
 
     interface DialogResultListener extends Holdable {
-        /** send code failed */
-        void onRetry(String error);
+        void onSendCodeFailed(String error);
 
-        /** code sent */
-        void onFailure(String message);
+        void onCodeSent(String message);
 
-        /** unbind failed */
-        void onSuccess(String error);
+        void onUnbindFailed(String error);
 
-        /** unbound */
-        void onLoad(String message);
+        void onPhoneUnbound(String message);
     }
 
     interface DialogSelectListener extends Holdable {
-        /** auth failed */
-        void onSelect(String error);
+        void onAuthFailed(String error);
 
-        /** authenticated */
-        void onRegionSelect(String nickName, String identityId, int age, int isAdult);
+        void onAuthSuccess(String nickName, String identityId, int age, int isAdult);
     }
 
     interface DialogBaseListener extends Holdable {

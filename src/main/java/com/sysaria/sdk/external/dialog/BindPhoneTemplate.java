@@ -30,7 +30,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     private EditText codeInput;
     private Button sendButton;
     /**
-     * Seconds left before the send button comes back. onNeutral resets it to 60.
+     * Seconds left before the send button comes back. onCodeSent resets it to 60.
      */
     private int countdown = 60;
 
@@ -59,7 +59,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
             if (this.dialog != null) {
                 this.dialog.showLoading();
             }
-            // onConfirm and onCancel hide the loading dialog again.
+            // onPhoneBound and onBindFailed hide the loading dialog again.
             this.presenter.bindPhone(phone, code);
         }
     }
@@ -108,7 +108,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     }
 
     @Override
-    public void onConfirm(String phone) {
+    public void onPhoneBound(String phone) {
         this.dialog.dismissLoading();
         if (this.dialog != null) {
             ToastUtils2.show2(this.dialog.getActivity(), ResourceHelper.getString("msg_bind_phone_success"));
@@ -127,7 +127,7 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
     }
 
     @Override
-    public void onCancel(String tips) {
+    public void onBindFailed(String tips) {
         if (this.dialog != null) {
             ToastUtils2.show2(this.dialog.getActivity(), tips);
             this.dialog.dismissLoading();
@@ -138,13 +138,13 @@ public class BindPhoneTemplate extends DialogPage implements View.OnClickListene
      * Starts the countdown by resetting to 60 and ticking at once.
      */
     @Override
-    public void onNeutral(String message) {
+    public void onCodeSent(String message) {
         this.countdown = 60;
         tickCountdown();
     }
 
     @Override
-    public void onDismiss(String message) {
+    public void onSendCodeFailed(String message) {
         // Re-enables the send button so the user can request a code again.
         setSendEnabled(true);
         if (this.dialog != null) {

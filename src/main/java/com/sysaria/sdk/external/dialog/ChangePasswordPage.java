@@ -64,7 +64,7 @@ public class ChangePasswordPage extends DialogPage implements View.OnClickListen
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onChangePasswordFailed(String message) {
         SysaRiaSDK.getInstance().trackEvent("changePasswordFail", null);
         if (this.dialog != null) {
             ToastUtils2.show2(this.dialog.getActivity(), message);
@@ -73,7 +73,7 @@ public class ChangePasswordPage extends DialogPage implements View.OnClickListen
     }
 
     @Override
-    public void onMessageWithTitle(String uid, String newPassword) {
+    public void onPasswordChanged(String username, String newPassword) {
         SysaRiaSDK.getInstance().trackEvent("changePasswordSuccess", null);
         if (this.dialog != null) {
             SpUtils.put(dialog.getActivity(), "loginPassword", newPassword);

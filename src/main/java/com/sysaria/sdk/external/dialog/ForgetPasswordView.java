@@ -72,7 +72,7 @@ public class ForgetPasswordView extends DialogPage implements View.OnClickListen
 
 
     @Override
-    public void onError(String error) {
+    public void onResetPasswordFailed(String error) {
         if (dialog!=null){
             ToastUtils2.show2(dialog.getActivity(),error);
             dialog.dismissLoading();
@@ -85,7 +85,7 @@ public class ForgetPasswordView extends DialogPage implements View.OnClickListen
     }
 
     @Override
-    public void onWarning(String userName) {
+    public void onCodeSent(String message) {
 
     }
 
@@ -97,7 +97,7 @@ public class ForgetPasswordView extends DialogPage implements View.OnClickListen
     }
 
     @Override
-    public void onInfo(String error) {
+    public void onSendCodeFailed(String error) {
 
     }
 
@@ -110,7 +110,7 @@ public class ForgetPasswordView extends DialogPage implements View.OnClickListen
     }
 
     @Override
-    public void onErrorWithCode(String userName, String password) {
+    public void onPasswordReset(String userName, String password) {
         if (dialog!=null){
             String loginName  = getLoginUserName();
             if (userName!=null && userName.equals(loginName)){

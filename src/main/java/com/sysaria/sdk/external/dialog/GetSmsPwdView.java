@@ -54,11 +54,11 @@ public class GetSmsPwdView extends DialogPage implements View.OnClickListener, B
     }
 
     @Override
-    public void onError(String str) {
+    public void onResetPasswordFailed(String error) {
     }
 
     @Override
-    public void onErrorWithCode(String str, String str2) {
+    public void onPasswordReset(String account, String password) {
     }
 
     @Override
@@ -67,7 +67,7 @@ public class GetSmsPwdView extends DialogPage implements View.OnClickListener, B
     }
 
     @Override
-    public void onWarning(String str) {
+    public void onCodeSent(String message) {
         updateConfirmState(true);
         dialog.switchTemplate(DialogTemplateType.SET_SMS_PWD);
         dialog.dismissLoading();
@@ -83,7 +83,7 @@ public class GetSmsPwdView extends DialogPage implements View.OnClickListener, B
     }
 
     @Override
-    public void onInfo(String str) {
+    public void onSendCodeFailed(String str) {
         updateConfirmState(true);
         UserCenterDialog userCenterDialog = dialog;
         if (userCenterDialog != null) {

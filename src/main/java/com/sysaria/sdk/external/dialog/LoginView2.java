@@ -137,7 +137,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
     }
 
     @Override
-    public void onInput(String str) {
+    public void onLoginFailed(String str) {
         UserCenterDialog userCenterDialog = dialog;
         if (userCenterDialog != null) {
             ToastUtils2.show2(userCenterDialog.getActivity(), str);
@@ -146,7 +146,7 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
     }
 
     @Override
-    public void onInputWithHint(String str, String str2) {
+    public void onLoginSuccess(String username, String password) {
         UserCenterDialog userCenterDialog = dialog;
         if (userCenterDialog != null) {
             userCenterDialog.dismissLoading();

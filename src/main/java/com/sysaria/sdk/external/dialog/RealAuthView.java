@@ -75,7 +75,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onSelect(String str) {
+    public void onAuthFailed(String str) {
         UserCenterDialog userCenterDialog = dialog;
         if (userCenterDialog != null) {
             ToastUtils2.show2(userCenterDialog.getActivity(), str);
@@ -84,7 +84,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onRegionSelect(String nickName, String identityId, int age, int isAdult) {
+    public void onAuthSuccess(String nickName, String identityId, int age, int isAdult) {
         dialog.dismissLoading();
 
         UserCenterDialog userCenterDialog = dialog;

@@ -121,7 +121,7 @@ public class RegisterView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onPrompt(String str) {
+    public void onRegisterFailed(String str) {
         SysaRiaSDK.getInstance().trackEvent("registerFail", null);
 
         UserCenterDialog userCenterDialog = dialog;
@@ -132,7 +132,7 @@ public class RegisterView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onPromptWithButtons(String username, String password, String accountId) {
+    public void onRegisterSuccess(String username, String password, String accountId) {
         Map<String, Object> eventData = new HashMap<String, Object>();
         eventData.put("accountId", accountId);
 

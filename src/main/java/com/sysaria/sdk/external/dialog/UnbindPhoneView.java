@@ -79,7 +79,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
 
     
     @Override
-    public void onLoad(String msg) {
+    public void onPhoneUnbound(String msg) {
         dialog.dismissLoading();
         if (dialog!=null){
             ToastUtils2.show2(dialog.getActivity(),ResourceHelper.getString("msg_unbind_phone_success"));
@@ -101,9 +101,9 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(String phone) {
+    public void onUnbindFailed(String error) {
         if (dialog!=null){
-            ToastUtils2.show2(dialog.getActivity(),phone);
+            ToastUtils2.show2(dialog.getActivity(),error);
             dialog.dismissLoading();
         }
     }
@@ -117,7 +117,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String code) {
+    public void onCodeSent(String message) {
         countdown = 60;
         handler.removeMessages(100);
         tickCountdown();
@@ -132,7 +132,7 @@ public class UnbindPhoneView extends DialogPage implements View.OnClickListener,
     }
 
     @Override
-    public void onRetry(String error) {
+    public void onSendCodeFailed(String error) {
         setSendButtonEnabled(true);
         if (dialog!=null){
             ToastUtils2.show2(dialog.getActivity(),error);

@@ -29,7 +29,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
                 if (getValue() != null) {
-                    getValue().onDismiss(error);
+                    getValue().onSendCodeFailed(error);
                 }
             }
 
@@ -37,7 +37,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
             public void onFinished(JSONObject json) {
                 SGameLog.i("sendCode onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onNeutral("");
+                    getValue().onCodeSent("");
                 }
             }
         });
@@ -54,7 +54,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
             public void onError(String error) {
                 SGameLog.i("bindPhone onError:" + error);
                 if (getValue() != null) {
-                    getValue().onCancel(error);
+                    getValue().onBindFailed(error);
                 }
             }
 
@@ -63,7 +63,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
                 SGameLog.i("bindPhone onFinished:" + json.toString());
                 String phoneNumber = JSONUtils.getString(json, "PHONE");
                 if (getValue() != null) {
-                    getValue().onConfirm(phoneNumber);
+                    getValue().onPhoneBound(phoneNumber);
                 }
             }
         });

@@ -22,14 +22,14 @@ public class ChangePasswordPresenter extends Holder<BindCallbacks.DialogMessageL
             public void onError(String error) {
                 SGameLog.i("changePassword onError:" + error);
                 if (getValue() != null) {
-                    getValue().onMessage(error);
+                    getValue().onChangePasswordFailed(error);
                 }
             }
             @Override
             public void onFinished(JSONObject json) {
                 SGameLog.i("changePassword onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onMessageWithTitle(username,newPassword);
+                    getValue().onPasswordChanged(username,newPassword);
                 }
             }
         });

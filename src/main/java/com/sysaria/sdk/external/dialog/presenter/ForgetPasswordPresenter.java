@@ -22,7 +22,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
                 if (getValue() != null) {
-                    getValue().onInfo(error);
+                    getValue().onSendCodeFailed(error);
                 }
             }
 
@@ -30,7 +30,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onFinished(JSONObject json) {
                 SGameLog.i("sendCode onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onWarning("");
+                    getValue().onCodeSent("");
                 }
             }
         });
@@ -43,7 +43,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onError(String error) {
                 SGameLog.i("forgetPwd onError:" + error);
                 if (getValue() != null) {
-                    getValue().onError(error);
+                    getValue().onResetPasswordFailed(error);
                 }
             }
 
@@ -51,7 +51,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onFinished(JSONObject json) {
                 SGameLog.i("forgetPwd onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onErrorWithCode(phoneNumber, password);
+                    getValue().onPasswordReset(phoneNumber, password);
                 }
             }
         });

@@ -12,14 +12,14 @@ public class LoginPresenter extends Holder<BindCallbacks.DialogInputListener> {
         SZSDK.getInstance().getLoginPlugin().userLogin(username, password, 2, new IPluginCallback() {
             public void notifySuccess() {
                 if (getValue() != null) {
-                    getValue().onInputWithHint(username, password);
+                    getValue().onLoginSuccess(username, password);
                 }
             }
 
             public void notifyError(String error) {
                 SGameLog.i("login onError:" + error);
                 if (getValue() != null) {
-                    getValue().onInput(error);
+                    getValue().onLoginFailed(error);
                 }
             }
 

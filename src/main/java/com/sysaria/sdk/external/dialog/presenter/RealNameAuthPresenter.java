@@ -37,7 +37,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
             public void onError(String error) {
                 SGameLog.i("realNameAuth onError:" + error);
                 if (getValue() != null) {
-                    getValue().onSelect(error);
+                    getValue().onAuthFailed(error);
                 }
             }
 
@@ -49,7 +49,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
                 int isAdult = JSONUtils.getInt(json, "IS_ADULT");
                 int age = JSONUtils.getInt(json, "AGE");
                 if (getValue() != null) {
-                    getValue().onRegionSelect(nickName, identityId, age, isAdult);
+                    getValue().onAuthSuccess(nickName, identityId, age, isAdult);
                 }
                 AccountLoginPlugin mLoginPlugin = SZSDK.getInstance().getLoginPlugin();
                 if (isAdult == 1) {

@@ -46,7 +46,7 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
             public void onError(String error) {
                 SGameLog.i("register onError:" + error);
                 if (getValue() != null) {
-                    getValue().onPrompt(error);
+                    getValue().onRegisterFailed(error);
                 }
             }
 
@@ -55,7 +55,7 @@ public class RegisterPresenter extends Holder<BindCallbacks.DialogPromptListener
                 SGameLog.i("register onFinished:" + json.toString());
                 String loginAccount = JSONUtils.getString(json, "LOGIN_ACCOUNT");
                 if (getValue() != null) {
-                    getValue().onPromptWithButtons(username, password, loginAccount);
+                    getValue().onRegisterSuccess(username, password, loginAccount);
                 }
             }
         });

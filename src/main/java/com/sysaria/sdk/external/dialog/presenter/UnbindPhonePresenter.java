@@ -30,7 +30,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
                 if (getValue() != null) {
-                    getValue().onRetry(error);
+                    getValue().onSendCodeFailed(error);
                 }
             }
 
@@ -38,7 +38,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
             public void onFinished(JSONObject json) {
                 SGameLog.i("sendCode onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onFailure("");
+                    getValue().onCodeSent("");
                 }
             }
         });
@@ -54,7 +54,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
             public void onError(String error) {
                 SGameLog.i("unbindPhone onError:" + error);
                 if (getValue() != null) {
-                    getValue().onSuccess(error);
+                    getValue().onUnbindFailed(error);
                 }
             }
 
@@ -62,7 +62,7 @@ public class UnbindPhonePresenter extends Holder<BindCallbacks.DialogResultListe
             public void onFinished(JSONObject json) {
                 SGameLog.i("unbindPhone onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onLoad("");
+                    getValue().onPhoneUnbound("");
                 }
             }
         });
