@@ -197,9 +197,9 @@ public class SZSDK {
     }
 
     /**
-     * 获取SDK配置
+     * 获取插件注册表
      */
-    public PluginRegistry getSdkConfig() {
+    public PluginRegistry getPluginRegistry() {
         return sdkDataManager.getPluginRegistry();
     }
 

@@ -168,7 +168,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 callback.onFinished(10000, "logout success");
             }
         } else {
-            PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+            PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
             int pluginIndex = pluginRegistry.indexOfPlugin(thisPluginName);
             if (pluginIndex == -1) {
                 callback.onFinished(10001, thisPluginName + " login plugin not found.");
@@ -190,7 +190,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
             exitDialog.setCancelableOutside(false);
             exitDialog.show(activity.getFragmentManager());
         } else {
-            PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+            PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
             int pluginIndex = pluginRegistry.indexOfPlugin(thisPluginName);
             if (pluginIndex == -1) {
                 callback.onFinished(10001, thisPluginName + " login plugin not found.");
@@ -210,7 +210,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         if (hasLoggedInPlugin(activity)) {
             SGameLog.e("thirdPluginLogin warning : has logged by " + getSavedPluginName(activity));
         }
-        PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+        PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
         int pluginIndex = pluginRegistry.indexOfPlugin(loginChannel);
         if (pluginIndex == -1) {
             ToastUtils2.show2(activity, ResourceHelper.getString("msg_unsupported_login_channel"));
@@ -397,8 +397,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         });
     }
 
-    public void showGameTipDialog(String positiveText, String negativeText, String title, GameUserStatus gameUserStatus) {
-        GameTipDialog gameTipDialog = GameTipDialog.newInstance(positiveText, negativeText, title, gameUserStatus);
+    public void showGameTipDialog(String title, String text, String confirmText, GameUserStatus gameUserStatus) {
+        GameTipDialog gameTipDialog = GameTipDialog.newInstance(title, text, confirmText, gameUserStatus);
         gameTipDialog.setCancelableOutside(false);
         gameTipDialog.setCancelable(false);
         gameTipDialog.setWidthRatio(0.9f);
@@ -446,7 +446,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
     }
 
     public void loginThirdAccount(boolean isBind, final String userId, final String token, final String extra, final String loginChannel, final IPluginCallback callback) {
-        PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+        PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
         int pluginIndex = pluginRegistry.indexOfPlugin(loginChannel);
         if (pluginIndex == -1) {
             callback.onFinished(10001, loginChannel + " login plugin not found.");

@@ -56,7 +56,7 @@ public class PayOrderPlugin implements IPayPlugin{
 
     private IPayPlugin findPluginByName(String pluginName) {
         int index = -1;
-        List<IPayPlugin> list = SZSDK.getInstance().getSdkConfig().getPayPlugins();
+        List<IPayPlugin> list = SZSDK.getInstance().getPluginRegistry().getPayPlugins();
 
         // An empty or missing plugin list is reported through payCallback, the callback stored by
         // the most recent pay() call, before returning null.
@@ -91,7 +91,7 @@ public class PayOrderPlugin implements IPayPlugin{
     @Override
     public void pay(final Activity activity, final IPluginCallback callback, SZOrderInfo info) {
         payCallback = callback;
-        String panUid = SZSDK.getInstance().getSdkBaseInfo().getPayPluginName();
+        String payPluginName = SZSDK.getInstance().getSdkBaseInfo().getPayPluginName();
         String pluginName = SZSDK.getInstance().getSdkBaseInfo().getDialogPayPluginNames();
 
         // The branches are checked in this order. A push-enabled account always goes to a platform
@@ -99,11 +99,11 @@ public class PayOrderPlugin implements IPayPlugin{
         if(SZSDK.getInstance().getSdkDataManager().getServerConfig().isPushEnabled()){
             payWithDefaultChannel(activity, info, callback);
         }
-        else if(pluginName.contains(panUid)){
+        else if(pluginName.contains(payPluginName)){
             showPayDialog(activity, SysaRiaSDK.getInstance().getUserInfo().getUid(), info, callback);
         }
         else {
-            startPay(activity, panUid, info, callback);
+            startPay(activity, payPluginName, info, callback);
         }
     }
 
@@ -167,7 +167,7 @@ public class PayOrderPlugin implements IPayPlugin{
                     SZSDK.getInstance().dismissLoadingDialog();
                     // An account whose profile has a non-empty identity id gets PAY_EXCEED. Any other
                     // account gets PAY_FORBIDDEN.
-                    notifyPayLimit(hasUserAccount());
+                    notifyPayLimit(hasIdentityId());
                 }
                 else if(errorCode == 0){
                     JSONObject orderInfo = JSONUtils.getJSONObject(jsonObject, "data");
@@ -322,7 +322,7 @@ public class PayOrderPlugin implements IPayPlugin{
 
     }
 
-    private boolean hasUserAccount(){
+    private boolean hasIdentityId(){
         PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
         if(userProfile == null){
             return false;
@@ -435,9 +435,9 @@ public class PayOrderPlugin implements IPayPlugin{
         }
     }
 
-    private void showPayDialog(final Activity activity, String panUid, final SZOrderInfo params, final IPluginCallback callback) {
+    private void showPayDialog(final Activity activity, String uid, final SZOrderInfo params, final IPluginCallback callback) {
 
-        payDialog = PayDialog.newInstance(dataManager.getServerConfig().isVip(), panUid, params);
+        payDialog = PayDialog.newInstance(dataManager.getServerConfig().isVip(), uid, params);
         payDialog.setListener(new PayDialog.PayListener() {
             @Override
             public void onPayChannel(SZOrderInfo info, int selectionIndex) {
@@ -514,15 +514,15 @@ public class PayOrderPlugin implements IPayPlugin{
         callback.onFinished(10001, message);
     }
 
-    private void startPay(final Activity activity, String panUid, final SZOrderInfo params, final IPluginCallback callback) {
+    private void startPay(final Activity activity, String payPluginName, final SZOrderInfo params, final IPluginCallback callback) {
 
         SGameLog.i("startPay:" + params.toString());
-        SGameLog.i("startPay pluginName:" + panUid);
+        SGameLog.i("startPay pluginName:" + payPluginName);
 
-        IPayPlugin plugin = findPluginByName(panUid);
+        IPayPlugin plugin = findPluginByName(payPluginName);
 
         if (plugin == null) {
-            callback.onFinished(10001, panUid + " login plugin not found.");
+            callback.onFinished(10001, payPluginName + " login plugin not found.");
             return;
         } else {
             startCreateOrder(activity, params, plugin, callback);

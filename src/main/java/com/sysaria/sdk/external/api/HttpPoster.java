@@ -15,14 +15,14 @@ public class HttpPoster {
     //uri全路径
     public void postRequest(String uri, Map<String, Object> headerParams, String body, INetworkListener responeListener) {
         //网络请求
-        HttpParamBuilder firmBuilder = new HttpParamBuilder();
-        firmBuilder.setUri(uri)
+        HttpParamBuilder builder = new HttpParamBuilder();
+        builder.setUri(uri)
                 .setMethodType(MethodType.POST)
                 .setHeaders(headerParams)
                 .setHttpType(UrlBuilder.isHttpUrl(uri))
                 .setStrBody(body)
                 .setTimeoutMs(60000)
                 .setListener(responeListener);
-        NetworkManager.getInstance().send(firmBuilder.getHttpParam());
+        NetworkManager.getInstance().send(builder.getHttpParam());
     }
 }

@@ -46,7 +46,7 @@ public class ViewHelper {
     /**
      * 设置TextView显示的字符串
      */
-    public void setText2(int viewId, String text) {
+    public void setText(int viewId, String text) {
         TextView tv = findView(viewId);
         tv.setText(text);
     }

@@ -207,12 +207,12 @@ public class FloatView extends FrameLayout {
      * 左边的UI动画
      */
     private void startLeftMenuAnimation(final boolean collapse,final ViewGroup layout){
-        // Example: with dip2px results of width 295, dp10 53 and gap 4, and a parent 1080 wide,
+        // Example: with dip2px results of width 295, ballWidth 53 and gap 4, and a parent 1080 wide,
         // the fully open frame gives a margin of 1080-53-295-4 = 728. The last collapse frame,
-        // with dp10 52 and half the gap, gives 1080-52-0-2 = 1026.
+        // with ballWidth 52 and half the gap, gives 1080-52-0-2 = 1026.
         final int height = DeviceUtils.dip2px(getContext(),62);;//高
         final int gap = DeviceUtils.dip2px(getContext(),4);
-        final int dp10 = DeviceUtils.dip2px(getContext(),collapse?52:53);
+        final int ballWidth = DeviceUtils.dip2px(getContext(),collapse?52:53);
         final int width = DeviceUtils.dip2px(getContext(),295);
         ValueAnimator anim = ValueAnimator.ofInt(collapse?width:0,collapse?0:width);
         anim.setDuration(300);
@@ -228,7 +228,7 @@ public class FloatView extends FrameLayout {
                 menuView.setAlpha(collapse?1-alpha:alpha);
                 // The drag view is shifted left by the current menu width, so the menu grows out
                 // of the button towards the left.
-                int margin = floatDragView.getParentWidth()-dp10-currWidth;
+                int margin = floatDragView.getParentWidth()-ballWidth-currWidth;
                 margin = collapse?margin-gap/2:margin-gap;
                 floatDragView.getDragView().setLayoutParams(createLayoutParams(margin,floatDragView.getDragView().getTop(),0,0));
                 // Only the last frame of a collapse (fraction exactly 1) detaches menuView and
@@ -309,11 +309,11 @@ public class FloatView extends FrameLayout {
         boolean isHorizontal = orientation == Configuration.ORIENTATION_LANDSCAPE;
         // The default Y is half the screen height in portrait and half the screen width in
         // landscape. The edge margin is 4dp.
-        int width = DeviceUtils.getScreenHeight(activity)/2;
-        int height = DeviceUtils.dip2px(activity,4);
-        width = isHorizontal?DeviceUtils.getScreenWidth(activity)/2:width;
+        int defaultY = DeviceUtils.getScreenHeight(activity)/2;
+        int edgeMargin = DeviceUtils.dip2px(activity,4);
+        defaultY = isHorizontal?DeviceUtils.getScreenWidth(activity)/2:defaultY;
 
-        floatDragView = new FloatDragView.FloatDragBuilder().setActivity(activity).setEdgeMargin(height).setDefaultY(width)
+        floatDragView = new FloatDragView.FloatDragBuilder().setActivity(activity).setEdgeMargin(edgeMargin).setDefaultY(defaultY)
                 .setStickToEdge(true).setView(this).build();
     }
 
@@ -325,13 +325,13 @@ public class FloatView extends FrameLayout {
 
         // Example: with getScreenWidth 1080 and getScreenHeight 1920, landscape gives l=540, t=960
         // and portrait gives l=960, t=540.
-        int w = DeviceUtils.getScreenHeight(getContext())/2;
-        int h = DeviceUtils.getScreenWidth(getContext())/2;
-        l = h;
-        t = w;
+        int halfHeight = DeviceUtils.getScreenHeight(getContext())/2;
+        int halfWidth = DeviceUtils.getScreenWidth(getContext())/2;
+        l = halfWidth;
+        t = halfHeight;
         if(!isHorizontal){
-            l = w;
-            t = h;
+            l = halfHeight;
+            t = halfWidth;
         }
         // Before initFloatView there is no drag view, so rotation changes nothing.
         if(floatDragView!=null){

@@ -104,7 +104,7 @@ public class GameTipDialog extends BaseDialog implements View.OnClickListener{
     }
 
 
-    private void logout2() {
+    private void logout() {
         SysaRiaSDK.getInstance().logout(getActivity());
 
     }
@@ -124,10 +124,10 @@ public class GameTipDialog extends BaseDialog implements View.OnClickListener{
 
 
         //配置文字
-        viewHelper.setText2(ResourceHelper.getViewId("tv_title"),title);
-        viewHelper.setText2(ResourceHelper.getViewId("tv_text"),text);
-        viewHelper.setText2(ResourceHelper.getViewId("btn_confirm"),confirmText);
-        viewHelper.setText2(ResourceHelper.getViewId("btn_logout"),exitText);
+        viewHelper.setText(ResourceHelper.getViewId("tv_title"),title);
+        viewHelper.setText(ResourceHelper.getViewId("tv_text"),text);
+        viewHelper.setText(ResourceHelper.getViewId("btn_confirm"),confirmText);
+        viewHelper.setText(ResourceHelper.getViewId("btn_logout"),exitText);
 
         // 隐藏认证按钮，只保留退出按钮
         if(SZSDK.getInstance().getLoginPlugin().isIdentityVerified()
@@ -160,7 +160,7 @@ public class GameTipDialog extends BaseDialog implements View.OnClickListener{
             switch (gameUserStatus){
                 case OVER_PLAY_TIME:
                 case LOGIN_FORBIDDEN:
-                    logout2();
+                    logout();
                     break;
 
                 default:

@@ -112,18 +112,18 @@ public class GetSmsPwdView extends DialogPage implements View.OnClickListener, B
         } else if (view.getId() == ResourceHelper.getViewId("ll_contact")) {
             dialog.switchTemplate(DialogTemplateType.FORGET_PASSWORD_LAYOUT);
         } else if (view.getId() == ResourceHelper.getViewId("btn_confirm")) {
-            String trim = usernameInput.getText().toString().trim();
-            if (trim.isEmpty()) {
+            String username = usernameInput.getText().toString().trim();
+            if (username.isEmpty()) {
                 ToastUtils2.show2(dialog.getActivity(), ResourceHelper.getString("msg_username_nil"));
-            } else if (!ThreadUtils.isValidUsername(trim)) {
+            } else if (!ThreadUtils.isValidUsername(username)) {
                 ToastUtils2.show2(dialog.getActivity(), ResourceHelper.getString("msg_invalid_username"));
             } else {
                 UserCenterDialog userCenterDialog = dialog;
                 if (userCenterDialog != null) {
                     userCenterDialog.showLoading();
-                    dialog.setAccount(trim);
+                    dialog.setAccount(username);
                 }
-                presenter.sendCode(trim);
+                presenter.sendCode(username);
                 updateConfirmState(false);
             }
         }

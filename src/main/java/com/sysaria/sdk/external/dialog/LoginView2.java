@@ -64,20 +64,20 @@ public class LoginView2 extends DialogPage implements View.OnClickListener, Bind
     }
 
     private void submitLogin() {
-        String trim = usernameInput.getText().toString().trim();
-        String trim2 = passwordInput.getText().toString().trim();
-        if (trim.isEmpty() || trim2.isEmpty()) {
+        String username = usernameInput.getText().toString().trim();
+        String password = passwordInput.getText().toString().trim();
+        if (username.isEmpty() || password.isEmpty()) {
             ToastUtils2.show2(dialog.getActivity(), ResourceHelper.getString("msg_username_pwd_nil"));
-        } else if (!ThreadUtils.isValidLoginUsername(trim)) {
+        } else if (!ThreadUtils.isValidLoginUsername(username)) {
             ToastUtils2.show2(dialog.getActivity(), ResourceHelper.getString("msg_invalid_username"));
-        } else if (!ThreadUtils.isValidPassword(trim2)) {
+        } else if (!ThreadUtils.isValidPassword(password)) {
             ToastUtils2.show2(dialog.getActivity(), ResourceHelper.getString("msg_invalid_password"));
         } else {
             UserCenterDialog userCenterDialog = dialog;
             if (userCenterDialog != null) {
                 userCenterDialog.showLoading();
             }
-            presenter.login(trim, trim2);
+            presenter.login(username, password);
         }
     }
 

@@ -59,9 +59,9 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     public void initView(ViewHelper viewHelper, BaseDialog baseDialog) {
         // With no order, nothing is bound, not even the back button.
         if (this.orderInfo != null) {
-            viewHelper.setText2(ResourceHelper.getViewId("tv_pay_price"), this.orderInfo.getItemPrice() + "元");
-            viewHelper.setText2(ResourceHelper.getViewId("tv_username"), this.username);
-            viewHelper.setText2(ResourceHelper.getViewId("tv_item_name"), this.orderInfo.getItemName());
+            viewHelper.setText(ResourceHelper.getViewId("tv_pay_price"), this.orderInfo.getItemPrice() + "元");
+            viewHelper.setText(ResourceHelper.getViewId("tv_username"), this.username);
+            viewHelper.setText(ResourceHelper.getViewId("tv_item_name"), this.orderInfo.getItemName());
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_back"), this);
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_ali_pay"), this);
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_wx_pay"), this);

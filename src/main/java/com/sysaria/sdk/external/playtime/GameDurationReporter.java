@@ -113,10 +113,10 @@ public class GameDurationReporter{
 							int hour = date.getHours();
 							String[] split = area.split("-");
 							// 可进入游戏的时间段
-							int s0 = Integer.valueOf(split[0]);
-							int s1 = Integer.valueOf(split[1]);
+							int startHour = Integer.valueOf(split[0]);
+							int endHour = Integer.valueOf(split[1]);
 							// Both bounds are exclusive: a range of "8-22" allows hours 9 to 21.
-							if (hour > s0 && hour < s1) {
+							if (hour > startHour && hour < endHour) {
 							} else {
 								timer.stop();
 								SZSDK.getInstance().getLoginPlugin().showGameTipDialog(null, null, null, GameUserStatus.LOGIN_FORBIDDEN);

@@ -16,8 +16,8 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
         dataManager = SZSDK.getInstance().getSdkDataManager();
     }
 
-    public void sendCode(String phoneNumber) {
-        dataManager.sendSmsCode(phoneNumber, new INetworkListener() {
+    public void sendCode(String account) {
+        dataManager.sendSmsCode(account, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
@@ -37,8 +37,8 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
     }
 
 
-    public void forgetPassword(String phoneNumber, String smsCode, String password) {
-        dataManager.forgetPassword(phoneNumber, smsCode, password, new INetworkListener() {
+    public void forgetPassword(String account, String smsCode, String password) {
+        dataManager.forgetPassword(account, smsCode, password, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("forgetPwd onError:" + error);
@@ -51,7 +51,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onFinished(JSONObject json) {
                 SGameLog.i("forgetPwd onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onPasswordReset(phoneNumber, password);
+                    getValue().onPasswordReset(account, password);
                 }
             }
         });

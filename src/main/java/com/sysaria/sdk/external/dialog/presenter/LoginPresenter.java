@@ -33,9 +33,9 @@ public class LoginPresenter extends Holder<BindCallbacks.DialogInputListener> {
                 }
 
                 //通知登录回调
-                IPluginCallback mLoginPlugin = SZSDK.getInstance().getLoginCallback();
-                if (mLoginPlugin != null) {
-                    mLoginPlugin.onFinished(code, msg);
+                IPluginCallback loginCallback = SZSDK.getInstance().getLoginCallback();
+                if (loginCallback != null) {
+                    loginCallback.onFinished(code, msg);
                 }
             }
 
