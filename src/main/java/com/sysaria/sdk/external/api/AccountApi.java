@@ -48,38 +48,38 @@ public interface AccountApi {
     /**
      * 发送短信请求码
      *
-     * @param sessionId 登录账号
+     * @param account 登录账号
      * @param listener 请求回调
      */
-    void sendSmsCode(String sessionId, INetworkListener listener);
+    void sendSmsCode(String account, INetworkListener listener);
 
     /**
      * 发送短信请求码
      *
-     * @param mobile 登录账号
+     * @param account 登录账号
      * @param sessionId session指令
      * @param listener 请求回调
      */
-    void sendSmsCodeBySession(String mobile, String sessionId, INetworkListener listener);
+    void sendSmsCodeBySession(String account, String sessionId, INetworkListener listener);
 
     /**
      * 向指定的手机发送一个短信标识码
-     * @param msg 手机号
-     * @param mobile 登录账号
+     * @param phone 手机号
+     * @param account 登录账号
      * @param sessionId session指令
      * @param listener 请求回调
      */
-    void sendSmsCodeToMobile(String msg, String mobile, String sessionId, INetworkListener listener);
+    void sendSmsCodeToMobile(String phone, String account, String sessionId, INetworkListener listener);
 
     /**
      * 验证短信标识码是否正确
-     * @param msg 手机号
-     * @param mobile 登录账号
+     * @param phone 手机号
+     * @param account 登录账号
      * @param sessionId session指令
      * @param code 短信验证码
      * @param listener 请求回调
      */
-    void verifySmsCode(String msg, String mobile, String sessionId, String code, INetworkListener listener);
+    void verifySmsCode(String phone, String account, String sessionId, String code, INetworkListener listener);
 
     /**
      * 使用用户名-密码注册
@@ -92,22 +92,22 @@ public interface AccountApi {
     /**
      * 通过短信验证码重设密码
      *
-     * @param mobile 手机号
+     * @param account 登录账号
      * @param verifyCode 短信验证码
      * @param newPassword 新密码
      * @param listener 请求回调
      */
-    void resetPasswordBySms(String mobile, String verifyCode, String newPassword, INetworkListener listener);
+    void resetPasswordBySms(String account, String verifyCode, String newPassword, INetworkListener listener);
 
     /**
      * 通过短信验证码验证用户的身份
      *
-     * @param mobile 手机号
+     * @param account 登录账号
      * @param sessionId 用户的唯一凭证
      * @param verifyCode 短信验证码
      * @param listener 请求回调
      */
-    void verifySmsCodeBySession(String mobile, String sessionId, String verifyCode, INetworkListener listener);
+    void verifySmsCodeBySession(String account, String sessionId, String verifyCode, INetworkListener listener);
 
     /**
      * 修改用户的密码

@@ -69,39 +69,39 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void sendSmsCode(String sessionId, INetworkListener l) {
+    public void sendSmsCode(String account, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "2");
-        p.put("login_account", sessionId);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void sendSmsCodeBySession(String mobile, String sessionId, INetworkListener l) {
+    public void sendSmsCodeBySession(String account, String sessionId, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "1");
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void sendSmsCodeToMobile(String msg, String mobile, String sessionId, INetworkListener l) {
+    public void sendSmsCodeToMobile(String phone, String account, String sessionId, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "0");
-        p.put("mobile_num", msg);
+        p.put("mobile_num", phone);
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void verifySmsCode(String msg, String mobile, String sessionId, String code, INetworkListener l) {
+    public void verifySmsCode(String phone, String account, String sessionId, String code, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "0");
-        p.put("mobile_num", msg);
+        p.put("mobile_num", phone);
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", code);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }
@@ -121,23 +121,23 @@ public class AccountApiImpl implements AccountApi {
     }
 
     @Override
-    public void resetPasswordBySms(String mobile, String verifyCode, String newPassword, INetworkListener l) {
+    public void resetPasswordBySms(String account, String verifyCode, String newPassword, INetworkListener l) {
         // Password reset shares /sms_verify with code verification. It is told apart by
         // mobile_refe "2" and the extra password field.
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "2");
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", verifyCode);
         p.put("password", newPassword);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }
 
     @Override
-    public void verifySmsCodeBySession(String mobile, String sessionId, String verifyCode, INetworkListener l) {
+    public void verifySmsCodeBySession(String account, String sessionId, String verifyCode, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "1");
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", verifyCode);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }
