@@ -374,8 +374,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
                     callback.onFinished(10000, data.toString());
                 }
 
-                AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
-                if (accountProfile == null && callback != null) {
+                AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+                if (serverConfig == null && callback != null) {
                     callback.onFinished(10001, "init fail");
                 }
                 checkRealNameAuth(data, false);
@@ -412,13 +412,13 @@ public class AccountLoginPlugin implements ILoginPlugin {
         JSONObject profileJson = JSONUtils.getJSONObject(userLoginInfo, "ONLINE_PARMAS");
         LoginLimitInfo profile = new LoginLimitInfo();
         profile.fromJson(profileJson);
-        AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
-        if (accountProfile != null) {
-            accountProfile.setProfile(profile);
-            if (!accountProfile.isRealNameVerified()) {
-                boolean adultVerified = accountProfile.isAdultVerified();
-                boolean isToken = accountProfile.isAuthChannel();
-                if (adultVerified && !isToken) {
+        AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+        if (serverConfig != null) {
+            serverConfig.setProfile(profile);
+            if (!serverConfig.isRealNameVerified()) {
+                boolean adultVerified = serverConfig.isAdultVerified();
+                boolean authChannel = serverConfig.isAuthChannel();
+                if (adultVerified && !authChannel) {
                     SZSDK.getInstance().setTimerTotalTime(profile.getLimitDayTimes(), profile.getDayTimes());
                     if (profile.getIsLogin() != 1) {
                         showGameTipDialog(null, profile.getMessage(), "", GameUserStatus.LOGIN_FORBIDDEN);
@@ -435,7 +435,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                     args.putBoolean(RealAuthView.SHOW_PLAY_VIEW_KEY, adultVerified);
                     showUserCenterDialogWithArgs(DialogTemplateType.REAL_NAME_AUTH, args);
                 } else {
-                    if (!isToken && isAdult != 1) {
+                    if (!authChannel && isAdult != 1) {
                         SGameLog.i("age is less 18");
                         SZSDK.getInstance().stopTimer();
                         SZSDK.getInstance().startTimer();
@@ -578,9 +578,9 @@ public class AccountLoginPlugin implements ILoginPlugin {
      * True when the server config gives the user an allowed play-time range ("H-H").
      */
     public boolean isTimeRangeLimited() {
-        AccountInfo2 accountProfile = sdkDataManager.getServerConfig();
-        return accountProfile != null && accountProfile.getProfile() != null
-                && !TextUtils.isEmpty(accountProfile.getProfile().getPlayTimeRange());
+        AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+        return serverConfig != null && serverConfig.getProfile() != null
+                && !TextUtils.isEmpty(serverConfig.getProfile().getPlayTimeRange());
     }
 
     public List<AccountInfo> getLoginUserList() {

@@ -107,16 +107,16 @@ public class PayOrderPlugin implements IPayPlugin{
         }
     }
 
-    private PromotionInfo buildPayRequest(SZOrderInfo paramsString, int payChannel) {
+    private PromotionInfo buildPayRequest(SZOrderInfo order, int payChannel) {
         SDKConfig config = SZSDK.getInstance().getSdkBaseInfo();
         PromotionInfo orderRequest = new PromotionInfo();
 
         // The shared init helper fills the request first. Any field it sets is overwritten by the
         // setters below that set the same field.
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(orderRequest);
-        orderRequest.setItemPrice(paramsString.getItemPrice());
+        orderRequest.setItemPrice(order.getItemPrice());
         orderRequest.setChannelId(config.getChannel());
-        orderRequest.setItemOrderId(paramsString.getItemOrderId());
+        orderRequest.setItemOrderId(order.getItemOrderId());
         orderRequest.setPackageId(config.getPackageId());
 
         // The uid is set before the game id is parsed, so a non-numeric game id only leaves the
@@ -128,13 +128,13 @@ public class PayOrderPlugin implements IPayPlugin{
             e.printStackTrace();
         }
 
-        orderRequest.setGameServerId(paramsString.getGameServerId());
+        orderRequest.setGameServerId(order.getGameServerId());
         orderRequest.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         orderRequest.setDeviceId(DeviceUtils.getDeviceId(context));
         orderRequest.setPayChannel(payChannel);
-        orderRequest.setItemName(paramsString.getItemName());
-        orderRequest.setItemId(paramsString.getItemId());
-        orderRequest.setExtraParams(paramsString.getExtraParams());
+        orderRequest.setItemName(order.getItemName());
+        orderRequest.setItemId(order.getItemId());
+        orderRequest.setExtraParams(order.getExtraParams());
 
         SZRoleInfo roleInfo = SZSDK.getInstance().getRoleInfo();
         if (roleInfo != null) {
@@ -148,10 +148,10 @@ public class PayOrderPlugin implements IPayPlugin{
         return orderRequest;
     }
 
-    private void startCreatePlatformOrder(final Activity activity, final SZOrderInfo paramsString, final int payChannel, final IPluginCallback callback) {
+    private void startCreatePlatformOrder(final Activity activity, final SZOrderInfo order, final int payChannel, final IPluginCallback callback) {
         SZSDK.getInstance().showLoadingDialog(activity);
-        SGameLog.i("startCreatePlatformOrder:" + paramsString.toString());
-        PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
+        SGameLog.i("startCreatePlatformOrder:" + order.toString());
+        PromotionInfo orderRequest = buildPayRequest(order, payChannel);
 
         dataManager.createPlatformOrder(orderRequest, new INetworkListener() {
 
@@ -180,15 +180,15 @@ public class PayOrderPlugin implements IPayPlugin{
                     orderResultInfo.setOrderInfoJson(orderInfoJson);
                     // The signed string becomes the item JSON before tracking. If orderId is null,
                     // trackPayEvent parses "order_id" from it.
-                    paramsString.setItemJson(orderInfoJson);
-                    trackPayEvent(paramsString, orderId);
+                    order.setItemJson(orderInfoJson);
+                    trackPayEvent(order, orderId);
 
                     // VIP accounts never reach a real payment here. With link pay chosen in the
                     // test dialog, the order is marked through updateTestOrder; otherwise the flow
                     // ends through onPayFailed with the server message.
                     if(dataManager.getServerConfig().isVip()){
                         if(useLinkPay){
-                            updateTestOrder(activity, paramsString, orderId, callback);
+                            updateTestOrder(activity, order, orderId, callback);
                         }
                         else {
                             onPayFailed(errorMessage, callback);
@@ -200,10 +200,10 @@ public class PayOrderPlugin implements IPayPlugin{
                         // goes to the plugin matched by "SZ".
                         if(payChannel == 0){
                             String link = JSONUtils.getString(signSource, "url");
-                            showLinkPayDialog(activity, paramsString, link, callback);
+                            showLinkPayDialog(activity, order, link, callback);
                         }
                         else {
-                            payWithSzPlugin(activity, paramsString, orderId, payChannel, callback);
+                            payWithSzPlugin(activity, order, orderId, payChannel, callback);
                         }
                     }
                 }
@@ -221,10 +221,10 @@ public class PayOrderPlugin implements IPayPlugin{
 
     }
 
-    private void startCreateOrder(final Activity activity, final SZOrderInfo paramsString, final IPayPlugin plugin, final IPluginCallback callback) {
+    private void startCreateOrder(final Activity activity, final SZOrderInfo order, final IPayPlugin plugin, final IPluginCallback callback) {
 
         SZSDK.getInstance().showLoadingDialog(activity);
-        SGameLog.i("startCreateOrder:" + paramsString.toString());
+        SGameLog.i("startCreateOrder:" + order.toString());
 
         // A plugin without channel info cannot supply a pay channel, so the user gets a toast and
         // the flow fails.
@@ -238,7 +238,7 @@ public class PayOrderPlugin implements IPayPlugin{
                 return;
             }
 
-            PromotionInfo orderRequest = buildPayRequest(paramsString, payChannel);
+            PromotionInfo orderRequest = buildPayRequest(order, payChannel);
             dataManager.createOrder(orderRequest, new INetworkListener() {
                 @Override
                 public void onError(String errorMessage) {
@@ -257,25 +257,25 @@ public class PayOrderPlugin implements IPayPlugin{
                     // Every create-order response, success or not, first resends saved YYB orders
                     // and tracks the pay event. Only after that is the status looked at.
                     checkUnfinishedOrders(activity);
-                    trackPayEvent(paramsString, orderId);
+                    trackPayEvent(order, orderId);
 
                     if(status == 0){
                         //下单成功后，开始支付
                         SZOrderResultInfo orderResultInfo = new SZOrderResultInfo();
                         orderResultInfo.setOrderInfoJson(data.toString());
-                        paramsString.setItemJson(data.toString());
+                        order.setItemJson(data.toString());
 
                         plugin.pay(activity, new IPluginCallback() {
                             @Override
                             public void onFinished(int code, String message) {
                                 dismissPayUi();
-                                ensureUserInfo(paramsString, null);
+                                ensureUserInfo(order, null);
                                 // The YYB result is recorded before the game's callback receives
                                 // the outcome.
-                                handleYybResult(code, message, paramsString, plugin);
+                                handleYybResult(code, message, order, plugin);
                                 callback.onFinished(code, message);
                             }
-                        }, paramsString);
+                        }, order);
                     }
                     else {
                         onPayFailed(message, callback);
@@ -289,11 +289,11 @@ public class PayOrderPlugin implements IPayPlugin{
         }
     }
 
-    private void handleYybResult(int code, String message, SZOrderInfo paramsString, IPayPlugin plugin){
+    private void handleYybResult(int code, String message, SZOrderInfo order, IPayPlugin plugin){
         // 10000 is the success code, the same one updateTestOrder reports, and 10001 is used for
         // failures. Only a plugin whose simple class name contains "YYB" is handled.
         if(code == 10000 && plugin.getClass().getSimpleName().contains("YYB")){
-            String channelOrderId = extractOrderId(paramsString.getItemJson());
+            String channelOrderId = extractOrderId(order.getItemJson());
             DeviceInfo info = buildYybOrder(channelOrderId,"");
 
             try {
@@ -355,18 +355,18 @@ public class PayOrderPlugin implements IPayPlugin{
         return orderRequest;
     }
 
-    private void trackPayEvent(SZOrderInfo paramsString, String orderId){
+    private void trackPayEvent(SZOrderInfo order, String orderId){
         Map<String, Object> extras = new HashMap<>();
         // A null or non-numeric price throws here. The revenue is formatted with two decimals, for
         // example "6" becomes "6.00" and 0.5 becomes "0.50".
-        double priceAmount = Double.valueOf(paramsString.getItemPrice());
+        double priceAmount = Double.valueOf(order.getItemPrice());
         extras.put("revenue", String.valueOf(new DecimalFormat("#0.00").format(priceAmount)));
         if(orderId == null){
-            orderId = extractOrderId(paramsString.getItemJson());
+            orderId = extractOrderId(order.getItemJson());
         }
         extras.put("content_id", orderId);
         extras.put("currency", "RMB");
-        extras.put("item_id", paramsString.getItemId());
+        extras.put("item_id", order.getItemId());
         SysaRiaSDK.getInstance().trackEvent("pay", extras);
     }
 
@@ -402,11 +402,11 @@ public class PayOrderPlugin implements IPayPlugin{
      * 使用默认支付渠道进行支付
      *
      * @param activity
-     * @param paramsString
+     * @param order
      * @param callback
      */
-    private void payWithDefaultChannel(final Activity activity, final SZOrderInfo paramsString, final IPluginCallback callback) {
-        startCreatePlatformOrder(activity, paramsString, 0, callback);
+    private void payWithDefaultChannel(final Activity activity, final SZOrderInfo order, final IPluginCallback callback) {
+        startCreatePlatformOrder(activity, order, 0, callback);
     }
 
     /**
@@ -443,12 +443,12 @@ public class PayOrderPlugin implements IPayPlugin{
             public void onPayChannel(SZOrderInfo info, int selectionIndex) {
                 SGameLog.i("onConfirmPay:" + info.getItemOrderId());
 
-                AccountInfo2 accountInfo2 = SZSDK.getInstance().getSdkDataManager().getServerConfig();
+                AccountInfo2 serverConfig = SZSDK.getInstance().getSdkDataManager().getServerConfig();
                 try {
                     // The chosen row index selects one of the server config's pay channels.
                     // An out-of-range index or a non-Integer entry throws and is swallowed, so no
                     // order is created and the callback is not called.
-                    startCreatePlatformOrder(activity, info, (Integer) accountInfo2.getPayChannels().get(selectionIndex), callback);
+                    startCreatePlatformOrder(activity, info, (Integer) serverConfig.getPayChannels().get(selectionIndex), callback);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -529,7 +529,7 @@ public class PayOrderPlugin implements IPayPlugin{
         }
     }
 
-    private void ensureUserInfo(SZOrderInfo paramsString, String orderId) {
+    private void ensureUserInfo(SZOrderInfo order, String orderId) {
 
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         if (userInfo != null) {
