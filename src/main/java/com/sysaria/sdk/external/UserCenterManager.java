@@ -85,31 +85,29 @@ public class UserCenterManager {
             layoutParams.topMargin = topMargin;
             ((FrameLayout) contentView).addView(mView, layoutParams);
 
-            View finalMView = mView;
-
             ValueAnimator va = ValueAnimator.ofInt(topMargin, aimTopMargin).setDuration(800);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) finalMView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                     layoutParams.topMargin = value.intValue();
                     float percentage = animation.getAnimatedFraction();
-                    finalMView.setAlpha(percentage);
-                    finalMView.setLayoutParams(layoutParams);
+                    mView.setAlpha(percentage);
+                    mView.setLayoutParams(layoutParams);
                 }
             });
             va.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    final ObjectAnimator oa = ObjectAnimator.ofFloat(finalMView, "alpha", 1.0f, 0f);
+                    final ObjectAnimator oa = ObjectAnimator.ofFloat(mView, "alpha", 1.0f, 0f);
                     oa.setDuration(400);
                     oa.setStartDelay(2000);
                     oa.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            finalMView.setVisibility(View.GONE);
-                            ((FrameLayout) contentView).removeView(finalMView);
+                            mView.setVisibility(View.GONE);
+                            ((FrameLayout) contentView).removeView(mView);
                         }
                     });
                     oa.start();
@@ -139,15 +137,13 @@ public class UserCenterManager {
             layoutParams.topMargin = topMargin;
             contentView.addView(mView, layoutParams);
 
-            View finalMView = mView;
-            FrameLayout tmpContent = contentView;
-            final ObjectAnimator oa = createFadeOutAnimator(8000, finalMView, contentView);
+            final ObjectAnimator oa = createFadeOutAnimator(8000, mView, contentView);
             vClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         oa.cancel();
-                        createFadeOutAnimator(0, finalMView, tmpContent).start();
+                        createFadeOutAnimator(0, mView, contentView).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -159,11 +155,11 @@ public class UserCenterManager {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) finalMView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                     layoutParams.topMargin = value.intValue();
                     float percentage = animation.getAnimatedFraction();
-                    finalMView.setAlpha(percentage);
-                    finalMView.setLayoutParams(layoutParams);
+                    mView.setAlpha(percentage);
+                    mView.setLayoutParams(layoutParams);
                 }
             });
 

@@ -2,6 +2,7 @@ package com.sysaria.sdk.external.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -62,7 +63,7 @@ public class LinkPayDialog extends BaseDialog implements View.OnClickListener {
                 PackageManager packageManager = LinkPayDialog.this.getActivity().getPackageManager();
                 try {
                     // debuggable builds cancel the load, others use the default handling
-                    if ((packageManager.getApplicationInfo(packageName, 128).flags & 2) != 0) {
+                    if ((packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         sslErrorHandler.cancel();
                     } else {
                         super.onReceivedSslError(webView, sslErrorHandler, sslError);

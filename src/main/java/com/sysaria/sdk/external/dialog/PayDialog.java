@@ -65,19 +65,19 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_back"), this);
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_ali_pay"), this);
             viewHelper.setClickListener(ResourceHelper.getViewId("fl_wx_pay"), this);
-            // Test mode shows ll_test_pay (0 is VISIBLE) and hides ll_pay_layout (8 is GONE). The
+            // Test mode shows ll_test_pay and hides ll_pay_layout. The
             // configured channels are skipped.
             if (this.showClientPay) {
-                viewHelper.findView(ResourceHelper.getViewId("ll_test_pay")).setVisibility(0);
-                viewHelper.findView(ResourceHelper.getViewId("ll_pay_layout")).setVisibility(8);
+                viewHelper.findView(ResourceHelper.getViewId("ll_test_pay")).setVisibility(View.VISIBLE);
+                viewHelper.findView(ResourceHelper.getViewId("ll_pay_layout")).setVisibility(View.GONE);
                 viewHelper.setClickListener(ResourceHelper.getViewId("btn_pay_fail"), this);
                 viewHelper.setClickListener(ResourceHelper.getViewId("btn_pay_success"), this);
                 return;
             }
             // Both slots start hidden. Only slots filled from the config are shown, so a null or
             // empty channel list leaves none visible.
-            viewHelper.findView(ResourceHelper.getViewId("fl_wx_pay")).setVisibility(8);
-            viewHelper.findView(ResourceHelper.getViewId("fl_ali_pay")).setVisibility(8);
+            viewHelper.findView(ResourceHelper.getViewId("fl_wx_pay")).setVisibility(View.GONE);
+            viewHelper.findView(ResourceHelper.getViewId("fl_ali_pay")).setVisibility(View.GONE);
             List<Integer> payChannels = SZSDK.getInstance().getSdkDataManager().getServerConfig().getPayChannels();
             if (payChannels == null || payChannels.size() == 0) {
                 return;
@@ -89,13 +89,13 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
                 int intValue = payChannels.get(0).intValue();
                 ViewGroup viewGroup = (ViewGroup) viewHelper.findView(ResourceHelper.getViewId("fl_wx_pay"));
                 setPayIcon(intValue, viewGroup);
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
             }
             if (payChannels.size() >= 2) {
                 int intValue2 = payChannels.get(1).intValue();
                 ViewGroup viewGroup2 = (ViewGroup) viewHelper.findView(ResourceHelper.getViewId("fl_ali_pay"));
                 setPayIcon(intValue2, viewGroup2);
-                viewGroup2.setVisibility(0);
+                viewGroup2.setVisibility(View.VISIBLE);
             }
         }
     }
