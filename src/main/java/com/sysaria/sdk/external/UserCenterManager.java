@@ -85,31 +85,29 @@ public class UserCenterManager {
             layoutParams.topMargin = topMargin;
             ((FrameLayout) contentView).addView(mView, layoutParams);
 
-            View finalMView = mView;
-
             ValueAnimator va = ValueAnimator.ofInt(topMargin, aimTopMargin).setDuration(800);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) finalMView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                     layoutParams.topMargin = value.intValue();
                     float percentage = animation.getAnimatedFraction();
-                    finalMView.setAlpha(percentage);
-                    finalMView.setLayoutParams(layoutParams);
+                    mView.setAlpha(percentage);
+                    mView.setLayoutParams(layoutParams);
                 }
             });
             va.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    final ObjectAnimator oa = ObjectAnimator.ofFloat(finalMView, "alpha", 1.0f, 0f);
+                    final ObjectAnimator oa = ObjectAnimator.ofFloat(mView, "alpha", 1.0f, 0f);
                     oa.setDuration(400);
                     oa.setStartDelay(2000);
                     oa.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            finalMView.setVisibility(View.GONE);
-                            ((FrameLayout) contentView).removeView(finalMView);
+                            mView.setVisibility(View.GONE);
+                            ((FrameLayout) contentView).removeView(mView);
                         }
                     });
                     oa.start();
@@ -139,15 +137,13 @@ public class UserCenterManager {
             layoutParams.topMargin = topMargin;
             contentView.addView(mView, layoutParams);
 
-            View finalMView = mView;
-            FrameLayout tmpContent = contentView;
-            final ObjectAnimator oa = createFadeOutAnimator(8000, finalMView, contentView);
+            final ObjectAnimator oa = createFadeOutAnimator(8000, mView, contentView);
             vClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         oa.cancel();
-                        createFadeOutAnimator(0, finalMView, tmpContent).start();
+                        createFadeOutAnimator(0, mView, contentView).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -159,11 +155,11 @@ public class UserCenterManager {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Integer value = (Integer) animation.getAnimatedValue();
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) finalMView.getLayoutParams();
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mView.getLayoutParams();
                     layoutParams.topMargin = value.intValue();
                     float percentage = animation.getAnimatedFraction();
-                    finalMView.setAlpha(percentage);
-                    finalMView.setLayoutParams(layoutParams);
+                    mView.setAlpha(percentage);
+                    mView.setLayoutParams(layoutParams);
                 }
             });
 
@@ -309,7 +305,7 @@ public class UserCenterManager {
         SdkDataManager dataManager = sdk.getSdkDataManager();
         ExchangeInfo er = new ExchangeInfo();
         fillCommonParams(er);
-        dataManager.submitExchangeInfo(er, new INetworkListener() {
+        dataManager.reportGameInit(er, new INetworkListener() {
             @Override
             public void onError(String hint) {
                 SGameLog.e(hint + ",curRetryNum:" + curRetryNum);
@@ -349,41 +345,41 @@ public class UserCenterManager {
         SDKConfig config = SZSDK.getInstance().getSdkBaseInfo();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //channel
-        cp.setOsVersion(config.getChannel());
+        cp.setChannel(config.getChannel());
         //date
-        cp.setUserId(sdf.format(new Date()));
+        cp.setDateTime(sdf.format(new Date()));
         //package id
-        cp.setLoginType(config.getPackageId());
+        cp.setPackageId(config.getPackageId());
         //device id
         cp.setDeviceId(DeviceUtils.getDeviceId(context));
         //sdk version
-        cp.setMacAddress(SysaRiaSDK.getInstance().getSDKVersion());
+        cp.setSdkVersionName(SysaRiaSDK.getInstance().getSDKVersion());
         cp.setImei(ThreadUtils.getImei(context));
         //channel
-        cp.setOsVersion(config.getChannel());
+        cp.setChannel(config.getChannel());
         cp.setChannelId(DeviceUtils.getChannelId());
         //game id
         cp.setGameId(config.getGameId());
         //network
-        cp.setCallbackUrl(AppUtils.getNetworkType(context));
+        cp.setNetwork(AppUtils.getNetworkType(context));
         //game version
         cp.setAppVersion(AppUtils.getVersionName(context));
         //device model
-        cp.setScreenType(Build.MODEL);
+        cp.setPhoneType(Build.MODEL);
         //screen width and height
-        cp.setLocale(DeviceUtils.getScreenWidth(context) + "");
-        cp.setCarrier(DeviceUtils.getScreenHeight(context) + "");
+        cp.setScreenWidth(DeviceUtils.getScreenWidth(context) + "");
+        cp.setScreenHeight(DeviceUtils.getScreenHeight(context) + "");
         //mac
-        cp.setServerTime(CommonUtils.getWifiMACAddress(SZSDK.getInstance().getContext()));
+        cp.setMac(CommonUtils.getWifiMACAddress(SZSDK.getInstance().getContext()));
         cp.setIpAddress(DeviceUtils.getIpAddress(context));
         //android id
-        cp.setTimezone(DeviceUtils.getDeviceId(context));
+        cp.setAndroidId(DeviceUtils.getDeviceId(context));
         //os version
-        cp.setNetworkType(Build.VERSION.RELEASE);
+        cp.setOsVersion(Build.VERSION.RELEASE);
         //brand name
-        cp.setSignature(Build.BRAND);
+        cp.setBrand(Build.BRAND);
         //oaid
-        cp.setExtra(DeviceUtils.getOaid());
+        cp.setOaid(DeviceUtils.getOaid());
     }
 
     public Map<String, Object> buildHeaders(Context context) {

@@ -74,8 +74,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         ShopInfo shopInfo = new ShopInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(shopInfo);
-        shopInfo.setShopName(account);
-        shopInfo.setShopUrl(pass);
+        shopInfo.setAccount(account);
+        shopInfo.setPassword(pass);
         shopInfo.setDeviceId(DeviceUtils.getDeviceId(activity));
         shopInfo.setSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {
@@ -88,24 +88,24 @@ public class AccountLoginPlugin implements ILoginPlugin {
         return shopInfo;
     }
 
-    private RealNameInfo buildReportParams(String loginChannel, String Account, String Pass) {
+    private RealNameInfo buildThirdLoginParams(String openId, String code, String ext) {
         SDKConfig baseInfo = SZSDK.getInstance().getSdkBaseInfo();
         RealNameInfo realNameInfo = new RealNameInfo();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(realNameInfo);
-        realNameInfo.setIdCard(baseInfo.getChannel());
-        realNameInfo.setBirthday(DeviceUtils.getDeviceId(activity));
-        realNameInfo.setAddress(SysaRiaSDK.getInstance().getSDKVersion());
+        realNameInfo.setChannelLabel(baseInfo.getChannel());
+        realNameInfo.setDeviceCode(DeviceUtils.getDeviceId(activity));
+        realNameInfo.setLoginSdkVersion(SysaRiaSDK.getInstance().getSDKVersion());
         try {
-            realNameInfo.setGender(baseInfo.getGameId());
+            realNameInfo.setLoginPackageId(baseInfo.getGameId());
             SZRoleInfo roleInfo = SZSDK.getInstance().getRoleInfo();
-            realNameInfo.setAge(roleInfo == null ? 1 : roleInfo.getRoleServerId());
+            realNameInfo.setGameServerId(roleInfo == null ? 1 : roleInfo.getRoleServerId());
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
-        realNameInfo.setCardType("");
-        realNameInfo.setCardNumber(Pass);
-        realNameInfo.setRealName(Account);
-        realNameInfo.setCardType(loginChannel);
+        realNameInfo.setOpenId("");
+        realNameInfo.setExt(ext);
+        realNameInfo.setCode(code);
+        realNameInfo.setOpenId(openId);
 
         return realNameInfo;
     }
@@ -168,7 +168,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 callback.onFinished(10000, "logout success");
             }
         } else {
-            PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+            PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
             int pluginIndex = pluginRegistry.indexOfPlugin(thisPluginName);
             if (pluginIndex == -1) {
                 callback.onFinished(10001, thisPluginName + " login plugin not found.");
@@ -190,7 +190,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
             exitDialog.setCancelableOutside(false);
             exitDialog.show(activity.getFragmentManager());
         } else {
-            PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+            PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
             int pluginIndex = pluginRegistry.indexOfPlugin(thisPluginName);
             if (pluginIndex == -1) {
                 callback.onFinished(10001, thisPluginName + " login plugin not found.");
@@ -210,7 +210,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         if (hasLoggedInPlugin(activity)) {
             SGameLog.e("thirdPluginLogin warning : has logged by " + getSavedPluginName(activity));
         }
-        PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+        PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
         int pluginIndex = pluginRegistry.indexOfPlugin(loginChannel);
         if (pluginIndex == -1) {
             ToastUtils2.show2(activity, ResourceHelper.getString("msg_unsupported_login_channel"));
@@ -294,7 +294,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo != null ? userInfo.getUid() : "";
         PayRecord roleParams = buildRoleParams(uid, roleInfo);
-        sdkDataManager.submitPayRecord(roleParams, new INetworkListener() {
+        sdkDataManager.uploadRoleEvent(roleParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("uploadCreateRoleEvent:" + data.toString());
@@ -328,7 +328,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void userLogin(final String username, final String password, final int userLoginType, final IPluginCallback callback) {
         ShopInfo loginParams = buildLoginParams(username, password);
-        sdkDataManager.submitShopInfo(loginParams, new INetworkListener() {
+        sdkDataManager.userLogin(loginParams, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("startUserLogin onFinished");
@@ -339,11 +339,11 @@ public class AccountLoginPlugin implements ILoginPlugin {
                 String IDENTITY_ID = JSONUtils.getString(data, "IDENTITY_ID");
 
                 userProfile = new PaymentOrder();
-                userProfile.setProductName(NICK_NAME);
-                userProfile.setCurrency(IDENTITY_ID);
-                userProfile.setOrderId(PHONE);
-                userProfile.setAmount(JSONUtils.getInt(data, "IS_ADULT"));
-                userProfile.setQuantity(JSONUtils.getInt(data, "AGE"));
+                userProfile.setNickName(NICK_NAME);
+                userProfile.setIdentityId(IDENTITY_ID);
+                userProfile.setPhone(PHONE);
+                userProfile.setIsAdult(JSONUtils.getInt(data, "IS_ADULT"));
+                userProfile.setAge(JSONUtils.getInt(data, "AGE"));
 
                 try {
                     data.put("username", username);
@@ -374,8 +374,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
                     callback.onFinished(10000, data.toString());
                 }
 
-                AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
-                if (accountProfile == null && callback != null) {
+                AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+                if (serverConfig == null && callback != null) {
                     callback.onFinished(10001, "init fail");
                 }
                 checkRealNameAuth(data, false);
@@ -397,8 +397,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         });
     }
 
-    public void showGameTipDialog(String positiveText, String negativeText, String title, GameUserStatus gameUserStatus) {
-        GameTipDialog gameTipDialog = GameTipDialog.newInstance(positiveText, negativeText, title, gameUserStatus);
+    public void showGameTipDialog(String title, String text, String confirmText, GameUserStatus gameUserStatus) {
+        GameTipDialog gameTipDialog = GameTipDialog.newInstance(title, text, confirmText, gameUserStatus);
         gameTipDialog.setCancelableOutside(false);
         gameTipDialog.setCancelable(false);
         gameTipDialog.setWidthRatio(0.9f);
@@ -412,13 +412,13 @@ public class AccountLoginPlugin implements ILoginPlugin {
         JSONObject profileJson = JSONUtils.getJSONObject(userLoginInfo, "ONLINE_PARMAS");
         LoginLimitInfo profile = new LoginLimitInfo();
         profile.fromJson(profileJson);
-        AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
-        if (accountProfile != null) {
-            accountProfile.setProfile(profile);
-            if (!accountProfile.isRealNameVerified()) {
-                boolean adultVerified = accountProfile.isAdultVerified();
-                boolean isToken = accountProfile.isAutoLogin();
-                if (adultVerified && !isToken) {
+        AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+        if (serverConfig != null) {
+            serverConfig.setProfile(profile);
+            if (!serverConfig.isRealNameVerified()) {
+                boolean adultVerified = serverConfig.isAdultVerified();
+                boolean authChannel = serverConfig.isAuthChannel();
+                if (adultVerified && !authChannel) {
                     SZSDK.getInstance().setTimerTotalTime(profile.getLimitDayTimes(), profile.getDayTimes());
                     if (profile.getIsLogin() != 1) {
                         showGameTipDialog(null, profile.getMessage(), "", GameUserStatus.LOGIN_FORBIDDEN);
@@ -435,7 +435,7 @@ public class AccountLoginPlugin implements ILoginPlugin {
                     args.putBoolean(RealAuthView.SHOW_PLAY_VIEW_KEY, adultVerified);
                     showUserCenterDialogWithArgs(DialogTemplateType.REAL_NAME_AUTH, args);
                 } else {
-                    if (!isToken && isAdult != 1) {
+                    if (!authChannel && isAdult != 1) {
                         SGameLog.i("age is less 18");
                         SZSDK.getInstance().stopTimer();
                         SZSDK.getInstance().startTimer();
@@ -445,8 +445,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
         }
     }
 
-    public void loginThirdAccount(boolean isBind, final String jsonUrl, final String token, final String extra, final String loginChannel, final IPluginCallback callback) {
-        PluginRegistry pluginRegistry = SZSDK.getInstance().getSdkConfig();
+    public void loginThirdAccount(boolean isBind, final String userId, final String token, final String extra, final String loginChannel, final IPluginCallback callback) {
+        PluginRegistry pluginRegistry = SZSDK.getInstance().getPluginRegistry();
         int pluginIndex = pluginRegistry.indexOfPlugin(loginChannel);
         if (pluginIndex == -1) {
             callback.onFinished(10001, loginChannel + " login plugin not found.");
@@ -507,8 +507,8 @@ public class AccountLoginPlugin implements ILoginPlugin {
             String username = (String) SpUtils.get(activity, "username", "");
             String password = (String) SpUtils.get(activity, "password", "");
         } else {
-            RealNameInfo realNameInfo = buildReportParams(jsonUrl, token, extra);
-            sdkDataManager.submitRealNameInfo(realNameInfo, resultListener);
+            RealNameInfo realNameInfo = buildThirdLoginParams(userId, token, extra);
+            sdkDataManager.thirdLogin(realNameInfo, resultListener);
         }
     }
 
@@ -520,9 +520,9 @@ public class AccountLoginPlugin implements ILoginPlugin {
 
     public void reportLoginStatus() {
         if (callback != null) {
-            if (userProfile == null || TextUtils.isEmpty(userProfile.getCurrency())) {
+            if (userProfile == null || TextUtils.isEmpty(userProfile.getIdentityId())) {
                 callback.onFinished(10000, "-1");
-            } else if (userProfile.getAmount() == 1) {
+            } else if (userProfile.getIsAdult() == 1) {
                 callback.onFinished(10000, "1");
             } else {
                 callback.onFinished(10000, "0");
@@ -578,9 +578,9 @@ public class AccountLoginPlugin implements ILoginPlugin {
      * True when the server config gives the user an allowed play-time range ("H-H").
      */
     public boolean isTimeRangeLimited() {
-        AccountInfo2 accountProfile = sdkDataManager.getAccountInfo();
-        return accountProfile != null && accountProfile.getProfile() != null
-                && !TextUtils.isEmpty(accountProfile.getProfile().getPlayTimeRange());
+        AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
+        return serverConfig != null && serverConfig.getProfile() != null
+                && !TextUtils.isEmpty(serverConfig.getProfile().getPlayTimeRange());
     }
 
     public List<AccountInfo> getLoginUserList() {

@@ -34,10 +34,10 @@ public class AnalyticsPlugin implements IAnalyticPlugin {
     @Override
     public void trackEvent(final String eventName, Map<String, Object> params) {
         UserProfile profile = new UserProfile();
-        profile.setAvatarUrl(eventName);
-        profile.setAccountId(activity.getPackageName());
-        profile.setEmail(UUID.randomUUID().toString());
-        SZSDK.getInstance().getSdkDataManager().submitUserProfile(profile, new INetworkListener() {
+        profile.setType(eventName);
+        profile.setAppId(activity.getPackageName());
+        profile.setRequestId(UUID.randomUUID().toString());
+        SZSDK.getInstance().getSdkDataManager().reportVisit(profile, new INetworkListener() {
             @Override
             public void onFinished(JSONObject data) {
                 SGameLog.i("trackEvent " + eventName + " sent");

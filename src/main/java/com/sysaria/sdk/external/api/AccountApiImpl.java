@@ -25,10 +25,10 @@ public class AccountApiImpl implements AccountApi {
         // mobile_refe marks the SMS variant across this class. "0" goes with mobile_num and
         // session_id, "1" with session_id only, and "2" with login_account alone.
         p.put("mobile_refe", "1");
-        p.put("session_id", params.getRoleId());
+        p.put("session_id", params.getSessionId());
         p.put("login_account", params.getLoginAccount());
-        p.put("identity_id", params.getServerName());
-        p.put("nick_name", params.getRoleName());
+        p.put("identity_id", params.getIdentityId());
+        p.put("nick_name", params.getNickName());
         p.put("package_id", params.getPackageId());
         // fillCommonParams runs after the specific fields, so on any shared key the common value
         // wins.
@@ -41,11 +41,11 @@ public class AccountApiImpl implements AccountApi {
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", info.getGameId());
         // Login and register send the same field set and differ only in path.
-        p.put("password", info.getShopUrl());
-        p.put("login_account", info.getShopName());
-        p.put("device_code", info.getShopAddress());
-        p.put("sdk_version", info.getShopId());
-        p.put("package_id", info.getShopLevel());
+        p.put("password", info.getPassword());
+        p.put("login_account", info.getAccount());
+        p.put("device_code", info.getDeviceId());
+        p.put("sdk_version", info.getSdkVersion());
+        p.put("package_id", info.getPackageId());
         CommonParamsUtil.fillCommonParams(info, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/login"), p, new CodeResultListener(l));
     }
@@ -55,53 +55,53 @@ public class AccountApiImpl implements AccountApi {
 
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", params.getGameId());
-        p.put("package_id", params.getGender());
-        p.put("game_server_id", params.getAge());
-        p.put("code", params.getRealName());
-        p.put("channel_label", params.getIdCard());
-        p.put("device_code", params.getBirthday());
-        p.put("sdk_version", params.getAddress());
-        p.put("open_id", params.getCardType());
-        p.put("ext", params.getCardNumber());
+        p.put("package_id", params.getLoginPackageId());
+        p.put("game_server_id", params.getGameServerId());
+        p.put("code", params.getCode());
+        p.put("channel_label", params.getChannelLabel());
+        p.put("device_code", params.getDeviceCode());
+        p.put("sdk_version", params.getLoginSdkVersion());
+        p.put("open_id", params.getOpenId());
+        p.put("ext", params.getExt());
         CommonParamsUtil.fillCommonParams(params, p);
         // The path is versioned; the field set above belongs to this endpoint.
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl,"/other_login_v1"), p, l);
     }
 
     @Override
-    public void sendSmsCode(String sessionId, INetworkListener l) {
+    public void sendSmsCode(String account, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "2");
-        p.put("login_account", sessionId);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void sendSmsCodeBySession(String mobile, String sessionId, INetworkListener l) {
+    public void sendSmsCodeBySession(String account, String sessionId, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "1");
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void sendSmsCodeToMobile(String msg, String mobile, String sessionId, INetworkListener l) {
+    public void sendSmsCodeToMobile(String phone, String account, String sessionId, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "0");
-        p.put("mobile_num", msg);
+        p.put("mobile_num", phone);
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_send"), p, l);
     }
 
     @Override
-    public void verifySmsCode(String msg, String mobile, String sessionId, String code, INetworkListener l) {
+    public void verifySmsCode(String phone, String account, String sessionId, String code, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "0");
-        p.put("mobile_num", msg);
+        p.put("mobile_num", phone);
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", code);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }
@@ -111,33 +111,33 @@ public class AccountApiImpl implements AccountApi {
 
         Map<String, Object> p = new HashMap<>();
         p.put("game_id", params.getGameId());
-        p.put("password", params.getShopUrl());
-        p.put("login_account", params.getShopName());
-        p.put("device_code", params.getShopAddress());
-        p.put("sdk_version", params.getShopId());
-        p.put("package_id", params.getShopLevel());
+        p.put("password", params.getPassword());
+        p.put("login_account", params.getAccount());
+        p.put("device_code", params.getDeviceId());
+        p.put("sdk_version", params.getSdkVersion());
+        p.put("package_id", params.getPackageId());
         CommonParamsUtil.fillCommonParams(params, p);
         postRequest(UrlBuilder.buildUrl(ApiUrls.muserUrl, "/register"), p, l);
     }
 
     @Override
-    public void resetPasswordBySms(String mobile, String verifyCode, String newPassword, INetworkListener l) {
+    public void resetPasswordBySms(String account, String verifyCode, String newPassword, INetworkListener l) {
         // Password reset shares /sms_verify with code verification. It is told apart by
         // mobile_refe "2" and the extra password field.
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "2");
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", verifyCode);
         p.put("password", newPassword);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }
 
     @Override
-    public void verifySmsCodeBySession(String mobile, String sessionId, String verifyCode, INetworkListener l) {
+    public void verifySmsCodeBySession(String account, String sessionId, String verifyCode, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         p.put("mobile_refe", "1");
         p.put("session_id", sessionId);
-        p.put("login_account", mobile);
+        p.put("login_account", account);
         p.put("verify_code", verifyCode);
         postRequest(UrlBuilder.buildUrl(ApiUrls.mobileApiUrl, "/sms_verify"), p, l);
     }

@@ -29,7 +29,7 @@ public class StatisticsApiImpl implements SdkApi {
         BaseRequestInfo commonParams = new BaseRequestInfo();
         userCenterManager.fillCommonParams(commonParams);
         SZUserInfo user = SysaRiaSDK.getInstance().getUserInfo();
-        commonParams.setSessionToken(user != null ? user.getUid() : "");
+        commonParams.setUid(user != null ? user.getUid() : "");
         return commonParams;
     }
     private void postRequest(String url, Map<String, Object> params, final INetworkListener l) {
@@ -39,9 +39,9 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitUserProfile(UserProfile params, final INetworkListener l) {
+    public void reportVisit(UserProfile params, final INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
-        p.put("type", params.getAvatarUrl());
+        p.put("type", params.getType());
         // The model gets its session info before it is handed to fillCommonParams, so keep this
         // order.
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(params);
@@ -49,20 +49,20 @@ public class StatisticsApiImpl implements SdkApi {
         // These puts run after fillCommonParams, so on a shared key the value set here replaces
         // the common one.
         p.put("package_id", params.getPackageId());
-        p.put("device_code", params.getDeviceCode());
-        p.put("app_id", params.getAccountId());
-        p.put("app_name", params.getToken());
-        p.put("code_bit", params.getPhone());
+        p.put("device_code", params.getDeviceId());
+        p.put("app_id", params.getAppId());
+        p.put("app_name", params.getAppName());
+        p.put("code_bit", params.getCodeBit());
         p.put("code_bit_name", "");
         p.put("ip", null);
         SZUserInfo user = SysaRiaSDK.getInstance().getUserInfo();
         p.put("login_account", user != null ? user.getUid() : "");
-        p.put("request_id", params.getEmail());
+        p.put("request_id", params.getRequestId());
         postRequest(UrlBuilder.buildUrl(ApiUrls.passportUrl, "/report/visit"), p, l);
     }
 
     @Override
-    public void submitPayRecord(PayRecord record, final INetworkListener l) {
+    public void uploadRoleInfo(PayRecord record, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
         CommonParamsUtil.fillCommonParams(record, params);
         // Current time in epoch milliseconds, sent as a decimal string rather than a number.
@@ -70,17 +70,17 @@ public class StatisticsApiImpl implements SdkApi {
         // Both flags are always sent as "0" from here.
         params.put("isGuide", "0");
         params.put("newRole", "0");
-        params.put("gameServerId", record.getChannelOrderId());           // 区服ID
-        params.put("gameServerName", record.getPayChannel());             // 区服名称
-        params.put("roleId", record.getPayMethod());                          // 角色ID
-        params.put("roleName", record.getPayStatus());
+        params.put("gameServerId", record.getServerId());           // 区服ID
+        params.put("gameServerName", record.getServerName());             // 区服名称
+        params.put("roleId", record.getRoleId());                          // 角色ID
+        params.put("roleName", record.getRoleName());
         // This delegates to submitParamsRequest, which sets logType to "upload_role_info" and adds
         // the common session parameters.
         submitParamsRequest(params, l);
     }
 
     @Override
-    public void submitExchangeInfo(ExchangeInfo model, final INetworkListener l) {
+    public void reportGameInit(ExchangeInfo model, final INetworkListener l) {
         Map<String, Object> params = new HashMap<>();
         params.put("logType", "game_init");
         CommonParamsUtil.fillCommonParams(model, params);
@@ -99,11 +99,11 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitCoinInfo(CoinInfo s, INetworkListener l) {
+    public void reportOnlineTime(CoinInfo s, INetworkListener l) {
         Map<String, Object> p = new HashMap<>();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(s);
         CommonParamsUtil.fillCommonParams(s, p);
-        p.put("online_times", s.getCoinBalance());
+        p.put("online_times", s.getOnlineTimes());
         p.put("package_id", s.getPackageId());
         SZUserInfo user= SysaRiaSDK.getInstance().getUserInfo();
         p.put("login_account", user != null ? user.getUid() : "");
@@ -111,11 +111,11 @@ public class StatisticsApiImpl implements SdkApi {
     }
 
     @Override
-    public void submitUrlRequest(String platformFrom, String payCodeId, final INetworkListener l) {
+    public void requestServerConfig(String gameId, String packageId, final INetworkListener l) {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("game_id", platformFrom);
-        params.put("package_id", payCodeId);
+        params.put("game_id", gameId);
+        params.put("package_id", packageId);
         // Platform is always sent as "1".
         params.put("platform", "1");
         BaseRequestInfo commonParams = buildCommonParams();

@@ -75,7 +75,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onSelect(String str) {
+    public void onAuthFailed(String str) {
         UserCenterDialog userCenterDialog = dialog;
         if (userCenterDialog != null) {
             ToastUtils2.show2(userCenterDialog.getActivity(), str);
@@ -84,7 +84,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
     }
 
     @Override
-    public void onRegionSelect(String name, String currency, int quantity, int amount) {
+    public void onAuthSuccess(String nickName, String identityId, int age, int isAdult) {
         dialog.dismissLoading();
 
         UserCenterDialog userCenterDialog = dialog;
@@ -93,10 +93,10 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
 
             PaymentOrder userProfile = SZSDK.getInstance().getLoginPlugin().getUserProfile();
             if (userProfile != null) {
-                userProfile.setProductName(name);
-                userProfile.setCurrency(currency);
-                userProfile.setQuantity(quantity);
-                userProfile.setAmount(amount);
+                userProfile.setNickName(nickName);
+                userProfile.setIdentityId(identityId);
+                userProfile.setAge(age);
+                userProfile.setIsAdult(isAdult);
             }
 
             UserCenterManager sdkInitHelper = SZSDK.getInstance().getSdkInitHelper();
@@ -141,7 +141,7 @@ public class RealAuthView extends DialogPage implements View.OnClickListener, Bi
         } else if (view.getId() == ResourceHelper.getViewId("btn_experience")) {
             dialog.dismiss();
             SGameLog.i("start experience");
-            if (!SZSDK.getInstance().getSdkDataManager().getAccountInfo().isAutoLogin()) {
+            if (!SZSDK.getInstance().getSdkDataManager().getServerConfig().isAuthChannel()) {
                 SZSDK.getInstance().startTimer();
             }
         }

@@ -82,9 +82,9 @@ public class GameDurationReporter{
 		// Reported in whole intervals, e.g. 150 s gives 2.
 		int playTime = (int)(playSeconds / intervalSeconds);
 		SGameLog.i("playTime:" + playTime);
-		c.setCoinBalance(playTime);
+		c.setOnlineTimes(playTime);
 		final SdkDataManager sdkDataManager = SZSDK.getInstance().getSdkDataManager();
-		sdkDataManager.submitCoinInfo(c, new INetworkListener() {
+		sdkDataManager.uploadPlayTime(c, new INetworkListener() {
 			@Override
 			public void onError(String s) {
 				SGameLog.i("sendDataToServer onError:" + s);
@@ -94,7 +94,7 @@ public class GameDurationReporter{
 				SGameLog.i("sendDataToServer onFinished:" + jsonObject.toString());
 				String serviceTime = JSONUtils.getString(jsonObject, "service_time");
 				int isOutDay = JSONUtils.getInt(jsonObject, "is_out_day");
-				final AccountInfo2 userBindInfo = sdkDataManager.getAccountInfo();
+				final AccountInfo2 serverConfig = sdkDataManager.getServerConfig();
 				// is_out_day = 1 时重新开始计时，并判定用户允许玩的时间段
 				if (isOutDay == 1){
 					// Resets the count only; the warned and timeUp flags keep their values.
@@ -106,17 +106,17 @@ public class GameDurationReporter{
 					} else {
 						try {
 							// 允许游戏的时间段
-							String area = userBindInfo.getProfile().getPlayTimeRange();
+							String area = serverConfig.getProfile().getPlayTimeRange();
 							SGameLog.i("area:" + area);
 							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							Date date = simpleDateFormat.parse(serviceTime);
 							int hour = date.getHours();
 							String[] split = area.split("-");
 							// 可进入游戏的时间段
-							int s0 = Integer.valueOf(split[0]);
-							int s1 = Integer.valueOf(split[1]);
+							int startHour = Integer.valueOf(split[0]);
+							int endHour = Integer.valueOf(split[1]);
 							// Both bounds are exclusive: a range of "8-22" allows hours 9 to 21.
-							if (hour > s0 && hour < s1) {
+							if (hour > startHour && hour < endHour) {
 							} else {
 								timer.stop();
 								SZSDK.getInstance().getLoginPlugin().showGameTipDialog(null, null, null, GameUserStatus.LOGIN_FORBIDDEN);

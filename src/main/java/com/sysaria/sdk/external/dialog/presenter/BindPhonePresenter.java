@@ -24,12 +24,12 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.sendSmsCodeToMobile(phoneNumber, uid, token, new INetworkListener() {
+        dataManager.sendSmsCode(phoneNumber, uid, token, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
                 if (getValue() != null) {
-                    getValue().onDismiss(error);
+                    getValue().onSendCodeFailed(error);
                 }
             }
 
@@ -37,7 +37,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
             public void onFinished(JSONObject json) {
                 SGameLog.i("sendCode onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onNeutral("");
+                    getValue().onCodeSent("");
                 }
             }
         });
@@ -49,12 +49,12 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
         SZUserInfo userInfo = SysaRiaSDK.getInstance().getUserInfo();
         String uid = userInfo.getUid();
         String token = userInfo.getToken();
-        dataManager.verifySmsCode(phoneNumber, uid, token, smsCode, new INetworkListener() {
+        dataManager.bindPhone(phoneNumber, uid, token, smsCode, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("bindPhone onError:" + error);
                 if (getValue() != null) {
-                    getValue().onCancel(error);
+                    getValue().onBindFailed(error);
                 }
             }
 
@@ -63,7 +63,7 @@ public class BindPhonePresenter extends Holder<BindCallbacks.DialogButtonListene
                 SGameLog.i("bindPhone onFinished:" + json.toString());
                 String phoneNumber = JSONUtils.getString(json, "PHONE");
                 if (getValue() != null) {
-                    getValue().onConfirm(phoneNumber);
+                    getValue().onPhoneBound(phoneNumber);
                 }
             }
         });

@@ -16,13 +16,13 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
         dataManager = SZSDK.getInstance().getSdkDataManager();
     }
 
-    public void sendCode(String phoneNumber) {
-        dataManager.sendSmsCode(phoneNumber, new INetworkListener() {
+    public void sendCode(String account) {
+        dataManager.sendSmsCode(account, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("sendCode onError:" + error);
                 if (getValue() != null) {
-                    getValue().onInfo(error);
+                    getValue().onSendCodeFailed(error);
                 }
             }
 
@@ -30,20 +30,20 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onFinished(JSONObject json) {
                 SGameLog.i("sendCode onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onWarning("");
+                    getValue().onCodeSent("");
                 }
             }
         });
     }
 
 
-    public void forgetPassword(String phoneNumber, String smsCode, String password) {
-        dataManager.resetPasswordBySms(phoneNumber, smsCode, password, new INetworkListener() {
+    public void forgetPassword(String account, String smsCode, String password) {
+        dataManager.forgetPassword(account, smsCode, password, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("forgetPwd onError:" + error);
                 if (getValue() != null) {
-                    getValue().onError(error);
+                    getValue().onResetPasswordFailed(error);
                 }
             }
 
@@ -51,7 +51,7 @@ public class ForgetPasswordPresenter extends Holder<BindCallbacks.DialogAlertLis
             public void onFinished(JSONObject json) {
                 SGameLog.i("forgetPwd onFinished:" + json.toString());
                 if (getValue() != null) {
-                    getValue().onErrorWithCode(phoneNumber, password);
+                    getValue().onPasswordReset(account, password);
                 }
             }
         });

@@ -12,14 +12,14 @@ public class LoginPresenter extends Holder<BindCallbacks.DialogInputListener> {
         SZSDK.getInstance().getLoginPlugin().userLogin(username, password, 2, new IPluginCallback() {
             public void notifySuccess() {
                 if (getValue() != null) {
-                    getValue().onInputWithHint(username, password);
+                    getValue().onLoginSuccess(username, password);
                 }
             }
 
             public void notifyError(String error) {
                 SGameLog.i("login onError:" + error);
                 if (getValue() != null) {
-                    getValue().onInput(error);
+                    getValue().onLoginFailed(error);
                 }
             }
 
@@ -33,9 +33,9 @@ public class LoginPresenter extends Holder<BindCallbacks.DialogInputListener> {
                 }
 
                 //通知登录回调
-                IPluginCallback mLoginPlugin = SZSDK.getInstance().getLoginCallback();
-                if (mLoginPlugin != null) {
-                    mLoginPlugin.onFinished(code, msg);
+                IPluginCallback loginCallback = SZSDK.getInstance().getLoginCallback();
+                if (loginCallback != null) {
+                    loginCallback.onFinished(code, msg);
                 }
             }
 

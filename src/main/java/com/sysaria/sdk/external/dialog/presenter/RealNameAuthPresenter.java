@@ -28,16 +28,16 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
 
         RoleInfo2 roleInfo = new RoleInfo2();
         SZSDK.getInstance().getSdkInitHelper().fillCommonParams(roleInfo);
-        roleInfo.setServerName(idNumber);
-        roleInfo.setRoleName(name);
-        roleInfo.setRoleId(token);
+        roleInfo.setIdentityId(idNumber);
+        roleInfo.setNickName(name);
+        roleInfo.setSessionId(token);
         roleInfo.setLoginAccount(uid);
-        dataManager.submitRoleInfo(roleInfo, new INetworkListener() {
+        dataManager.realNameAuth(roleInfo, new INetworkListener() {
             @Override
             public void onError(String error) {
                 SGameLog.i("realNameAuth onError:" + error);
                 if (getValue() != null) {
-                    getValue().onSelect(error);
+                    getValue().onAuthFailed(error);
                 }
             }
 
@@ -49,7 +49,7 @@ public class RealNameAuthPresenter extends Holder<BindCallbacks.DialogSelectList
                 int isAdult = JSONUtils.getInt(json, "IS_ADULT");
                 int age = JSONUtils.getInt(json, "AGE");
                 if (getValue() != null) {
-                    getValue().onRegionSelect(nickName, identityId, age, isAdult);
+                    getValue().onAuthSuccess(nickName, identityId, age, isAdult);
                 }
                 AccountLoginPlugin mLoginPlugin = SZSDK.getInstance().getLoginPlugin();
                 if (isAdult == 1) {
