@@ -255,7 +255,7 @@ public class Game602Sdk {
             statistic.setAndroidId(CommonUtils.getAndroidId(activity));
             statistic.setDpi(CommonUtils.getScreenDpi(activity));
             statistic.setResolution(CommonUtils.getScreenSize(activity));
-            CommonUtils.getOadi(statistic, activity);
+            CommonUtils.getOaid(statistic, activity);
             String uid = "";
             String suid = "";
             // The channel splits on "#" into uid and suid. For example "abc#def" gives uid "abc"
@@ -642,7 +642,7 @@ public class Game602Sdk {
             // MUST_INIT means the timer won, so no device id came back in time and the fallback
             // getter fills it.
             if (msg.what==MUST_INIT){
-                statistic.setDeviceId(CommonUtils.getDeviceIdXy9(activity));
+                statistic.setDeviceId(CommonUtils.getFallbackDeviceId(activity));
             }
             questPromissBack();
         }

@@ -111,12 +111,12 @@ public class CommonUtils {
     }
 
     /** The fallback device id, made from the device's own facts. */
-    public static String getDeviceIdXy9(Activity activity) {
+    public static String getFallbackDeviceId(Activity activity) {
         return MD5Util.MD5(Build.MANUFACTURER + Build.MODEL + getAndroidId(activity));
     }
 
     /** Sets the device's OAID as the MSA SDK answers it; empty until it answers. */
-    public static void getOadi(final Statistic statistic, Activity activity) {
+    public static void getOaid(final Statistic statistic, Activity activity) {
         statistic.setOaid("");
         MdidSdkHelper.InitSdk(activity, false, new IIdentifierListener() {
             @Override
