@@ -168,11 +168,11 @@ public class Game602Sdk {
     /**
      * 注册广播
      */
-    public void regest(Activity activity, Game602BrocastReceiver receiver) {
+    public void register(Activity activity, Game602BrocastReceiver receiver) {
         this.activity = activity;
         ActivityManagerUtils.getAppManager().addActivity(activity);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        // One receiver at a time: a second regest replaces the first instead of doubling every action.
+        // One receiver at a time: a second register replaces the first instead of doubling every action.
         if (this.receiver != null) {
             localBroadcastManager.unregisterReceiver(this.receiver);
         }
@@ -214,12 +214,12 @@ public class Game602Sdk {
         this.gameOrientation=gameOrientation;
         CommonUtils.closeAndroidPDialog();
         statistic=new Statistic();
-        // Must run after regest, because activity is null until then. The request code 62 must
+        // Must run after register, because activity is null until then. The request code 62 must
         // match the check in onActivityResult.
         activity.startActivityForResult(new Intent(activity, PermissionActivity.class),62);
     }
 
-    private void questPromissBack() {
+    private void onPermissionRequestBack() {
         String gameAppID = CommonUtils.getGameAppID(activity);
         String gameAppName = CommonUtils.getGameAppName(activity);
         // Init succeeds only when both game app id and name are non-empty. Otherwise action 2 is
@@ -304,7 +304,7 @@ public class Game602Sdk {
             // Any real-name timer left from an earlier session is stopped before a new login
             // starts.
             RealNameTimeHandler.getIntence().setRealName(false);
-            RealNameTimeHandler.getIntence().destoryHandler();
+            RealNameTimeHandler.getIntence().destroyHandler();
             // Auto-login needs both the caller's request and the flag saved at init. Only the
             // first stored account is tried.
             if (isAutoLogin&&getIntence().isAutoLogin) {
@@ -333,7 +333,7 @@ public class Game602Sdk {
                                 getIntence().setLoginState(true);
                                 setAction(3);
                                 HttpUtils.postNotice(activity);
-                                RealNameTimeHandler.getIntence().loginSucess(activity);
+                                RealNameTimeHandler.getIntence().loginSuccess(activity);
                             } else {
                                 LoginView.getIntence(activity).show();
                             }
@@ -360,7 +360,7 @@ public class Game602Sdk {
             setLoginState(false);
             hintFloatView();
             RealNameTimeHandler.getIntence().setRealName(false);
-            RealNameTimeHandler.getIntence().destoryHandler();
+            RealNameTimeHandler.getIntence().destroyHandler();
             LoginView.getIntence(activity).show();
         }
     }
@@ -384,7 +384,7 @@ public class Game602Sdk {
     /**
      * 实名认证方法
      */
-    public void callRealNameVertify() {
+    public void callRealNameVerify() {
         if (!init) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
         } else if (!login) {
@@ -536,7 +536,7 @@ public class Game602Sdk {
                 getIntence().setShowNotice(false);
                 hintFloatView();
                 RealNameTimeHandler.getIntence().setRealName(false);
-                RealNameTimeHandler.getIntence().destoryHandler();
+                RealNameTimeHandler.getIntence().destroyHandler();
                 getIntence().setActionSwichLogin(13);
             }
         }
@@ -581,7 +581,7 @@ public class Game602Sdk {
         if (!RealNameTimeHandler.getIntence().isRealName()) {
             if (getIntence().isStartRealName()){
                 getIntence().setMustRealName(false);
-                getIntence().callRealNameVertify();
+                getIntence().callRealNameVerify();
             }
         }
     }
@@ -636,7 +636,7 @@ public class Game602Sdk {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Both the 3000 ms fallback and the device-id reply land here, and whichever arrives
-            // first clears the other if it is still queued. This is meant to run questPromissBack
+            // first clears the other if it is still queued. This is meant to run onPermissionRequestBack
             // once per init.
             handler.removeCallbacksAndMessages(null);
             // MUST_INIT means the timer won, so no device id came back in time and the fallback
@@ -644,7 +644,7 @@ public class Game602Sdk {
             if (msg.what==MUST_INIT){
                 statistic.setDeviceId(CommonUtils.getFallbackDeviceId(activity));
             }
-            questPromissBack();
+            onPermissionRequestBack();
         }
     };
 }

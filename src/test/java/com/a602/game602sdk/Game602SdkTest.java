@@ -167,11 +167,11 @@ public class Game602SdkTest {
         if (value == null) meta.remove(key); else meta.putString(key, value);
     }
 
-    /** regest + initSdk as the game calls them; the permission page answers, its result comes back. */
+    /** register + initSdk as the game calls them; the permission page answers, its result comes back. */
     private HostActivity start() throws Exception {
         HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
         rec = new Recorder();
-        sdk().regest(act, rec);
+        sdk().register(act, rec);
         sdk().initSdk(GameOrientation.AUTO);
         Intent perm = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(PermissionActivity.class.getName(), perm.getComponent().getClassName());
@@ -506,7 +506,7 @@ public class Game602SdkTest {
         assertTrue(page.isFinishing());
         assertTrue(RealNameTimeHandler.getIntence().isRealName());
         ShadowToast.reset();
-        sdk().callRealNameVertify();
+        sdk().callRealNameVerify();
         waitForToast("您已实名认证");
         waitFor(() -> rec.actions.stream().filter(a -> a == 15).count() == 2);
     }

@@ -43,19 +43,19 @@ public class RealNameTimeHandler extends Handler {
         return realName;
     }
 
-    public void destoryHandler() {
+    public void destroyHandler() {
         removeCallbacksAndMessages(null);
     }
 
     /** Starts the play-time rule for the account that just logged in. */
-    public void loginSucess(Activity activity) {
+    public void loginSuccess(Activity activity) {
         this.activity = activity;
         Game602Sdk sdk = Game602Sdk.getIntence();
         if (realName || !sdk.isStartRealName()) {
             return;
         }
         if (sdk.isMustRealName()) {
-            sdk.callRealNameVertify();
+            sdk.callRealNameVerify();
         } else {
             sendEmptyMessageDelayed(TIME_UP, PLAY_LIMIT_MS);
         }
@@ -64,7 +64,7 @@ public class RealNameTimeHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == TIME_UP && !realName) {
-            Game602Sdk.getIntence().callRealNameVertify();
+            Game602Sdk.getIntence().callRealNameVerify();
         }
     }
 
@@ -78,7 +78,7 @@ public class RealNameTimeHandler extends Handler {
         if (!realName && (sdk.isStartRealName() || sdk.isMustRealName())) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "s602_pay_real_name"));
             sdk.setAction(PayView.FAILED);
-            sdk.callRealNameVertify();
+            sdk.callRealNameVerify();
         } else {
             new PayView(activity, map).show();
         }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 public class ToastUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** Shows the text on the activity the SDK was registered with (see Game602Sdk.regest). */
+    /** Shows the text on the activity the SDK was registered with (see Game602Sdk.register). */
     public static void showText(final String text) {
         final Activity activity = ActivityManagerUtils.getAppManager().currentActivity();
         if (activity == null) {

@@ -106,6 +106,6 @@ public class LoginView extends Dialog implements OnLoginBackListener {
         Game602Sdk.getIntence().setLoginState(true);
         Game602Sdk.getIntence().setAction(3);
         HttpUtils.postNotice(activity);
-        RealNameTimeHandler.getIntence().loginSucess(activity);
+        RealNameTimeHandler.getIntence().loginSuccess(activity);
     }
 }

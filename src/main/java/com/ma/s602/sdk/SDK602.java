@@ -124,7 +124,7 @@ public class SDK602 {
      */
     public void onCreate(Activity activity, boolean flag, IInitCallback callback) {
         initCallback = callback;
-        Game602Sdk.getIntence().regest(activity, receiver);
+        Game602Sdk.getIntence().register(activity, receiver);
         Game602Sdk.getIntence().initSdk(GameOrientation.AUTO);
     }
 
