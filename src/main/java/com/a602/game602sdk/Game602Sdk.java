@@ -228,7 +228,7 @@ public class Game602Sdk {
             getIntence().setLoginState(false);
             getIntence().setShowNotice(false);
             if (floatWindow != null) {
-                floatWindow.hintView();
+                floatWindow.hideView();
             }
             String s = SharedPreferencesUtils.getString(activity, "autoLogin");
             if (TextUtils.equals(s, "yes")) {
@@ -358,7 +358,7 @@ public class Game602Sdk {
             ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
         } else {
             setLoginState(false);
-            hintFloatView();
+            hideFloatView();
             RealNameTimeHandler.getIntence().setRealName(false);
             RealNameTimeHandler.getIntence().destroyHandler();
             LoginView.getIntence(activity).show();
@@ -412,7 +412,7 @@ public class Game602Sdk {
                         getIntence().setAction(15);
                         RealNameTimeHandler.getIntence().setRealName(true);
                     }else {
-                        hintFloatView();
+                        hideFloatView();
                         activity.startActivity(new Intent(activity, SetRealNameActivity.class));
                     }
                 }
@@ -467,12 +467,12 @@ public class Game602Sdk {
     /**
      * 隐藏悬浮窗
      */
-    public void hintFloatView() {
+    public void hideFloatView() {
         if (!init) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
         } else {
             if (floatWindow != null) {
-                floatWindow.hintView();
+                floatWindow.hideView();
             }
         }
     }
@@ -497,7 +497,7 @@ public class Game602Sdk {
     /**
      * 隐藏icon
      */
-    public void hintFloatIcon() {
+    public void hideFloatIcon() {
         if (!init) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
         } else {
@@ -505,7 +505,7 @@ public class Game602Sdk {
                 ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
             } else {
                 if (floatWindow != null) {
-                    floatWindow.hintIcon();
+                    floatWindow.hideIcon();
                 }
             }
         }
@@ -534,7 +534,7 @@ public class Game602Sdk {
                 ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
             } else {
                 getIntence().setShowNotice(false);
-                hintFloatView();
+                hideFloatView();
                 RealNameTimeHandler.getIntence().setRealName(false);
                 RealNameTimeHandler.getIntence().destroyHandler();
                 getIntence().setActionSwichLogin(13);
@@ -599,14 +599,14 @@ public class Game602Sdk {
     public void onStop() {
         Log.e("string", "onStop: ");
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
         }
     }
 
     public void onPause() {
         Log.e("string", "onPause: ");
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
         }
         KuaiShouSdk.getKuaiShouSdk().pause(activity);
     }
@@ -622,7 +622,7 @@ public class Game602Sdk {
             localBroadcastManager.unregisterReceiver(receiver);
         }
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
             floatWindow.destroy();
             // Cleared so the next showFloatView builds a fresh window.
             floatWindow = null;

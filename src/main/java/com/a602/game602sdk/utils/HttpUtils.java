@@ -971,7 +971,7 @@ public class HttpUtils {
                                     CommonUtils.CHILD_SHOW = 3;
                                 }
                             } else {
-                                Game602Sdk.getIntence().hintFloatIcon();
+                                Game602Sdk.getIntence().hideFloatIcon();
                             }
                         }
                     }

@@ -100,7 +100,7 @@ public class FloatWindow {
     /** The menu; opening it counts the new gifts as seen. */
     private void showMenu() {
         SharedPreferencesUtils.setInt(activity, ToolsBeanUtils.getIntence().getGameUserBean().getUser_id(), 1);
-        hintIcon();
+        hideIcon();
         final List<String> keys = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Object item : (List<?>) CommonUtils.iconJson) {
@@ -127,7 +127,7 @@ public class FloatWindow {
         root.setVisibility(CommonUtils.FLOAT_VIEW_LOCATION == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void hintView() {
+    public void hideView() {
         root.setVisibility(View.GONE);
     }
 
@@ -136,7 +136,7 @@ public class FloatWindow {
         redDot.setVisibility(CommonUtils.CHILD_SHOW == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void hintIcon() {
+    public void hideIcon() {
         redDot.setVisibility(View.GONE);
     }
 
