@@ -61,7 +61,7 @@ public class Game602Sdk {
     /**
      *是否显示切换开关
      */
-    private boolean isSwich = true;
+    private boolean isSwitch = true;
     /**
      *是否自动登录
      */
@@ -125,8 +125,8 @@ public class Game602Sdk {
         return "3.1.8";
     }
 
-    public boolean isShowSwich() {
-        return isSwich;
+    public boolean isShowSwitch() {
+        return isSwitch;
     }
 
     public boolean isMustRealName() {
@@ -145,8 +145,8 @@ public class Game602Sdk {
         this.startRealName = startRealName;
     }
 
-    public void setShowSwich(boolean swich) {
-        isSwich = swich;
+    public void setShowSwitch(boolean showSwitch) {
+        isSwitch = showSwitch;
     }
 
     public boolean isShowNotice() {
@@ -526,7 +526,7 @@ public class Game602Sdk {
     /**
      * 切换账号
      */
-    public void SwichLogin() {
+    public void switchLogin() {
         if (!init) {
             ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
         } else {
@@ -537,7 +537,7 @@ public class Game602Sdk {
                 hideFloatView();
                 RealNameTimeHandler.getIntence().setRealName(false);
                 RealNameTimeHandler.getIntence().destroyHandler();
-                getIntence().setActionSwichLogin(13);
+                getIntence().setActionSwitchLogin(13);
             }
         }
     }
@@ -546,7 +546,7 @@ public class Game602Sdk {
     /**
      * login is cleared before action 13 is sent, so receivers already see the logged-out state.
      */
-    private void setActionSwichLogin(int action) {
+    private void setActionSwitchLogin(int action) {
         login = false;
         Intent intent = new Intent(ToolsBeanUtils.getIntence().getCastName());
         intent.putExtra("action", action);
@@ -557,7 +557,7 @@ public class Game602Sdk {
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (floatWindow != null) {
-            floatWindow.getScrenAndHeadSize();
+            floatWindow.getScreenAndHeadSize();
         }
     }
 

@@ -364,7 +364,7 @@ public class Game602SdkTest {
         assertEquals("请先登录", toast());
         loginWith(act, "player1", "secret1");
         waitFor(() -> rec.actions.lastIndexOf(3) > rec.actions.indexOf(3));
-        sdk().SwichLogin();
+        sdk().switchLogin();
         waitFor(() -> rec.actions.contains(13));
         assertTrue(LoginView.getIntence(act).isShowing());
     }

@@ -77,7 +77,7 @@ public class FloatWindow {
         redDot.setVisibility(View.GONE);
         root.addView(redDot, new FrameLayout.LayoutParams(dp(10), dp(10), Gravity.TOP | Gravity.END));
         root.setVisibility(View.GONE);
-        getScrenAndHeadSize();
+        getScreenAndHeadSize();
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(root, params());
     }
 
@@ -141,7 +141,7 @@ public class FloatWindow {
     }
 
     /** Measures the screen again (after a rotation) and puts the button back on its side. */
-    public void getScrenAndHeadSize() {
+    public void getScreenAndHeadSize() {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         if (root.getParent() != null) {

@@ -292,7 +292,7 @@ public class Game602PluginTest {
         // a switch of account from the 602 side (action 13) also reaches the plugin as a logout
         login("player1", "secret1");
         logout.code = null;
-        Game602Sdk.getIntence().SwichLogin();
+        Game602Sdk.getIntence().switchLogin();
         waitFor(() -> logout.code != null);
         assertEquals(10000, (int) logout.code);
     }
