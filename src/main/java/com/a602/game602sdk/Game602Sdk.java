@@ -312,18 +312,18 @@ public class Game602Sdk {
                 if (list.size() < 1) {
                     LoginView.getIntence(activity).show();
                 } else {
-                    UserInforBean td = list.get(0);
-                    String password = td.getPassword();
-                    String pid="";
+                    UserInforBean userInforBean = list.get(0);
+                    String password = userInforBean.getPassword();
+                    String loginPassword="";
                     // A null or empty saved password is sent as "".
                     if (!TextUtils.isEmpty(password)){
-                        pid=password;
+                        loginPassword=password;
                     }
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("login_token", td.getUser_token());
-                    map.put("user_id", td.getUser_id());
-                    map.put("password", pid);
+                    map.put("login_token", userInforBean.getUser_token());
+                    map.put("user_id", userInforBean.getUser_id());
+                    map.put("password", loginPassword);
                     HttpUtils.postFastLogin(activity, map, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
