@@ -565,7 +565,7 @@ public class Game602Sdk {
         Log.e("stringg", "onActivityResult: requestCode="+requestCode+"  -----resultCode="+resultCode );
         // 62 is the request code used in initSdk. Only result code 63 goes on to init, so any
         // other result leaves init false and every guarded call shows the qxcsh toast.
-        if(requestCode==62&&resultCode==63){
+        if(requestCode==62&&resultCode==PermissionActivity.RESULT_DONE){
             statistic.setDeviceToken(FileUtils.readMyOnlyDeviceId(activity));
             // The timer is queued before the device-id request starts, so init still finishes
             // after 3000 ms even if no reply ever comes.
