@@ -946,12 +946,12 @@ public class HttpUtils {
                 @Override
                 public void onSucsess(Map<Object, Object> map) {
                     if (!TextUtils.isEmpty(map.get("data").toString())) {
-                        ArrayList<LinkedTreeMap> gs = (ArrayList<LinkedTreeMap>) map.get("data");
-                        if (gs != null) {
+                        ArrayList<LinkedTreeMap> items = (ArrayList<LinkedTreeMap>) map.get("data");
+                        if (items != null) {
                             int sum = 0;
-                            for (int i = 0; i < gs.size(); i++) {
-                                int count = (int) (double) gs.get(i).get("count");
-                                String key = (String) gs.get(i).get("key");
+                            for (int i = 0; i < items.size(); i++) {
+                                int count = (int) (double) items.get(i).get("count");
+                                String key = (String) items.get(i).get("key");
                                 if (count > 0) {//显示小红点
                                     String user_id = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
                                     int lbState = SharedPreferencesUtils.getInt(context, user_id);
@@ -1017,7 +1017,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             RoleInfo roleInfo = ToolsBeanUtils.getIntence().getRoleInfo();
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            GameUserBean userInfor = ToolsBeanUtils.getIntence().getGameUserBean();
+            GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
             StringBuffer stringBuffer = new StringBuffer();
             hashMap.put("game_id", statistic.getGameid());
             stringBuffer.append(statistic.getGameid());
@@ -1033,8 +1033,8 @@ public class HttpUtils {
             stringBuffer.append(roleInfo.getServerId());
             hashMap.put("server_name", roleInfo.getServerName());
             stringBuffer.append(roleInfo.getServerName());
-            hashMap.put("user_id", userInfor.getUser_id());
-            stringBuffer.append(userInfor.getUser_id());
+            hashMap.put("user_id", gameUserBean.getUser_id());
+            stringBuffer.append(gameUserBean.getUser_id());
             stringBuffer.append("YOUR_SIGN_KEY");
             hashMap.put("sign", MD5Util.MD5(stringBuffer.toString()).toUpperCase());
 
