@@ -280,8 +280,8 @@ public class HttpUtils {
                         gameUserBean.setSession_token(sess_token);
                         gameUserBean.setIs_set_password(1);
                         ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                        long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                        if (acount < 1) {
+                        long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                        if (count < 1) {
                             ContentValues values = new ContentValues();
                             values.put(DbTableNameUtils.USER_NAME, user_name);
                             values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -379,8 +379,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -470,8 +470,8 @@ public class HttpUtils {
                     gameUserBean.setSession_token(sess_token);
                     gameUserBean.setIs_set_password(1);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -568,8 +568,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -774,8 +774,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -1162,8 +1162,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
