@@ -44,11 +44,11 @@ public class HttpUtils {
     private static boolean postPhoneLoginLock = false;
     private static boolean postTokenLoginLock = false;
     private static boolean postUserInforLock = false;
-    private static boolean postReversPasswordLock = false;
+    private static boolean postResetPasswordLock = false;
     private static boolean postSetPasswordLock = false;
     private static boolean postReLoginLock = false;
-    private static boolean postBandPhoneLock = false;
-    private static boolean postUnBandPhoneLock = false;
+    private static boolean postBindPhoneLock = false;
+    private static boolean postUnbindPhoneLock = false;
     private static boolean postTrueNameLock = false;
     private static boolean postNewMessageLock = false;
     private static boolean postIconListLock = false;
@@ -641,9 +641,9 @@ public class HttpUtils {
     }
 
     //重置密码
-    public static void postReversPassword(final Context context, final Map<String, String> hashMap, final Handler handler) {
-        if (!postReversPasswordLock) {
-            postReversPasswordLock = true;
+    public static void postResetPassword(final Context context, final Map<String, String> hashMap, final Handler handler) {
+        if (!postResetPasswordLock) {
+            postResetPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -676,7 +676,7 @@ public class HttpUtils {
 
                 @Override
                 public void onLockOpen() {
-                    postReversPasswordLock = false;
+                    postResetPasswordLock = false;
                 }
             }, true);
         }
@@ -809,9 +809,9 @@ public class HttpUtils {
     }
 
     //绑定手机号码
-    public static void postBandPhone(Context context, Map<String, String> hashMap, final Handler handler) {
-        if (!postBandPhoneLock) {
-            postBandPhoneLock = true;
+    public static void postBindPhone(Context context, Map<String, String> hashMap, final Handler handler) {
+        if (!postBindPhoneLock) {
+            postBindPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -838,7 +838,7 @@ public class HttpUtils {
 
                 @Override
                 public void onLockOpen() {
-                    postBandPhoneLock = false;
+                    postBindPhoneLock = false;
                 }
             }, true);
         }
@@ -846,9 +846,9 @@ public class HttpUtils {
 
 
     //解除绑定手机号码
-    public static void postUnBandPhone(Context context, Map<String, String> hashMap, final Handler handler) {
-        if (!postUnBandPhoneLock) {
-            postUnBandPhoneLock = true;
+    public static void postUnbindPhone(Context context, Map<String, String> hashMap, final Handler handler) {
+        if (!postUnbindPhoneLock) {
+            postUnbindPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -875,7 +875,7 @@ public class HttpUtils {
 
                 @Override
                 public void onLockOpen() {
-                    postUnBandPhoneLock = false;
+                    postUnbindPhoneLock = false;
                 }
             }, true);
         }

@@ -67,19 +67,19 @@ public class AccountView extends Dialog {
         this.<View>find("s602_btn_bind").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpUtils.postBandPhone(AccountView.this.activity, fields("login_token", "mobile", "code"), handler);
+                HttpUtils.postBindPhone(AccountView.this.activity, fields("login_token", "mobile", "code"), handler);
             }
         });
         this.<View>find("s602_btn_unbind").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpUtils.postUnBandPhone(AccountView.this.activity, fields("login_token", "code"), handler);
+                HttpUtils.postUnbindPhone(AccountView.this.activity, fields("login_token", "code"), handler);
             }
         });
         this.<View>find("s602_btn_reset").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HttpUtils.postReversPassword(AccountView.this.activity, fields("mobile", "code", "new_password"), handler);
+                HttpUtils.postResetPassword(AccountView.this.activity, fields("mobile", "code", "new_password"), handler);
             }
         });
     }
