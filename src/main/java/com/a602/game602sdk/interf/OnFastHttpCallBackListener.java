@@ -3,7 +3,7 @@ package com.a602.game602sdk.interf;
 import java.util.Map;
 
 public interface OnFastHttpCallBackListener {
-    void onSucsess(Map<Object, Object> map);
+    void onSuccess(Map<Object, Object> map);
 
     void onError();
 

@@ -61,7 +61,7 @@ public class OkhttpServer {
         return new Result() {
             @Override
             public void success(Map<Object, Object> map) {
-                listener.onSucsess(map);
+                listener.onSuccess(map);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class OkhttpServer {
         send(post(url, tag, params), type, showDialog, new Result() {
             @Override
             public void success(Map<Object, Object> map) {
-                listener.onSucsess(map);
+                listener.onSuccess(map);
             }
 
             @Override

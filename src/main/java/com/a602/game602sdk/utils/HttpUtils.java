@@ -104,7 +104,7 @@ public class HttpUtils {
             Log.e("string", "s602启动");
             OkhttpServer.postString(UrlUtils.SDK_INIT_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     SharedPreferencesUtils.setString(context, "is_first", "0");
                     double errno = (double) map.get("errno");
                     if (errno == 0) {
@@ -142,7 +142,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             OkhttpServer.postString(UrlUtils.EXIT_INFOR_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     DialogUtils.showExit(context, map);
                 }
 
@@ -162,7 +162,7 @@ public class HttpUtils {
             Log.e("string", "s602获取验证码");
             OkhttpServer.getString(UrlUtils.GET_CODE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     tvYzCode.setClickable(false);
                     tvYzCode.setText(CommonUtils.getStringId(activity, "cxhq") + "(60)");
                     tvYzCode.setTextColor(Color.parseColor("#B8B8B8"));
@@ -204,7 +204,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.FAST_REGISTER_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     String username = (String) map.get("username");
                     String password = (String) map.get("password");
                     if (!TextUtils.isEmpty(username)) {
@@ -248,7 +248,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.REGEST_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     //用户存在
                     if ((double) map.get("errno") == 2044) {
                         String msg = (String) map.get("msg");
@@ -345,7 +345,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.PASSWORD_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -440,7 +440,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.MOBILE_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -534,7 +534,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.FAST_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -628,7 +628,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.GET_USER_INFOR_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Message.obtain(handler, 1, map).sendToTarget();
                 }
 
@@ -664,7 +664,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.RESET_PASSWORD_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     String password = hashMap.get("new_password");
                     GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
                     String username = gameUserBean.getUser_name();
@@ -707,7 +707,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.SET_PASSWORD_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(1, 0);
                 }
 
@@ -744,7 +744,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.PASSWORD_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -832,7 +832,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.BINDING_MOBILE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(2, 0);
                 }
 
@@ -869,7 +869,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.UNBINDING_MOBILE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(3, 0);
                 }
 
@@ -905,7 +905,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.TRUE_NAME, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(1, 0);
                 }
 
@@ -944,7 +944,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.getString(UrlUtils.GET_NEW_MESSAGE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     if (!TextUtils.isEmpty(map.get("data").toString())) {
                         ArrayList<LinkedTreeMap> items = (ArrayList<LinkedTreeMap>) map.get("data");
                         if (items != null) {
@@ -994,7 +994,7 @@ public class HttpUtils {
             hashMap.put("icon_version", "0");
             OkhttpServer.getString(UrlUtils.GET_F_ICON_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("data");
                     if (!TextUtils.isEmpty(object.toString())) {
                         CommonUtils.iconJson = object;
@@ -1041,7 +1041,7 @@ public class HttpUtils {
             Log.e("string", "hashMap: " + hashMap);
             OkhttpServer.getString(UrlUtils.UP_ROLE_INFOR, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Game602Sdk.getIntence().setAction(14);
                 }
 
@@ -1059,7 +1059,7 @@ public class HttpUtils {
             postCusSerLock = true;
             OkhttpServer.getString(UrlUtils.GET_CUS_SERVER_INFOR, null, Object.class, null, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("data");
                     if (!TextUtils.isEmpty(object.toString())) {
                         Message.obtain(handler, 1, object).sendToTarget();
@@ -1084,7 +1084,7 @@ public class HttpUtils {
             hashMap.put("game_id", statistic.getGameid());
             OkhttpServer.getString(UrlUtils.SHOW_NOTICE, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("msg");
                     if (!TextUtils.isEmpty(object.toString())) {
                         String msg = object.toString();
@@ -1128,7 +1128,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postFastLogin(UrlUtils.FAST_LOGIN_URL, null, Object.class, hashMap, new OnFastHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");

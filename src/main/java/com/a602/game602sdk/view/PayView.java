@@ -42,7 +42,7 @@ public class PayView extends Dialog {
                 map.put("login_token", ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token());
                 OkhttpServer.getString(UrlUtils.PAY_QUERY_URL, null, Object.class, map, new OnHttpCallBackListener() {
                     @Override
-                    public void onSucsess(Map<Object, Object> map) {
+                    public void onSuccess(Map<Object, Object> map) {
                         end("paid".equals(map.get("status")) ? PAID : FAILED);
                     }
 
@@ -66,7 +66,7 @@ public class PayView extends Dialog {
         map.put("game_id", ToolsBeanUtils.getIntence().getStatistic().getGameid());
         OkhttpServer.postString(UrlUtils.PAY_ORDER_URL, null, Object.class, map, new OnHttpCallBackListener() {
             @Override
-            public void onSucsess(Map<Object, Object> map) {
+            public void onSuccess(Map<Object, Object> map) {
                 orderId = String.valueOf(map.get("order_id"));
                 order.setText(String.format(CommonUtils.getStringId(PayView.this.activity, "s602_pay_order"),
                         map.get("product_name"), map.get("amount"), orderId));
