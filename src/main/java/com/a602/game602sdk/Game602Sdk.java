@@ -299,7 +299,7 @@ public class Game602Sdk {
      */
     public void login(boolean isAutoLogin) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
             // Any real-name timer left from an earlier session is stopped before a new login
             // starts.
@@ -353,9 +353,9 @@ public class Game602Sdk {
         // Logout broadcasts nothing. It hides the float view, stops the real-name timer and
         // reopens the login view.
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             setLoginState(false);
             hideFloatView();
@@ -370,9 +370,9 @@ public class Game602Sdk {
      */
     public void upRoleInfor(RoleInfo roleInfo) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             // postRoleInfor is given only the activity, so the role must be stored before the
             // post.
@@ -386,9 +386,9 @@ public class Game602Sdk {
      */
     public void callRealNameVerify() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             String login_token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
             HashMap<String, String> map = new HashMap<>();
@@ -408,7 +408,7 @@ public class Game602Sdk {
                     // An fcm value of "0" counts as already verified and broadcasts action 15. Any
                     // other value, including null, opens the verification screen.
                     if (TextUtils.equals("0", fcm)) {
-                        ToastUtils.showText(CommonUtils.getStringId(activity, "ysmrz"));
+                        ToastUtils.showText(CommonUtils.getString(activity, "ysmrz"));
                         getIntence().setAction(15);
                         RealNameTimeHandler.getIntence().setRealName(true);
                     }else {
@@ -426,7 +426,7 @@ public class Game602Sdk {
     public void exit() {
         // Exit needs init only, not a login.
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             HttpUtils.postAppExit(activity);
         }
@@ -438,9 +438,9 @@ public class Game602Sdk {
      */
     public void pay(HashMap<String, String> map) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             RealNameTimeHandler.getIntence().payNow(map);
         }
@@ -469,7 +469,7 @@ public class Game602Sdk {
      */
     public void hideFloatView() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (floatWindow != null) {
                 floatWindow.hideView();
@@ -482,10 +482,10 @@ public class Game602Sdk {
      */
     public void showFloatViewIcon() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 if (floatWindow != null) {
                     floatWindow.showIcon();
@@ -499,10 +499,10 @@ public class Game602Sdk {
      */
     public void hideFloatIcon() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 if (floatWindow != null) {
                     floatWindow.hideIcon();
@@ -528,10 +528,10 @@ public class Game602Sdk {
      */
     public void switchLogin() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 getIntence().setShowNotice(false);
                 hideFloatView();

@@ -28,7 +28,7 @@ public class SetRealNameActivity extends Activity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 RealNameTimeHandler.getIntence().setRealName(true);
-                ToastUtils.showText(CommonUtils.getStringId(SetRealNameActivity.this, "ysmrz"));
+                ToastUtils.showText(CommonUtils.getString(SetRealNameActivity.this, "ysmrz"));
                 Game602Sdk.getIntence().setAction(15);
                 finish();
             }

@@ -157,7 +157,7 @@ public class OkhttpServer {
             public void onFailure(Call call, IOException e) {
                 Log.e("OkhttpServer", "request failed: " + e);
                 Activity activity = ActivityManagerUtils.getAppManager().currentActivity();
-                finish(null, activity == null ? null : CommonUtils.getStringId(activity, "s602_net_error"));
+                finish(null, activity == null ? null : CommonUtils.getString(activity, "s602_net_error"));
             }
 
             @Override
@@ -210,7 +210,7 @@ public class OkhttpServer {
             return null;
         }
         ProgressDialog dialog = new ProgressDialog(activity);
-        dialog.setMessage(CommonUtils.getStringId(activity, "s602_loading"));
+        dialog.setMessage(CommonUtils.getString(activity, "s602_loading"));
         dialog.setCancelable(false);
         dialog.show();
         return dialog;

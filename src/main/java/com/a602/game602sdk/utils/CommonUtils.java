@@ -28,7 +28,7 @@ public class CommonUtils {
     public static Object iconJson;
 
     /** The text of the string resource of that name. */
-    public static String getStringId(Context context, String name) {
+    public static String getString(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? name : context.getString(id);
     }

@@ -17,16 +17,16 @@ public class DialogUtils {
     public static void showExit(final Activity activity, Map<Object, Object> map) {
         Object msg = map.get("msg");
         new AlertDialog.Builder(activity)
-                .setTitle(CommonUtils.getStringId(activity, "s602_exit_title"))
-                .setMessage(msg == null || msg.toString().isEmpty() ? CommonUtils.getStringId(activity, "s602_exit_msg") : msg.toString())
-                .setPositiveButton(CommonUtils.getStringId(activity, "s602_exit_ok"), new DialogInterface.OnClickListener() {
+                .setTitle(CommonUtils.getString(activity, "s602_exit_title"))
+                .setMessage(msg == null || msg.toString().isEmpty() ? CommonUtils.getString(activity, "s602_exit_msg") : msg.toString())
+                .setPositiveButton(CommonUtils.getString(activity, "s602_exit_ok"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Game602Sdk.getIntence().setAction(19);
                         ActivityManagerUtils.getAppManager().AppExit(activity);
                     }
                 })
-                .setNegativeButton(CommonUtils.getStringId(activity, "s602_cancel"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(CommonUtils.getString(activity, "s602_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Game602Sdk.getIntence().setAction(20);
@@ -38,9 +38,9 @@ public class DialogUtils {
     /** The notice; once it is closed the float window may show. */
     public static void showNotice(Activity activity, String msg) {
         new AlertDialog.Builder(activity)
-                .setTitle(CommonUtils.getStringId(activity, "s602_notice_title"))
+                .setTitle(CommonUtils.getString(activity, "s602_notice_title"))
                 .setMessage(msg)
-                .setPositiveButton(CommonUtils.getStringId(activity, "s602_ok"), null)
+                .setPositiveButton(CommonUtils.getString(activity, "s602_ok"), null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

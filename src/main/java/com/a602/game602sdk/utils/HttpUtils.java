@@ -164,7 +164,7 @@ public class HttpUtils {
                 @Override
                 public void onSuccess(Map<Object, Object> map) {
                     tvYzCode.setClickable(false);
-                    tvYzCode.setText(CommonUtils.getStringId(activity, "cxhq") + "(60)");
+                    tvYzCode.setText(CommonUtils.getString(activity, "cxhq") + "(60)");
                     tvYzCode.setTextColor(Color.parseColor("#B8B8B8"));
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }

@@ -76,7 +76,7 @@ public class RealNameTimeHandler extends Handler {
     public void payNow(HashMap<String, String> map) {
         Game602Sdk sdk = Game602Sdk.getIntence();
         if (!realName && (sdk.isStartRealName() || sdk.isMustRealName())) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "s602_pay_real_name"));
+            ToastUtils.showText(CommonUtils.getString(activity, "s602_pay_real_name"));
             sdk.setAction(PayView.FAILED);
             sdk.callRealNameVerify();
         } else {

@@ -39,7 +39,7 @@ public class AccountView extends Dialog {
             } else if (msg.what == 3) {
                 user.setMobile("");
             }
-            ToastUtils.showText(CommonUtils.getStringId(activity, "s602_done"));
+            ToastUtils.showText(CommonUtils.getString(activity, "s602_done"));
         }
     };
 

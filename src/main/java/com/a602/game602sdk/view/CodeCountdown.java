@@ -28,12 +28,12 @@ public class CodeCountdown extends Handler {
     public void handleMessage(Message msg) {
         seconds--;
         if (seconds > 0) {
-            button.setText(CommonUtils.getStringId(activity, "cxhq") + "(" + seconds + ")");
+            button.setText(CommonUtils.getString(activity, "cxhq") + "(" + seconds + ")");
             sendEmptyMessageDelayed(1, 1000);
         } else {
             seconds = 60;
             button.setClickable(true);
-            button.setText(CommonUtils.getStringId(activity, "s602_get_code"));
+            button.setText(CommonUtils.getString(activity, "s602_get_code"));
             button.setTextColor(Color.parseColor("#1E88E5"));
         }
     }

@@ -41,13 +41,13 @@ public class FloatWindow {
             } else if (msg.what == 1) {
                 StringBuilder text = new StringBuilder();
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) msg.obj).entrySet()) {
-                    text.append(CommonUtils.getStringId(FloatWindow.this.activity, "s602_service_" + e.getKey()))
+                    text.append(CommonUtils.getString(FloatWindow.this.activity, "s602_service_" + e.getKey()))
                             .append(": ").append(e.getValue()).append('\n');
                 }
                 new AlertDialog.Builder(FloatWindow.this.activity)
-                        .setTitle(CommonUtils.getStringId(FloatWindow.this.activity, "s602_menu_service"))
+                        .setTitle(CommonUtils.getString(FloatWindow.this.activity, "s602_menu_service"))
                         .setMessage(text.toString().trim())
-                        .setPositiveButton(CommonUtils.getStringId(FloatWindow.this.activity, "s602_ok"), null)
+                        .setPositiveButton(CommonUtils.getString(FloatWindow.this.activity, "s602_ok"), null)
                         .show();
             }
         }
@@ -106,7 +106,7 @@ public class FloatWindow {
         for (Object item : (List<?>) CommonUtils.iconJson) {
             String key = String.valueOf(((Map<?, ?>) item).get("key"));
             keys.add(key);
-            names.add(CommonUtils.getStringId(activity, "s602_menu_" + key));
+            names.add(CommonUtils.getString(activity, "s602_menu_" + key));
         }
         new AlertDialog.Builder(activity)
                 .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {

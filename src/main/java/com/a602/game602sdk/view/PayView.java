@@ -68,7 +68,7 @@ public class PayView extends Dialog {
             @Override
             public void onSuccess(Map<Object, Object> map) {
                 orderId = String.valueOf(map.get("order_id"));
-                order.setText(String.format(CommonUtils.getStringId(PayView.this.activity, "s602_pay_order"),
+                order.setText(String.format(CommonUtils.getString(PayView.this.activity, "s602_pay_order"),
                         map.get("product_name"), map.get("amount"), orderId));
             }
 
