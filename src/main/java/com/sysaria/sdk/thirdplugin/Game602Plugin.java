@@ -53,9 +53,9 @@ public class Game602Plugin implements ILoginPlugin, IPayPlugin, IAnalyticPlugin 
      */
     private SZRoleInfo getRoleInfoFromMap(Map<String, Object> roleInfoMap) {
         // A null map yields an empty role.
-        SZRoleInfo roleList = new SZRoleInfo();
+        SZRoleInfo roleInfo = new SZRoleInfo();
         if (null == roleInfoMap) {
-            return roleList;
+            return roleInfo;
         }
         String gameServerId = formatStr(roleInfoMap.get("gameServerId")); // 游戏服务器id
         String gameServerName = formatStr(roleInfoMap.get("gameServerName")); // 游戏服务器名
@@ -71,18 +71,18 @@ public class Game602Plugin implements ILoginPlugin, IPayPlugin, IAnalyticPlugin 
         roleInfoMap.put("role_name", gameRoleName);
         roleInfoMap.put("level", levelCount);
 
-        roleList.setRoleId(gameRoleId);
-        roleList.setRoleName(gameRoleName);
-        roleList.setRoleLevel(levelCount);
-        roleList.setServerName(gameServerName);
+        roleInfo.setRoleId(gameRoleId);
+        roleInfo.setRoleName(gameRoleName);
+        roleInfo.setRoleLevel(levelCount);
+        roleInfo.setServerName(gameServerName);
         try {
             // A server id that is not a plain integer, or is empty, throws here; the catch leaves
             // the role's server id unset and still returns the role.
-            roleList.setRoleServerId(Integer.valueOf(gameServerId));
+            roleInfo.setRoleServerId(Integer.valueOf(gameServerId));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return roleList;
+        return roleInfo;
     }
 
     /**
@@ -382,30 +382,30 @@ public class Game602Plugin implements ILoginPlugin, IPayPlugin, IAnalyticPlugin 
     public void trackEvent(String s, Map<String, Object> map) {
         SGameLog.i(TAG, "trackEvent:" + s);
         S6RoleInfo s6RoleInfo;
-        SZRoleInfo roleList;
+        SZRoleInfo roleInfo;
         // A null event name throws here; events other than the two below are ignored.
         switch (s) {
             case "levelAchieved":
                 if (map != null) {
-                    roleList = getRoleInfoFromMap(map);
+                    roleInfo = getRoleInfoFromMap(map);
                     // Kept so a later pay call can take its server id and name.
-                    szRoleInfo = roleList;
+                    szRoleInfo = roleInfo;
                     s6RoleInfo = new S6RoleInfo();
-                    s6RoleInfo.setRoleId(roleList.getRoleId());
-                    s6RoleInfo.setRoleLevel(roleList.getRoleLevel());
-                    s6RoleInfo.setRoleName(roleList.getRoleName());
+                    s6RoleInfo.setRoleId(roleInfo.getRoleId());
+                    s6RoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+                    s6RoleInfo.setRoleName(roleInfo.getRoleName());
                     s6RoleInfo.setSubmitType(S6SubmitType.UPLEVEL_ROLE);
                     SDK602.getInstance().submitRoleInfo(activity, s6RoleInfo);
                 }
                 break;
             case "enterGame":
                 if (map != null) {
-                    roleList = getRoleInfoFromMap(map);
-                    szRoleInfo = roleList;
+                    roleInfo = getRoleInfoFromMap(map);
+                    szRoleInfo = roleInfo;
                     s6RoleInfo = new S6RoleInfo();
-                    s6RoleInfo.setRoleId(roleList.getRoleId());
-                    s6RoleInfo.setRoleLevel(roleList.getRoleLevel());
-                    s6RoleInfo.setRoleName(roleList.getRoleName());
+                    s6RoleInfo.setRoleId(roleInfo.getRoleId());
+                    s6RoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+                    s6RoleInfo.setRoleName(roleInfo.getRoleName());
                     s6RoleInfo.setSubmitType(S6SubmitType.LOGIN_GAME);
                     SDK602.getInstance().submitRoleInfo(activity, s6RoleInfo);
                 }
@@ -413,14 +413,14 @@ public class Game602Plugin implements ILoginPlugin, IPayPlugin, IAnalyticPlugin 
         }
     }
 
-    public void updateRoleInfo(Boolean isCreate, SZRoleInfo roleList, IPluginCallback callback) {
+    public void updateRoleInfo(Boolean isCreate, SZRoleInfo roleInfo, IPluginCallback callback) {
         SGameLog.i(TAG, "updateRoleInfo:" + isCreate);
         try {
-            szRoleInfo = roleList;
+            szRoleInfo = roleInfo;
             S6RoleInfo s6RoleInfo = new S6RoleInfo();
-            s6RoleInfo.setRoleId(roleList.getRoleId());
-            s6RoleInfo.setRoleLevel(roleList.getRoleLevel());
-            s6RoleInfo.setRoleName(roleList.getRoleName());
+            s6RoleInfo.setRoleId(roleInfo.getRoleId());
+            s6RoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+            s6RoleInfo.setRoleName(roleInfo.getRoleName());
             // For an update that is not a creation, no submit type is set. A null isCreate throws
             // on unboxing and is swallowed by the catch.
             if (isCreate) {
