@@ -379,12 +379,12 @@ public class Game602Plugin implements ILoginPlugin, IPayPlugin, IAnalyticPlugin 
     }
 
     @Override
-    public void trackEvent(String s, Map<String, Object> map) {
-        SGameLog.i(TAG, "trackEvent:" + s);
+    public void trackEvent(String eventName, Map<String, Object> map) {
+        SGameLog.i(TAG, "trackEvent:" + eventName);
         S6RoleInfo s6RoleInfo;
         SZRoleInfo roleInfo;
         // A null event name throws here; events other than the two below are ignored.
-        switch (s) {
+        switch (eventName) {
             case "levelAchieved":
                 if (map != null) {
                     roleInfo = getRoleInfoFromMap(map);
