@@ -61,7 +61,7 @@ public class Game602Sdk {
     /**
      *是否显示切换开关
      */
-    private boolean isSwich = true;
+    private boolean isSwitch = true;
     /**
      *是否自动登录
      */
@@ -125,8 +125,8 @@ public class Game602Sdk {
         return "3.1.8";
     }
 
-    public boolean isShowSwich() {
-        return isSwich;
+    public boolean isShowSwitch() {
+        return isSwitch;
     }
 
     public boolean isMustRealName() {
@@ -145,8 +145,8 @@ public class Game602Sdk {
         this.startRealName = startRealName;
     }
 
-    public void setShowSwich(boolean swich) {
-        isSwich = swich;
+    public void setShowSwitch(boolean showSwitch) {
+        isSwitch = showSwitch;
     }
 
     public boolean isShowNotice() {
@@ -168,11 +168,11 @@ public class Game602Sdk {
     /**
      * 注册广播
      */
-    public void regest(Activity activity, Game602BrocastReceiver receiver) {
+    public void register(Activity activity, Game602BrocastReceiver receiver) {
         this.activity = activity;
         ActivityManagerUtils.getAppManager().addActivity(activity);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        // One receiver at a time: a second regest replaces the first instead of doubling every action.
+        // One receiver at a time: a second register replaces the first instead of doubling every action.
         if (this.receiver != null) {
             localBroadcastManager.unregisterReceiver(this.receiver);
         }
@@ -214,12 +214,12 @@ public class Game602Sdk {
         this.gameOrientation=gameOrientation;
         CommonUtils.closeAndroidPDialog();
         statistic=new Statistic();
-        // Must run after regest, because activity is null until then. The request code 62 must
+        // Must run after register, because activity is null until then. The request code 62 must
         // match the check in onActivityResult.
         activity.startActivityForResult(new Intent(activity, PermissionActivity.class),62);
     }
 
-    private void questPromissBack() {
+    private void onPermissionRequestBack() {
         String gameAppID = CommonUtils.getGameAppID(activity);
         String gameAppName = CommonUtils.getGameAppName(activity);
         // Init succeeds only when both game app id and name are non-empty. Otherwise action 2 is
@@ -228,7 +228,7 @@ public class Game602Sdk {
             getIntence().setLoginState(false);
             getIntence().setShowNotice(false);
             if (floatWindow != null) {
-                floatWindow.hintView();
+                floatWindow.hideView();
             }
             String s = SharedPreferencesUtils.getString(activity, "autoLogin");
             if (TextUtils.equals(s, "yes")) {
@@ -255,7 +255,7 @@ public class Game602Sdk {
             statistic.setAndroidId(CommonUtils.getAndroidId(activity));
             statistic.setDpi(CommonUtils.getScreenDpi(activity));
             statistic.setResolution(CommonUtils.getScreenSize(activity));
-            CommonUtils.getOadi(statistic, activity);
+            CommonUtils.getOaid(statistic, activity);
             String uid = "";
             String suid = "";
             // The channel splits on "#" into uid and suid. For example "abc#def" gives uid "abc"
@@ -299,12 +299,12 @@ public class Game602Sdk {
      */
     public void login(boolean isAutoLogin) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
             // Any real-name timer left from an earlier session is stopped before a new login
             // starts.
             RealNameTimeHandler.getIntence().setRealName(false);
-            RealNameTimeHandler.getIntence().destoryHandler();
+            RealNameTimeHandler.getIntence().destroyHandler();
             // Auto-login needs both the caller's request and the flag saved at init. Only the
             // first stored account is tried.
             if (isAutoLogin&&getIntence().isAutoLogin) {
@@ -312,18 +312,18 @@ public class Game602Sdk {
                 if (list.size() < 1) {
                     LoginView.getIntence(activity).show();
                 } else {
-                    UserInforBean td = list.get(0);
-                    String password = td.getPassword();
-                    String pid="";
+                    UserInforBean userInforBean = list.get(0);
+                    String password = userInforBean.getPassword();
+                    String loginPassword="";
                     // A null or empty saved password is sent as "".
                     if (!TextUtils.isEmpty(password)){
-                        pid=password;
+                        loginPassword=password;
                     }
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("login_token", td.getUser_token());
-                    map.put("user_id", td.getUser_id());
-                    map.put("password", pid);
+                    map.put("login_token", userInforBean.getUser_token());
+                    map.put("user_id", userInforBean.getUser_id());
+                    map.put("password", loginPassword);
                     HttpUtils.postFastLogin(activity, map, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -333,7 +333,7 @@ public class Game602Sdk {
                                 getIntence().setLoginState(true);
                                 setAction(3);
                                 HttpUtils.postNotice(activity);
-                                RealNameTimeHandler.getIntence().loginSucess(activity);
+                                RealNameTimeHandler.getIntence().loginSuccess(activity);
                             } else {
                                 LoginView.getIntence(activity).show();
                             }
@@ -353,14 +353,14 @@ public class Game602Sdk {
         // Logout broadcasts nothing. It hides the float view, stops the real-name timer and
         // reopens the login view.
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             setLoginState(false);
-            hintFloatView();
+            hideFloatView();
             RealNameTimeHandler.getIntence().setRealName(false);
-            RealNameTimeHandler.getIntence().destoryHandler();
+            RealNameTimeHandler.getIntence().destroyHandler();
             LoginView.getIntence(activity).show();
         }
     }
@@ -370,9 +370,9 @@ public class Game602Sdk {
      */
     public void upRoleInfor(RoleInfo roleInfo) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             // postRoleInfor is given only the activity, so the role must be stored before the
             // post.
@@ -384,11 +384,11 @@ public class Game602Sdk {
     /**
      * 实名认证方法
      */
-    public void callRealNameVertify() {
+    public void callRealNameVerify() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             String login_token = ToolsBeanUtils.getIntence().getGameUserBean().getLogin_token();
             HashMap<String, String> map = new HashMap<>();
@@ -408,11 +408,11 @@ public class Game602Sdk {
                     // An fcm value of "0" counts as already verified and broadcasts action 15. Any
                     // other value, including null, opens the verification screen.
                     if (TextUtils.equals("0", fcm)) {
-                        ToastUtils.showText(CommonUtils.getStringId(activity, "ysmrz"));
+                        ToastUtils.showText(CommonUtils.getString(activity, "ysmrz"));
                         getIntence().setAction(15);
                         RealNameTimeHandler.getIntence().setRealName(true);
                     }else {
-                        hintFloatView();
+                        hideFloatView();
                         activity.startActivity(new Intent(activity, SetRealNameActivity.class));
                     }
                 }
@@ -426,7 +426,7 @@ public class Game602Sdk {
     public void exit() {
         // Exit needs init only, not a login.
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             HttpUtils.postAppExit(activity);
         }
@@ -438,9 +438,9 @@ public class Game602Sdk {
      */
     public void pay(HashMap<String, String> map) {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else if (!login) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
         } else {
             RealNameTimeHandler.getIntence().payNow(map);
         }
@@ -467,12 +467,12 @@ public class Game602Sdk {
     /**
      * 隐藏悬浮窗
      */
-    public void hintFloatView() {
+    public void hideFloatView() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (floatWindow != null) {
-                floatWindow.hintView();
+                floatWindow.hideView();
             }
         }
     }
@@ -482,10 +482,10 @@ public class Game602Sdk {
      */
     public void showFloatViewIcon() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 if (floatWindow != null) {
                     floatWindow.showIcon();
@@ -497,15 +497,15 @@ public class Game602Sdk {
     /**
      * 隐藏icon
      */
-    public void hintFloatIcon() {
+    public void hideFloatIcon() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 if (floatWindow != null) {
-                    floatWindow.hintIcon();
+                    floatWindow.hideIcon();
                 }
             }
         }
@@ -526,18 +526,18 @@ public class Game602Sdk {
     /**
      * 切换账号
      */
-    public void SwichLogin() {
+    public void switchLogin() {
         if (!init) {
-            ToastUtils.showText(CommonUtils.getStringId(activity, "qxcsh"));
+            ToastUtils.showText(CommonUtils.getString(activity, "qxcsh"));
         } else {
             if (!login) {
-                ToastUtils.showText(CommonUtils.getStringId(activity, "qxdl"));
+                ToastUtils.showText(CommonUtils.getString(activity, "qxdl"));
             } else {
                 getIntence().setShowNotice(false);
-                hintFloatView();
+                hideFloatView();
                 RealNameTimeHandler.getIntence().setRealName(false);
-                RealNameTimeHandler.getIntence().destoryHandler();
-                getIntence().setActionSwichLogin(13);
+                RealNameTimeHandler.getIntence().destroyHandler();
+                getIntence().setActionSwitchLogin(13);
             }
         }
     }
@@ -546,7 +546,7 @@ public class Game602Sdk {
     /**
      * login is cleared before action 13 is sent, so receivers already see the logged-out state.
      */
-    private void setActionSwichLogin(int action) {
+    private void setActionSwitchLogin(int action) {
         login = false;
         Intent intent = new Intent(ToolsBeanUtils.getIntence().getCastName());
         intent.putExtra("action", action);
@@ -557,7 +557,7 @@ public class Game602Sdk {
 
     public void onConfigurationChanged(Configuration newConfig) {
         if (floatWindow != null) {
-            floatWindow.getScrenAndHeadSize();
+            floatWindow.getScreenAndHeadSize();
         }
     }
 
@@ -565,7 +565,7 @@ public class Game602Sdk {
         Log.e("stringg", "onActivityResult: requestCode="+requestCode+"  -----resultCode="+resultCode );
         // 62 is the request code used in initSdk. Only result code 63 goes on to init, so any
         // other result leaves init false and every guarded call shows the qxcsh toast.
-        if(requestCode==62&&resultCode==63){
+        if(requestCode==62&&resultCode==PermissionActivity.RESULT_DONE){
             statistic.setDeviceToken(FileUtils.readMyOnlyDeviceId(activity));
             // The timer is queued before the device-id request starts, so init still finishes
             // after 3000 ms even if no reply ever comes.
@@ -581,7 +581,7 @@ public class Game602Sdk {
         if (!RealNameTimeHandler.getIntence().isRealName()) {
             if (getIntence().isStartRealName()){
                 getIntence().setMustRealName(false);
-                getIntence().callRealNameVertify();
+                getIntence().callRealNameVerify();
             }
         }
     }
@@ -599,14 +599,14 @@ public class Game602Sdk {
     public void onStop() {
         Log.e("string", "onStop: ");
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
         }
     }
 
     public void onPause() {
         Log.e("string", "onPause: ");
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
         }
         KuaiShouSdk.getKuaiShouSdk().pause(activity);
     }
@@ -622,7 +622,7 @@ public class Game602Sdk {
             localBroadcastManager.unregisterReceiver(receiver);
         }
         if (floatWindow != null) {
-            floatWindow.hintView();
+            floatWindow.hideView();
             floatWindow.destroy();
             // Cleared so the next showFloatView builds a fresh window.
             floatWindow = null;
@@ -636,15 +636,15 @@ public class Game602Sdk {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Both the 3000 ms fallback and the device-id reply land here, and whichever arrives
-            // first clears the other if it is still queued. This is meant to run questPromissBack
+            // first clears the other if it is still queued. This is meant to run onPermissionRequestBack
             // once per init.
             handler.removeCallbacksAndMessages(null);
             // MUST_INIT means the timer won, so no device id came back in time and the fallback
             // getter fills it.
             if (msg.what==MUST_INIT){
-                statistic.setDeviceId(CommonUtils.getDeviceIdXy9(activity));
+                statistic.setDeviceId(CommonUtils.getFallbackDeviceId(activity));
             }
-            questPromissBack();
+            onPermissionRequestBack();
         }
     };
 }

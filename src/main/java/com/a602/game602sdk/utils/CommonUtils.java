@@ -28,7 +28,7 @@ public class CommonUtils {
     public static Object iconJson;
 
     /** The text of the string resource of that name. */
-    public static String getStringId(Context context, String name) {
+    public static String getString(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? name : context.getString(id);
     }
@@ -111,12 +111,12 @@ public class CommonUtils {
     }
 
     /** The fallback device id, made from the device's own facts. */
-    public static String getDeviceIdXy9(Activity activity) {
+    public static String getFallbackDeviceId(Activity activity) {
         return MD5Util.MD5(Build.MANUFACTURER + Build.MODEL + getAndroidId(activity));
     }
 
     /** Sets the device's OAID as the MSA SDK answers it; empty until it answers. */
-    public static void getOadi(final Statistic statistic, Activity activity) {
+    public static void getOaid(final Statistic statistic, Activity activity) {
         statistic.setOaid("");
         MdidSdkHelper.InitSdk(activity, false, new IIdentifierListener() {
             @Override

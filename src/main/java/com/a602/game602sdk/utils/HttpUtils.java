@@ -44,11 +44,11 @@ public class HttpUtils {
     private static boolean postPhoneLoginLock = false;
     private static boolean postTokenLoginLock = false;
     private static boolean postUserInforLock = false;
-    private static boolean postReversPasswordLock = false;
+    private static boolean postResetPasswordLock = false;
     private static boolean postSetPasswordLock = false;
     private static boolean postReLoginLock = false;
-    private static boolean postBandPhoneLock = false;
-    private static boolean postUnBandPhoneLock = false;
+    private static boolean postBindPhoneLock = false;
+    private static boolean postUnbindPhoneLock = false;
     private static boolean postTrueNameLock = false;
     private static boolean postNewMessageLock = false;
     private static boolean postIconListLock = false;
@@ -104,7 +104,7 @@ public class HttpUtils {
             Log.e("string", "s602启动");
             OkhttpServer.postString(UrlUtils.SDK_INIT_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     SharedPreferencesUtils.setString(context, "is_first", "0");
                     double errno = (double) map.get("errno");
                     if (errno == 0) {
@@ -142,7 +142,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             OkhttpServer.postString(UrlUtils.EXIT_INFOR_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     DialogUtils.showExit(context, map);
                 }
 
@@ -162,9 +162,9 @@ public class HttpUtils {
             Log.e("string", "s602获取验证码");
             OkhttpServer.getString(UrlUtils.GET_CODE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     tvYzCode.setClickable(false);
-                    tvYzCode.setText(CommonUtils.getStringId(activity, "cxhq") + "(60)");
+                    tvYzCode.setText(CommonUtils.getString(activity, "cxhq") + "(60)");
                     tvYzCode.setTextColor(Color.parseColor("#B8B8B8"));
                     handler.sendEmptyMessageDelayed(1, 1000);
                 }
@@ -204,7 +204,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.FAST_REGISTER_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     String username = (String) map.get("username");
                     String password = (String) map.get("password");
                     if (!TextUtils.isEmpty(username)) {
@@ -248,7 +248,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.REGEST_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     //用户存在
                     if ((double) map.get("errno") == 2044) {
                         String msg = (String) map.get("msg");
@@ -280,8 +280,8 @@ public class HttpUtils {
                         gameUserBean.setSession_token(sess_token);
                         gameUserBean.setIs_set_password(1);
                         ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                        long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                        if (acount < 1) {
+                        long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                        if (count < 1) {
                             ContentValues values = new ContentValues();
                             values.put(DbTableNameUtils.USER_NAME, user_name);
                             values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -345,7 +345,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.PASSWORD_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -379,8 +379,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -440,7 +440,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.MOBILE_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -470,8 +470,8 @@ public class HttpUtils {
                     gameUserBean.setSession_token(sess_token);
                     gameUserBean.setIs_set_password(1);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -534,7 +534,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.FAST_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -568,8 +568,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -628,7 +628,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.GET_USER_INFOR_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Message.obtain(handler, 1, map).sendToTarget();
                 }
 
@@ -641,9 +641,9 @@ public class HttpUtils {
     }
 
     //重置密码
-    public static void postReversPassword(final Context context, final Map<String, String> hashMap, final Handler handler) {
-        if (!postReversPasswordLock) {
-            postReversPasswordLock = true;
+    public static void postResetPassword(final Context context, final Map<String, String> hashMap, final Handler handler) {
+        if (!postResetPasswordLock) {
+            postResetPasswordLock = true;
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -664,7 +664,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.RESET_PASSWORD_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     String password = hashMap.get("new_password");
                     GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
                     String username = gameUserBean.getUser_name();
@@ -676,7 +676,7 @@ public class HttpUtils {
 
                 @Override
                 public void onLockOpen() {
-                    postReversPasswordLock = false;
+                    postResetPasswordLock = false;
                 }
             }, true);
         }
@@ -707,7 +707,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.SET_PASSWORD_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(1, 0);
                 }
 
@@ -744,7 +744,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.PASSWORD_LOGIN_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -774,8 +774,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);
@@ -809,9 +809,9 @@ public class HttpUtils {
     }
 
     //绑定手机号码
-    public static void postBandPhone(Context context, Map<String, String> hashMap, final Handler handler) {
-        if (!postBandPhoneLock) {
-            postBandPhoneLock = true;
+    public static void postBindPhone(Context context, Map<String, String> hashMap, final Handler handler) {
+        if (!postBindPhoneLock) {
+            postBindPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -832,13 +832,13 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.BINDING_MOBILE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(2, 0);
                 }
 
                 @Override
                 public void onLockOpen() {
-                    postBandPhoneLock = false;
+                    postBindPhoneLock = false;
                 }
             }, true);
         }
@@ -846,9 +846,9 @@ public class HttpUtils {
 
 
     //解除绑定手机号码
-    public static void postUnBandPhone(Context context, Map<String, String> hashMap, final Handler handler) {
-        if (!postUnBandPhoneLock) {
-            postUnBandPhoneLock = true;
+    public static void postUnbindPhone(Context context, Map<String, String> hashMap, final Handler handler) {
+        if (!postUnbindPhoneLock) {
+            postUnbindPhoneLock = true;
             final Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
             hashMap.put("time", System.currentTimeMillis() + "");
             hashMap.put("uid", statistic.getUid());
@@ -869,13 +869,13 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.UNBINDING_MOBILE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(3, 0);
                 }
 
                 @Override
                 public void onLockOpen() {
-                    postUnBandPhoneLock = false;
+                    postUnbindPhoneLock = false;
                 }
             }, true);
         }
@@ -905,7 +905,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postString(UrlUtils.TRUE_NAME, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     handler.sendEmptyMessageDelayed(1, 0);
                 }
 
@@ -944,14 +944,14 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.getString(UrlUtils.GET_NEW_MESSAGE_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     if (!TextUtils.isEmpty(map.get("data").toString())) {
-                        ArrayList<LinkedTreeMap> gs = (ArrayList<LinkedTreeMap>) map.get("data");
-                        if (gs != null) {
+                        ArrayList<LinkedTreeMap> items = (ArrayList<LinkedTreeMap>) map.get("data");
+                        if (items != null) {
                             int sum = 0;
-                            for (int i = 0; i < gs.size(); i++) {
-                                int count = (int) (double) gs.get(i).get("count");
-                                String key = (String) gs.get(i).get("key");
+                            for (int i = 0; i < items.size(); i++) {
+                                int count = (int) (double) items.get(i).get("count");
+                                String key = (String) items.get(i).get("key");
                                 if (count > 0) {//显示小红点
                                     String user_id = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
                                     int lbState = SharedPreferencesUtils.getInt(context, user_id);
@@ -971,7 +971,7 @@ public class HttpUtils {
                                     CommonUtils.CHILD_SHOW = 3;
                                 }
                             } else {
-                                Game602Sdk.getIntence().hintFloatIcon();
+                                Game602Sdk.getIntence().hideFloatIcon();
                             }
                         }
                     }
@@ -994,7 +994,7 @@ public class HttpUtils {
             hashMap.put("icon_version", "0");
             OkhttpServer.getString(UrlUtils.GET_F_ICON_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("data");
                     if (!TextUtils.isEmpty(object.toString())) {
                         CommonUtils.iconJson = object;
@@ -1017,7 +1017,7 @@ public class HttpUtils {
             Map<String, String> hashMap = new HashMap<>();
             RoleInfo roleInfo = ToolsBeanUtils.getIntence().getRoleInfo();
             Statistic statistic = ToolsBeanUtils.getIntence().getStatistic();
-            GameUserBean userInfor = ToolsBeanUtils.getIntence().getGameUserBean();
+            GameUserBean gameUserBean = ToolsBeanUtils.getIntence().getGameUserBean();
             StringBuffer stringBuffer = new StringBuffer();
             hashMap.put("game_id", statistic.getGameid());
             stringBuffer.append(statistic.getGameid());
@@ -1033,15 +1033,15 @@ public class HttpUtils {
             stringBuffer.append(roleInfo.getServerId());
             hashMap.put("server_name", roleInfo.getServerName());
             stringBuffer.append(roleInfo.getServerName());
-            hashMap.put("user_id", userInfor.getUser_id());
-            stringBuffer.append(userInfor.getUser_id());
+            hashMap.put("user_id", gameUserBean.getUser_id());
+            stringBuffer.append(gameUserBean.getUser_id());
             stringBuffer.append("YOUR_SIGN_KEY");
             hashMap.put("sign", MD5Util.MD5(stringBuffer.toString()).toUpperCase());
 
             Log.e("string", "hashMap: " + hashMap);
             OkhttpServer.getString(UrlUtils.UP_ROLE_INFOR, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Game602Sdk.getIntence().setAction(14);
                 }
 
@@ -1059,7 +1059,7 @@ public class HttpUtils {
             postCusSerLock = true;
             OkhttpServer.getString(UrlUtils.GET_CUS_SERVER_INFOR, null, Object.class, null, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("data");
                     if (!TextUtils.isEmpty(object.toString())) {
                         Message.obtain(handler, 1, object).sendToTarget();
@@ -1084,7 +1084,7 @@ public class HttpUtils {
             hashMap.put("game_id", statistic.getGameid());
             OkhttpServer.getString(UrlUtils.SHOW_NOTICE, null, Object.class, hashMap, new OnHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     Object object = map.get("msg");
                     if (!TextUtils.isEmpty(object.toString())) {
                         String msg = object.toString();
@@ -1128,7 +1128,7 @@ public class HttpUtils {
             hashMap.put("device_token", statistic.getDeviceToken());
             OkhttpServer.postFastLogin(UrlUtils.FAST_LOGIN_URL, null, Object.class, hashMap, new OnFastHttpCallBackListener() {
                 @Override
-                public void onSucsess(Map<Object, Object> map) {
+                public void onSuccess(Map<Object, Object> map) {
                     int user_id = (int) (double) map.get("user_id");
                     String login_token = (String) map.get("login_token");
                     String user_name = (String) map.get("user_name");
@@ -1162,8 +1162,8 @@ public class HttpUtils {
                     gameUserBean.setIs_set_password(isSetPassword);
                     ToolsBeanUtils.getIntence().setGameUserBean(gameUserBean);
 
-                    long acount = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
-                    if (acount < 1) {
+                    long count = SqlLiteUtils.getIntence().queryCount(context, DbTableNameUtils.USER_NAME, user_name);
+                    if (count < 1) {
                         ContentValues values = new ContentValues();
                         values.put(DbTableNameUtils.USER_NAME, user_name);
                         values.put(DbTableNameUtils.USER_PASSWORD, password);

@@ -41,13 +41,13 @@ public class FloatWindow {
             } else if (msg.what == 1) {
                 StringBuilder text = new StringBuilder();
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) msg.obj).entrySet()) {
-                    text.append(CommonUtils.getStringId(FloatWindow.this.activity, "s602_service_" + e.getKey()))
+                    text.append(CommonUtils.getString(FloatWindow.this.activity, "s602_service_" + e.getKey()))
                             .append(": ").append(e.getValue()).append('\n');
                 }
                 new AlertDialog.Builder(FloatWindow.this.activity)
-                        .setTitle(CommonUtils.getStringId(FloatWindow.this.activity, "s602_menu_service"))
+                        .setTitle(CommonUtils.getString(FloatWindow.this.activity, "s602_menu_service"))
                         .setMessage(text.toString().trim())
-                        .setPositiveButton(CommonUtils.getStringId(FloatWindow.this.activity, "s602_ok"), null)
+                        .setPositiveButton(CommonUtils.getString(FloatWindow.this.activity, "s602_ok"), null)
                         .show();
             }
         }
@@ -77,7 +77,7 @@ public class FloatWindow {
         redDot.setVisibility(View.GONE);
         root.addView(redDot, new FrameLayout.LayoutParams(dp(10), dp(10), Gravity.TOP | Gravity.END));
         root.setVisibility(View.GONE);
-        getScrenAndHeadSize();
+        getScreenAndHeadSize();
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(root, params());
     }
 
@@ -100,13 +100,13 @@ public class FloatWindow {
     /** The menu; opening it counts the new gifts as seen. */
     private void showMenu() {
         SharedPreferencesUtils.setInt(activity, ToolsBeanUtils.getIntence().getGameUserBean().getUser_id(), 1);
-        hintIcon();
+        hideIcon();
         final List<String> keys = new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (Object item : (List<?>) CommonUtils.iconJson) {
             String key = String.valueOf(((Map<?, ?>) item).get("key"));
             keys.add(key);
-            names.add(CommonUtils.getStringId(activity, "s602_menu_" + key));
+            names.add(CommonUtils.getString(activity, "s602_menu_" + key));
         }
         new AlertDialog.Builder(activity)
                 .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
@@ -127,7 +127,7 @@ public class FloatWindow {
         root.setVisibility(CommonUtils.FLOAT_VIEW_LOCATION == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void hintView() {
+    public void hideView() {
         root.setVisibility(View.GONE);
     }
 
@@ -136,12 +136,12 @@ public class FloatWindow {
         redDot.setVisibility(CommonUtils.CHILD_SHOW == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void hintIcon() {
+    public void hideIcon() {
         redDot.setVisibility(View.GONE);
     }
 
     /** Measures the screen again (after a rotation) and puts the button back on its side. */
-    public void getScrenAndHeadSize() {
+    public void getScreenAndHeadSize() {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         if (root.getParent() != null) {
